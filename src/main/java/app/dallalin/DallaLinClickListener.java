@@ -1,0 +1,231 @@
+package app.dallalin;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.jalbevex.listeningdevice.R;
+import app.profile.AudioProfile;
+import com.jalbevex.listeningdevice.ui.customViews.DallaLinView;
+
+import f6.Intrinsics;
+
+import g5.ToneUtils;
+
+import m4.EarSide;
+import m4.NoiseRecorder;
+import m4.ToneSample;
+
+import n4.AppSettings;
+
+/**
+ * Test button handler: $action 0 is "heard", 1 is "not heard", any other value starts the test.
+ */
+public final class DallaLinClickListener implements View.OnClickListener {
+
+  public final DallaLinFragment fragment;
+
+  public final int $action;
+
+  public DallaLinClickListener(final DallaLinFragment fragment, final int $action) {
+    this.$action = $action;
+    this.fragment = fragment;
+  }
+
+  @Override
+  public final void onClick(final View view) {
+    DallaLinFragment host;
+    int zeroIndex;
+    double level;
+    EarSide ear;
+    switch ($action) {
+      case 0:
+        host = fragment;
+         zeroIndex = DallaLinFragment.ZERO_INDEX;
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        // Stopping returns the sample that was playing; a null sample means no tone was on, so the
+        // press is ignored.
+        ToneSample step = host.toneGenerator.stop();
+         if (step != null) {
+           int frequencyIndex = step.frequencyIndex;
+           ear = step.ear;
+           level = step.level;
+
+           // stepIndex only advances on a switch from "not heard" to "heard", counting direction
+           // reversals.
+           if (!host.awaitingResponse) {
+             ++host.stepIndex;
+             host.awaitingResponse = true;
+           }
+
+          // On the second reversal the threshold is saved 2.5 dB below the heard level, floored at
+          // -90, e.g. -40 saves -42.5.
+          if (host.stepIndex == 2) {
+             double saveOnIncreased = level - (double) 2.5F;
+             boolean belowMinimum = saveOnIncreased <= (double) -90.0F;
+             if (belowMinimum) {
+               saveOnIncreased = (double) -90.0F;
+             }
+
+             if (ear == EarSide.LEFT) {
+               AudioProfile.ProfileBase profile = host.sharedProfile;
+               if (profile == null) {
+                 Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+              }
+
+               profile.leftLevels[host.currentFrequency()] = saveOnIncreased;
+             } else {
+               AudioProfile.ProfileBase profile = host.sharedProfile;
+               if (profile == null) {
+                 Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+              }
+
+               profile.rightLevels[host.currentFrequency()] = saveOnIncreased;
+             }
+
+             // Last frequency finishes the test; otherwise progress advances.
+             if (((DallaLinView)host.findViewCached(R.id.hearing_test_view)).getProgress() == ((DallaLinView)host.findViewCached(R.id.hearing_test_view)).getMax()) {
+               host.notifyTestDone();
+             } else {
+               host.changeProgress(true);
+             }
+           } else {
+             boolean atMinimum;
+             stepFinished: {
+               // Heard at the -90 floor: that floor is stored as the threshold since the tone
+               // cannot go quieter.
+               if (level == (double) -90.0F) {
+                 atMinimum = true;
+              } else {
+                 atMinimum = false;
+              }
+
+               if (atMinimum) {
+                 if (ear == EarSide.LEFT) {
+                   AudioProfile.ProfileBase profile = host.sharedProfile;
+                   if (profile == null) {
+                     Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                  }
+
+                   profile.leftLevels[host.currentFrequency()] = -90.0F;
+                 } else {
+                   AudioProfile.ProfileBase profile = host.sharedProfile;
+                   if (profile == null) {
+                     Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                  }
+
+                   profile.rightLevels[host.currentFrequency()] = -90.0F;
+                 }
+
+                 if (((DallaLinView)host.findViewCached(R.id.hearing_test_view)).getProgress() == ((DallaLinView)host.findViewCached(R.id.hearing_test_view)).getMax()) {
+                   host.notifyTestDone();
+                   break stepFinished;
+                 }
+               } else {
+                 // Otherwise lower by 10 dB, clamped at -90, and replay; e.g. -85 becomes -90.
+                 level -= 10.0F;
+                 if (level <= (double) -90.0F) {
+                   level = (double) -90.0F;
+                }
+
+                 host.toneGenerator.setToneLevel(frequencyIndex, ear, level);
+                 host.showDbLevel(level);
+                 return;
+              }
+
+               host.changeProgress(true);
+            }
+          }
+        }
+
+        return;
+      case 1:
+        host = fragment;
+         zeroIndex = DallaLinFragment.ZERO_INDEX;
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        ToneSample step1 = host.toneGenerator.stop();
+         if (step1 != null) {
+           int frequencyIndex = step1.frequencyIndex;
+           EarSide ear1 = step1.ear;
+           level = step1.level;
+
+           // Reversal counting for "not heard", mirroring the "heard" case.
+           if (host.awaitingResponse) {
+             ++host.stepIndex;
+             host.awaitingResponse = false;
+           }
+
+           boolean atMaximum;
+           stepFinished: {
+             // At 0, the loudest level, the threshold is stored as 0 because the tone cannot get
+             // louder.
+             if (level == 0.0F) {
+               atMaximum = true;
+            } else {
+               atMaximum = false;
+            }
+
+             if (atMaximum) {
+               if (ear1 == EarSide.LEFT) {
+                 AudioProfile.ProfileBase profile = host.sharedProfile;
+                 if (profile == null) {
+                   Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                }
+
+                 profile.leftLevels[host.currentFrequency()] = 0.0F;
+               } else {
+                 AudioProfile.ProfileBase profile = host.sharedProfile;
+                 if (profile == null) {
+                   Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                }
+
+                 profile.rightLevels[host.currentFrequency()] = 0.0F;
+               }
+
+               if (((DallaLinView)host.findViewCached(R.id.hearing_test_view)).getProgress() == ((DallaLinView)host.findViewCached(R.id.hearing_test_view)).getMax()) {
+                 host.notifyTestDone();
+                 break stepFinished;
+               }
+             } else {
+               // Otherwise raise by 5 dB, clamped at 0, and replay; e.g. -3 becomes 0. Rising in
+               // smaller steps than falling narrows in on the threshold.
+               level += 5.0F;
+               if (level >= 0.0F) {
+                 level = 0.0F;
+              }
+
+               host.toneGenerator.setToneLevel(frequencyIndex, ear1, level);
+               host.showDbLevel(level);
+               return;
+            }
+
+             host.changeProgress(true);
+          }
+        }
+
+        return;
+      default:
+        host = fragment;
+         zeroIndex = DallaLinFragment.ZERO_INDEX;
+        Intrinsics.checkNotNullParameter(host, "this$0");
+        // Test type 0 only shows the noise warning; any other type marks the test running and
+        // starts noise recording before revealing the answer buttons.
+        if (AppSettings.TEST_TYPE.getValue() == 0) {
+           ToneUtils.showNoiseWarning(host.requireContext());
+         } else {
+           host.testRunning = true;
+           NoiseRecorder recorder = host.noiseRecorder;
+           if (recorder == null) {
+             Intrinsics.throwUninitializedPropertyAccessException("noiseRecorder");
+          }
+
+           recorder.start();
+           ((Button)host.findViewCached(R.id.btn_start_test)).setVisibility(View.INVISIBLE);
+           ((Button)host.findViewCached(R.id.btn_hear)).setVisibility(View.VISIBLE);
+           ((Button)host.findViewCached(R.id.btn_not_hear)).setVisibility(View.VISIBLE);
+           ((TextView)host.findViewCached(R.id.tv_db)).setVisibility(View.VISIBLE);
+           host.changeProgress(true);
+        }
+    }
+  }
+}

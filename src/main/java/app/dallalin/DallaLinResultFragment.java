@@ -1,0 +1,252 @@
+package app.dallalin;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import androidx.lifecycle.j0_2;
+import androidx.viewpager.widget.ViewPager;
+
+import com.jalbevex.listeningdevice.App;
+import com.jalbevex.listeningdevice.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import activities.BaseActivity;
+
+import ui.base.BaseViewFragment;
+
+import carousel.ProfileListHolder;
+import carousel.ProfilePage;
+import carousel.ProfilePagerAdapter;
+import carousel.PageTransformer;
+
+import app.profile.AudioProfile;
+import app.profile.HearingSettings;
+import app.profile.ProfileStore;
+
+import app.viewmodel.SharedViewModel;
+
+import audiogram.AudiogramConstants;
+
+import audio.AppSettings;
+
+import res.theme.PrefsHelper;
+
+import resutil.ResourceHelper;
+
+/**
+ * Saves a finished test as a profile. The user picks one of 16 carousel pages for the level and
+ * types a name.
+ */
+public class DallaLinResultFragment extends BaseViewFragment implements ProfileListHolder.PageSelectListener {
+    public ViewPager carouselPager;
+    public EditText nameEdit;
+    public final ProfileStore profileStore = ProfileStore.INSTANCE;
+
+    public interface DallaLinResultListener {
+        void onCancelSave();
+
+        void onSaveProfile();
+    }
+
+    public DallaLinResultListener listener;
+
+    @Override
+    public void onPageAction() {
+    }
+
+    @Override
+    public void initViews() {
+        BaseActivity activity = (BaseActivity) l();
+        activity.setupToolbar(false, false, false);
+        activity.setToolbarTitle(R.string.toolbar_title_save_profile);
+        i0().getWindow().setStatusBarColor(ResourceHelper.ColorLoader.getColor(C(), R.color.colorToolbar, null));
+    }
+
+    @Override
+    public View Q(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_ht_save_profile, container, false);
+        this.nameEdit = (EditText) rootView.findViewById(R.id.et_name);
+        List<ProfileListHolder> pages = new ArrayList<>();
+        // Builds 16 pages with indices 0 to 15. Each page gets the same index as pageIndex and
+        // through initPage.
+        for (int i = 0; i < 16; i++) {
+            ProfileListHolder page = new ProfilePage();
+            page.pageListener = this;
+            page.pageIndex = i;
+            page.initPage(i);
+            pages.add(page);
+        }
+        this.carouselPager = (ViewPager) rootView.findViewById(R.id.viewpager_carousel);
+        this.carouselPager.x(false, new PageTransformer());
+        // Keeps up to 6 pages on each side of the current one alive.
+        this.carouselPager.setOffscreenPageLimit(6);
+        this.carouselPager.b(new ViewPager.i_2() {
+            public void a(int state, float positionOffset, int positionOffsetPixels) {
+            }
+
+            public void b(int state) {
+            }
+
+            // Deselects every page and then selects the new one, so exactly one page is
+            // highlighted.
+            public void c(int i) {
+                ProfilePagerAdapter adapter = (ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter();
+                for (int i2 = 0; i2 < DallaLinResultFragment.this.carouselPager.getAdapter().c(); i2++) {
+                    adapter.getPage(i2).deselect();
+                }
+                ((ProfileListHolder) adapter.pages.get(i)).select();
+            }
+        });
+        this.carouselPager.setAdapter(new ProfilePagerAdapter(n(), pages));
+        ((ProfilePage) pages.get(0)).select();
+        rootView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                // The level comes from the page at the current item, not from any page's selected
+                // state.
+                int levelProfile = ((ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter()).getPage(DallaLinResultFragment.this.carouselPager.getCurrentItem()).level;
+                String str = DallaLinResultFragment.this.nameEdit.getText().toString();
+                AudioProfile.ProfileBase profileBase = new j0_2(DallaLinResultFragment.this.i0()).a(SharedViewModel.class).currentProfile;
+                // Name and level are written into the shared current profile first, so they remain
+                // there even when saving fails.
+                profileBase.label = str;
+                profileBase.level = levelProfile;
+                AudioProfile profile = new AudioProfile();
+                // Mode ordinal 0 needs only left levels, 1 only right, and 2 both. Each array must
+                // hold exactly one value per entry of AudiogramConstants.BANDS. Any other ordinal
+                // leaves result false.
+                int ordinal = profileBase.mode.ordinal();
+                boolean result = false;
+                if (ordinal != 0) {
+                    if (ordinal != 1) {
+                        if (ordinal == 2 && profileBase.leftLevels != null && profileBase.leftLevels.length == AudiogramConstants.BANDS.length && profileBase.rightLevels != null && profileBase.rightLevels.length == AudiogramConstants.BANDS.length) {
+                            // Copies are saved, so later edits to the shared profile do not change
+                            // the stored arrays.
+                            profile.leftLevels = (double[]) profileBase.leftLevels.clone();
+                            profile.rightLevels = (double[]) profileBase.rightLevels.clone();
+                            result = true;
+                        }
+                    } else if (profileBase.rightLevels == null || profileBase.rightLevels.length != AudiogramConstants.BANDS.length) {
+                        result = false;
+                    } else {
+                        profile.leftLevels = null;
+                        profile.rightLevels = (double[]) profileBase.rightLevels.clone();
+                        result = true;
+                    }
+                } else if (profileBase.leftLevels == null || profileBase.leftLevels.length != AudiogramConstants.BANDS.length) {
+                    result = false;
+                } else {
+                    profile.leftLevels = (double[]) profileBase.leftLevels.clone();
+                    profile.rightLevels = null;
+                    result = true;
+                }
+                if (result) {
+                    profile.mode = profileBase.mode;
+                    profile.hasExtra = false;
+                    profile.name = UUID.randomUUID().toString();
+                    profile.label = profileBase.label;
+                    profile.level = profileBase.level;
+                    // Stored in whole seconds, e.g. 1500123 ms becomes 1500.
+                    profile.timestamp = System.currentTimeMillis() / 1000;
+                    int deviceType = AppSettings.device.getType();
+                    // Types 1 and 2 count as headset and 4 and 8 as Bluetooth. Other types leave
+                    // category unset.
+                    if (deviceType == 1 || deviceType == 2) {
+                        profile.category = "HeadSet Name";
+                    } else if (deviceType == 4 || deviceType == 8) {
+                        profile.category = "Bluetooth Name";
+                    }
+                    // An empty name becomes "Profile1", "Profile2" and so on, using the first one
+                    // the store accepts.
+                    if (profile.label == null || profile.label.length() == 0) {
+                        ProfileStore store = DallaLinResultFragment.this.profileStore;
+                        String baseName = "Profile";
+                        int i = 1;
+                        store.getClass();
+                        profile.label = baseName + i;
+                        // Count up until a free default name is found
+                        while (!store.isNameAvailable(profile)) {
+                            i++;
+                            profile.label = baseName + i;
+                        }
+                        // Written back so the shared profile carries the generated name.
+                        profileBase.label = profile.label;
+                    }
+                    // This check is for names the user typed. On a clash a warning is shown and
+                    // the screen stays open for editing.
+                    if (!DallaLinResultFragment.this.profileStore.isNameAvailable(profile)) {
+                        DallaLinResultFragment dallaLinResultFragment = DallaLinResultFragment.this;
+                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(dallaLinResultFragment.l());
+                        builder.e(R.string.ad_title_warning_bold);
+                        builder.b(R.string.ad_message_same_name_profile);
+                        builder.d(R.string.ad_button_ok, new DismissDialogClickListener(dallaLinResultFragment));
+                        builder.a().show();
+                        return;
+                    }
+                    // Hides the keyboard before the host moves on.
+                    InputMethodManager imm = (InputMethodManager) DallaLinResultFragment.this.l().getSystemService("input_method");
+                    if (imm != null) {
+                        imm.hideSoftInputFromWindow(DallaLinResultFragment.this.nameEdit.getWindowToken(), 0);
+                    }
+                    // The host is told first. Then the new profile's UUID is recorded as the last
+                    // profile and the first-profile flag is set.
+                    if (DallaLinResultFragment.this.profileStore.saveProfile(profile)) {
+                        DallaLinResultFragment.this.listener.onSaveProfile();
+                        HearingSettings hearingSettings = HearingSettings.INSTANCE;
+                        hearingSettings.getClass();
+                        hearingSettings.prefs.edit().putString("SP Uuid Last Profile", profile.name).apply();
+                        PrefsHelper.getDefaultPreferences(App.getAppContext()).edit().putBoolean("SP Create First Profile", true).apply();
+                        return;
+                    }
+                    DallaLinResultFragment dallaLinResultFragment2 = DallaLinResultFragment.this;
+                    androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(dallaLinResultFragment2.l());
+                    builder2.e(R.string.ad_title_warning_bold);
+                    builder2.b(R.string.ad_message_dont_save_profile);
+                    // Pressing OK after a failed save still reports onSaveProfile to the host.
+                    builder2.d(R.string.ad_button_ok, new SaveFailedClickListener(dallaLinResultFragment2));
+                    builder2.a().show();
+                    return;
+                }
+                // Reached when the level arrays do not fit the mode. The exception propagates out
+                // of the click handler.
+                throw new IllegalArgumentException("Filed to create Low Limits arrays");
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void selectPage(int page) {
+        // Skips setCurrentItem when the page is already current.
+        if (this.carouselPager.getCurrentItem() != page) {
+            this.carouselPager.setCurrentItem(page);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back asks for confirmation. OK abandons saving through the host, and Cancel only closes
+        // the dialog.
+        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(l());
+        builder.e(R.string.ad_title_warning_bold);
+        builder.b(R.string.ad_message_abort_saving);
+        builder.d(R.string.ad_button_ok, new AbortSaveClickListener(this));
+        builder.c(R.string.ad_button_cancel, new CancelDialogClickListener(this));
+        builder.a().show();
+    }
+
+    @Override
+    public void O(Context context) {
+        super.O(context);
+        // The host context must implement DallaLinResultListener, or this cast throws
+        // ClassCastException on attach.
+        this.listener = (DallaLinResultListener) context;
+    }
+}

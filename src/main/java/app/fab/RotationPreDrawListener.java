@@ -1,0 +1,30 @@
+package app.fab;
+
+import android.view.ViewTreeObserver;
+
+import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
+
+/**
+ * Pushes the button's current rotation into the impl before each draw, so the impl only re-runs
+ * t() when the rotation has actually changed.
+ */
+public class RotationPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
+    public final FloatingActionButtonImpl fab;
+
+    public RotationPreDrawListener(FloatingActionButtonImpl fab) {
+        this.fab = fab;
+    }
+
+    @Override
+    public boolean onPreDraw() {
+        FloatingActionButtonImpl fab = this.fab;
+        float rotation = fab.r.getRotation();
+        if (fab.k != rotation) {
+            fab.k = rotation;
+            fab.t();
+        }
+
+        // Returning true lets the current draw pass go ahead.
+        return true;
+    }
+}

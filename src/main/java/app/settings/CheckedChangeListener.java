@@ -1,0 +1,81 @@
+package app.settings;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.jalbevex.listeningdevice.App;
+import com.jalbevex.listeningdevice.R;
+import com.jalbevex.listeningdevice.ui.activities.SubscriptionsActivity;
+
+import settings.SettingsFragment;
+
+/**
+ * Handles two subscription-gated switches; type decides how target and view are cast.
+ */
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener{
+    public final int type;
+    public final Object target;
+    public final Object view;
+
+
+    public CheckedChangeListener(ActiveProfileFragment target, TextView view){
+        type = 0;
+        this.target = target;
+        this.view = view;
+    }
+
+    public CheckedChangeListener(SettingsFragment target, RadioGroup view){
+        type = 1;
+        this.target = target;
+        this.view = view;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
+        switch (type){
+            case 0:
+                ActiveProfileFragment target0 = (ActiveProfileFragment) target;
+                TextView tvDenoiser = (TextView) view;
+                // A non-subscriber's change is undone and the subscription screen opens instead.
+                // Calling setChecked(false) can fire this listener again with false.
+                if(!App.getInstance().isSubscribed()){
+                    buttonView.setChecked(false);
+                    Intent subscriptionIntent = new Intent(target0.i0(), SubscriptionsActivity.class);
+                    subscriptionIntent.putExtra("key subscription start from", 0);
+                    target0.w0(subscriptionIntent);
+                }else{
+                    target0.settings.setDenoiserEnabled(isChecked);
+                    // The label colour follows the new checked state.
+                    tvDenoiser.setTextColor(
+                            a0.g_2.b_2.a(target0.C(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
+                    );
+                }
+                break;
+            case 1:
+                SettingsFragment target1 = (SettingsFragment) target;
+                RadioGroup compressionRadioGroup = (RadioGroup) view;
+                if(!App.instance.isSubscribed()){
+                    buttonView.setChecked(false);
+                    Intent subscriptionIntent = new Intent(target1.i0(), SubscriptionsActivity.class);
+                    subscriptionIntent.putExtra("key subscription start from", 4);
+                    target1.w0(subscriptionIntent);
+                }else{
+                    if(isChecked) {
+                        // The flag is set before clearCheck() so that the radio group's own
+                        // listener can ignore the change this causes.
+                        target1.ignoreCheckChange = true;
+                        compressionRadioGroup.clearCheck();
+                        // Program 6 replaces the compression choice, so the compression controls
+                        // are hidden.
+                        target1.soundSettings.setProgram(6);
+                        target1.compressionView.setVisibility(View.GONE);
+                        target1.compressionHeader.setVisibility(View.GONE);
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package app.subscription;
+
+import android.text.Html;
+import android.text.Spanned;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.lifecycle.Observer;
+
+import app.billing.ProductEntry;
+
+import com.jalbevex.listeningdevice.R;
+
+import f6.y_2;
+
+import java.util.Map;
+
+/**
+ * Observes a map of product entries keyed by product id and writes the prices into both purchase
+ * buttons.
+ */
+public final class PriceObserver implements Observer {
+
+    public final boolean uppUpdate;
+
+    public final SubscriptionFragment subscriptionFragment;
+
+
+    public PriceObserver(SubscriptionFragment subscriptionFragment, boolean uppUpdate) {
+        this.subscriptionFragment = subscriptionFragment;
+        this.uppUpdate = uppUpdate;
+    }
+
+    // Fills the purchase buttons with the prices of the weekly and monthly products
+    @Override
+    public final void onChanged(Object obj) {
+        SubscriptionFragment subscriptionFragment = this.subscriptionFragment;
+        boolean uppUpdate = this.uppUpdate;
+        Map it = (Map) obj;
+        int marker = SubscriptionFragment.SYNTHETIC_MARKER;
+        y_2.e(subscriptionFragment, "this$0");
+
+        ProductEntry productEntry = (ProductEntry) it.get("listening_device_access_weekly");
+        // The offerToken field is used as the price text. A missing entry gives null, which
+        // getString formats as "null".
+        String priceWeekly = productEntry == null ? null : productEntry.offerToken;
+
+        ProductEntry productEntry2 = (ProductEntry) it.get("listening_device_access_monthly");
+        String priceMonthly = productEntry2 == null ? null : productEntry2.offerToken;
+
+        ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_month)).setEnabled(true);
+        // The monthly button shows the formatted price in large text and the free-trial note below
+        // it in small text.
+        final String formattedMonthPrice = subscriptionFragment.C().getString(R.string.month_price, priceMonthly);
+        y_2.d(formattedMonthPrice, "getString(R.string.month_price, priceMonthly)");
+        final String str2 = subscriptionFragment.G(R.string.three_days_free);
+        y_2.d(str2, "getString(R.string.three_days_free)");
+        final int n = 0;
+        // The text is built as HTML, so resource strings containing markup are rendered, not shown
+        // literally. A flag of 0 is FROM_HTML_MODE_LEGACY.
+        Spanned monthButtonSpannable = Html.fromHtml(
+                "<big>" + formattedMonthPrice + "</big><br>&nbsp<small>" + str2 + "</small>", n);
+        ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_month)).setText(monthButtonSpannable);
+
+        ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_week)).setEnabled(true);
+        // When uppUpdate is set, the large weekly text reads "start premium" instead of the
+        // continue label.
+        final String str3 = subscriptionFragment.G(uppUpdate ? R.string.start_premium : R.string.week_price_continue);
+        y_2.d(str3, "getString(if (uppUpdate)\u2026ring.week_price_continue)");
+        final String formattedWeekPrice = subscriptionFragment.C().getString(R.string.week_price, priceWeekly);
+        y_2.d(formattedWeekPrice, "getString(R.string.week_price, priceWeekly)");
+        Spanned weekButtonSpannable = Html.fromHtml(
+                "<big>" + str3 + "</big><br>&nbsp<small>" + formattedWeekPrice + "</small>", n);
+        ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_week)).setText(weekButtonSpannable);
+
+    }
+}

@@ -1,0 +1,84 @@
+package app.subscription;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.jalbevex.listeningdevice.R;
+
+import f6.y_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * One page of the feature banner. position selects matching entries from the three parallel
+ * arrays.
+ */
+public final class SubscriptionBannerFragment extends Fragment {
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
+    public int position;
+    /**
+     * These three arrays must stay the same length and in the same order, because position indexes
+     * all of them together.
+     */
+    public final int[] bannerImages = {R.drawable.ic_svg_image_banner_super_boost, R.drawable.ic_svg_image_banner_noise_suppression, R.drawable.ic_svg_image_banner_custom_profile, R.drawable.ic_svg_image_banner_tuning, R.drawable.ic_svg_image_banner_recorder, R.drawable.ic_svg_image_banner_amplify};
+    public final int[] bannerTitles = {R.string.title_image_banner_super_boost, R.string.title_image_banner_noise_suppression, R.string.title_image_banner_custom_profile, R.string.title_image_banner_tuning, R.string.title_image_banner_recorder, R.string.title_image_banner_amplify};
+    public final int[] bannerDescriptions = {R.string.description_image_banner_super_boost, R.string.description_image_banner_noise_suppression, R.string.description_image_banner_custom_profile, R.string.description_image_banner_tuning, R.string.description_image_banner_recorder, R.string.description_image_banner_amplify};
+
+    @Override
+    public void S() {
+        G = true;
+        viewCache.clear();
+
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        y_2.e(view, "view");
+
+        ((ImageView) findCachedView(R.id.iv_image_banner)).setImageResource(bannerImages[position]);
+        TextView textView = (TextView) findCachedView(R.id.tv_image_banner_title);
+        int titleRes = bannerTitles[position];
+        textView.setText(C().getText(titleRes));
+
+        TextView textView2 = (TextView) findCachedView(R.id.tv_image_banner_description);
+        int descriptionRes = bannerDescriptions[position];
+        textView2.setText(C().getText(descriptionRes));
+
+    }
+
+    // Looks a view up once in the fragment's root view and caches it by id
+    public View findCachedView(int id) {
+
+
+        Map<Integer, View> viewCache = this.viewCache;
+        View findViewById = viewCache.get(id);
+        // A miss returns null when there is no root view or no view with that id. Null results are
+        // never cached, so the lookup is retried on the next call.
+        if (findViewById == null) {
+            View view = I;
+            if (view == null) {
+                return null;
+            }
+            findViewById = view.findViewById(id);
+            if (findViewById == null) {
+                return null;
+            }
+            viewCache.put(id, findViewById);
+        }
+        return findViewById;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        y_2.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.fragment_subscription_page, viewGroup, false);
+
+    }
+}

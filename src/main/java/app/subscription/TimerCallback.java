@@ -1,0 +1,82 @@
+package app.subscription;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalbevex.listeningdevice.R;
+
+import f6.y_2;
+
+/**
+ * Handler callback for the subscription countdown; message.what is the number of seconds still to
+ * show.
+ */
+public final class TimerCallback implements Handler.Callback {
+
+    public final int type;
+    public final SubscriptionFragment fragment;
+
+    public TimerCallback(SubscriptionFragment subscriptionFragment, int type) {
+        this.type = type;
+        this.fragment = subscriptionFragment;
+    }
+
+    // message.what carries the remaining seconds; at 0 the timer is hidden and the close button shown
+    @Override
+    public final boolean handleMessage(Message message) {
+        // Both branches do the same work, so the value of type passed in does not change what the
+        // timer shows.
+        switch (this.type) {
+            case 0: {
+                SubscriptionFragment fragment = this.fragment;
+                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
+                y_2.e(fragment, "this$0");
+                y_2.e(message, "it");
+                // At zero the countdown text is hidden and the close button appears. The text is
+                // still set to "0" below, even though it is no longer visible.
+                if (message.what == 0) {
+                    TextView textView = (TextView) fragment.findCachedView(R.id.tv_timer);
+                    if (textView != null) {
+                        // 4 is View.INVISIBLE, so the timer keeps its layout space and the close
+                        // button does not shift.
+                        textView.setVisibility(4);
+                    }
+                    ImageView imageView = (ImageView) fragment.findCachedView(R.id.iv_close);
+                    if (imageView != null) {
+                        imageView.setVisibility(0);
+                    }
+                }
+                // The number is refreshed on every message, including zero. A missing view is
+                // skipped instead of throwing.
+                TextView textView2 = (TextView) fragment.findCachedView(R.id.tv_timer);
+                if (textView2 != null) {
+                    textView2.setText(String.valueOf(message.what));
+                }
+                return true;
+            }
+            default: {
+                SubscriptionFragment fragment = this.fragment;
+                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
+                y_2.e(fragment, "this$0");
+                y_2.e(message, "it");
+                if (message.what == 0) {
+                    TextView textView3 = (TextView) fragment.findCachedView(R.id.tv_timer);
+                    if (textView3 != null) {
+                        textView3.setVisibility(4);
+                    }
+                    ImageView imageView2 = (ImageView) fragment.findCachedView(R.id.iv_close);
+                    if (imageView2 != null) {
+                        imageView2.setVisibility(0);
+                    }
+                }
+                TextView textView4 = (TextView) fragment.findCachedView(R.id.tv_timer);
+                if (textView4 != null) {
+                    textView4.setText(String.valueOf(message.what));
+                }
+                return true;
+            }
+        }
+    }
+}

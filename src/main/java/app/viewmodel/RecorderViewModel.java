@@ -1,0 +1,128 @@
+package app.viewmodel;
+
+import android.os.Handler;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.t_2;
+
+import app.recording.AppServices;
+
+import com.jalbevex.listeningdevice.media.recorder.MicRecord;
+
+import storage.FileRecordStorage;
+import storage.RecordStorage;
+import recording.RecorderController;
+import recording.RecorderEngine;
+
+import java.util.List;
+import java.util.Objects;
+
+/**
+ * Links the recorder engine to UI state and emits engine state changes as events.
+ */
+public class RecorderViewModel extends ViewModel {
+    /**
+     * The handler uses the looper of the thread that creates the view model.
+     */
+    public final Handler handler = new Handler();
+    public final RecorderController bufferSource;
+    public final RecorderEngine recorder;
+    public final RecordStorage storage;
+    public final LiveData<List<MicRecord>> recordings;
+    public final t_2<Integer> stateChanges;
+    public final t_2<StateEvent> events;
+    public boolean autoStart = false;
+
+    public RecorderViewModel() {
+        AppServices services = AppServices.INSTANCE;
+        this.bufferSource = services.getRecorderController();
+        this.storage = services.getStorage();
+        this.recorder = services.getRecorderEngine();
+        this.recordings = ((FileRecordStorage) storage).recordings;
+        this.stateChanges = new t_2<>();
+        this.events = new t_2<>();
+
+        recorder.setListener(new EngineListener());
+    }
+
+    public class EngineListener implements RecorderEngine.RecorderEngineListener {
+        RecorderViewModel owner() {
+            return RecorderViewModel.this;
+        }
+    }
+
+    public class StateEvent {
+        public byte code;
+        public long timestamp;
+
+        public StateEvent(byte code, long timestamp) {
+            this.code = code;
+            this.timestamp = timestamp;
+        }
+    }
+
+    public class RecordResult {
+        public int status;
+        public int state;
+
+        public RecordResult() {}
+        public RecordResult(int status, int state) {
+            this.status = status;
+            this.state = state;
+        }
+    }
+
+    /**
+     * Pauses while recording to file and resumes when paused; otherwise starts file recording.
+     * Status 0 means done, -1 too little space, -2 failed to start.
+     */
+    public RecordResult toggleRecording() {
+        RecorderEngine.RecorderState state = recorder.getState();
+        if (state == RecorderEngine.RecorderState.RECORDING_TO_FILE) {
+            recorder.pauseRecorder();
+            return new RecordResult(0, getRecordingState());
+        }
+        if (state == RecorderEngine.RecorderState.PAUSED) {
+            recorder.resumeRecorder();
+            return new RecordResult(0, getRecordingState());
+        }
+        Objects.requireNonNull((FileRecordStorage) storage);
+        // require more than 50 MB, counting only 90% of the reported free space
+        if (!(FileRecordStorage.getRecordsDir().getFreeSpace() * 0.9 > 52428800L)) {
+            return new RecordResult(-1, getRecordingState());
+        }
+        if (recorder.routeRecordToFile()) {
+            return new RecordResult(0, getRecordingState());
+        }
+        return new RecordResult(-2, getRecordingState());
+    }
+
+    /**
+     * Maps engine states to 1 buffer, 2 file, 3 paused, and 0 for any other state.
+     */
+    public int getRecordingState() {
+        if (recorder.getState() == RecorderEngine.RecorderState.RECORDING_TO_BUFFER) return 1;
+        if (recorder.getState() == RecorderEngine.RecorderState.RECORDING_TO_FILE) return 2;
+        if (recorder.getState() == RecorderEngine.RecorderState.PAUSED) return 3;
+        return 0;
+    }
+
+    /**
+     * Stops a running buffer recording or starts one from idle; any other state is left as is.
+     * Status -1 means the start failed.
+     */
+    public RecordResult startBuffer() {
+        RecorderEngine.RecorderState state = recorder.getState();
+        RecordResult result = new RecordResult();
+        result.status = 0;
+        if (state == RecorderEngine.RecorderState.RECORDING_TO_BUFFER) {
+            recorder.stopRecorder();
+        }
+        if (state == RecorderEngine.RecorderState.IDLE && !recorder.startRecordToBuffer()) {
+            result.status = -1;
+        }
+        result.state = getRecordingState();
+        return result;
+    }
+}

@@ -1,0 +1,48 @@
+package app.viewmodel;
+
+import androidx.lifecycle.Observer;
+
+import f6.y_2;
+
+/**
+ * Kind 0 handles recording state values; any other kind refreshes the owner with its current
+ * recording state.
+ */
+public final class StateObserver implements Observer {
+    public final int kind;
+    public final SharedViewModel owner;
+
+    @Override
+    public final void onChanged(Object value) {
+        switch (this.kind) {
+            case 0: {
+                SharedViewModel owner = this.owner;
+                Integer state = (Integer) value;
+                y_2.e(owner, "this$0");
+                if (state != null) {
+                    // states 4 and 8 emit a one-shot stop signal if none is pending
+                    if ((state.intValue() == 4 || state.intValue() == 8) && owner.stopSignal.d() == null) {
+                        owner.stopSignal.j(Boolean.TRUE);
+                        owner.stopSignal.j(Boolean.FALSE);
+                    }
+                    owner.updateState(state);
+                }
+                return;
+            }
+            default: {
+                SharedViewModel owner = this.owner;
+                Integer state = (Integer) value;
+                y_2.e(owner, "this$0");
+                // The changed value is ignored; the owner's current recording state is used
+                // instead.
+                owner.updateState(owner.recordingState.d());
+                return;
+            }
+        }
+    }
+
+    public StateObserver(SharedViewModel owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}

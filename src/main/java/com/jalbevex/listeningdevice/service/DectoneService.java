@@ -1,0 +1,263 @@
+package com.jalbevex.listeningdevice.service;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import com.jalbevex.listeningdevice.R;
+import com.jalbevex.listeningdevice.ui.activities.MainActivity;
+
+import app.profile.AudioProfile;
+
+import utils.ToneUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+
+import x.l_2;
+import x.m_2;
+import x.n_2;
+import x.o_2;
+
+/**
+ * Foreground service behind one notification that shows either the active audio profile or the
+ * recorder state; it stops once neither is active.
+ */
+public class DectoneService extends Service {
+
+    public boolean hasProfile = false;
+    public boolean recorderVisible = false;
+
+    public BroadcastReceiver stopReceiver;
+    public AudioProfile profile = null;
+
+    public DectoneService() {
+        // Created in the constructor so onCreate can register it and onDestroy can unregister the
+        // same object.
+        stopReceiver = new StopReceiver();
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        IntentFilter stopIntentFilter = new IntentFilter("Action.Stop.Dectone.Service");
+        registerReceiver(stopReceiver, stopIntentFilter);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // A null intent, as in a restart, throws here; with START_NOT_STICKY the system never
+        // restarts the service with a null intent.
+        int command = intent.getIntExtra("Commands", -1);
+        //set AudioProfile
+        if (command == 1) {
+            hasProfile = true;
+            // Command 1 requires a profile extra; when it is absent, requireNonNull throws before
+            // the state changes.
+            AudioProfile extraProfile = intent.getParcelableExtra("key_intent_profile");
+            Objects.requireNonNull(extraProfile);
+            profile = extraProfile;
+        }
+        // command 2 starts the dictaphone
+        if (command == 2) {
+            recorderVisible = true;
+        }
+        int icon = R.drawable.svg_logo_small;
+        String message = getString(R.string.service_title_recorder);
+        // A profile takes priority over the recorder in the notification's icon and text.
+        if (hasProfile) {
+            icon = ToneUtils.getLevelIcon(profile.level, true);
+            message = profile.label;
+        }
+        updateNotification(icon, message);
+        // Not sticky: when the process is killed, the service is not restarted and the
+        // notification state is lost.
+        return START_NOT_STICKY;
+    }
+
+    /**
+     * Rebuilds the notification from scratch and (re)enters the foreground with it; each call
+     * replaces the previous notification.
+     */
+    public final void updateNotification(int icon, String message) {
+        RemoteViews notificationLayout =
+                new RemoteViews(getPackageName(), R.layout.dectone_notification);
+        notificationLayout.setImageViewResource(R.id.iv_notification_large, icon);
+        notificationLayout.setTextViewText(R.id.tv_notification_profile_title, getText(R.string.app_name));
+        notificationLayout.setTextViewText(R.id.tv_notification_description_title, message);
+        Intent intent = new Intent(this, MainActivity.class);
+        // The extra tells MainActivity to open the dictaphone, and only when the recorder runs
+        // with no profile.
+        intent.putExtra("Service Dictaphone", recorderVisible && !hasProfile);
+        // FLAG_CANCEL_CURRENT replaces any earlier intent, so the extra always matches the current
+        // state; FLAG_IMMUTABLE is required on newer Android releases.
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        String name = getResources().getString(R.string.app_name);
+        // Creating a channel that already exists is allowed, so this runs on every update; low
+        // importance keeps it silent.
+        NotificationChannel mChannel = new NotificationChannel("Dectone Petralex Channel ID", name, NotificationManager.IMPORTANCE_LOW);
+        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        mNotificationManager.createNotificationChannel(mChannel);
+        // rebuild notification
+        ArrayList<l_2> actions = new ArrayList<>();
+        ArrayList<o_2> people = new ArrayList<>();
+        ArrayList<l_2> wearActions = new ArrayList<>();
+        final Notification notification = new Notification();
+        notification.when = System.currentTimeMillis();
+        notification.audioStreamType = -1;
+        List<String> people1 = new ArrayList<>();
+        // A raw resource id used as the small icon; it only holds for this build's generated R
+        // values.
+        notification.icon = 2131231007;
+        new ArrayList<>();
+        Bundle extras = new Bundle();
+        // build notification
+        Notification.Builder builder2 = new Notification.Builder(this, "Dectone Petralex Channel ID");
+        builder2.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 0x2) != 0).setOnlyAlertOnce((notification.flags & 0x8) != 0).setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults).setContentTitle(null).setContentText(null).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0).setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
+        builder2.setSubText(null).setUsesChronometer(false).setPriority(0);
+        for (final l_2 action : actions) {
+            Objects.requireNonNull(action);
+            Notification.Action.Builder builder3 = new Notification.Action.Builder(null, null, null);
+            final Bundle bundle = new Bundle();
+            bundle.putBoolean("android.support.allowGeneratedReplies", false);
+            builder3.setAllowGeneratedReplies(false);
+            bundle.putInt("android.support.action.semanticAction", 0);
+            if (Build.VERSION.SDK_INT >= 28) {
+                builder3.setSemanticAction(0);
+            }
+            if (Build.VERSION.SDK_INT >= 29) {
+                builder3.setContextual(false);
+            }
+            if (Build.VERSION.SDK_INT >= 31) {
+                builder3.setAuthenticationRequired(false);
+            }
+            bundle.putBoolean("android.support.action.showsUserInterface", false);
+            builder3.addExtras(bundle);
+            builder2.addAction(builder3.build());
+        }
+        builder2.setShowWhen(true);
+        builder2.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
+        builder2.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
+        if (Build.VERSION.SDK_INT < 28) {
+            people1 = m_2.a(m_2.b(people), people1);
+        }
+        if (people1 != null && !people1.isEmpty()) {
+            for (final String person : people1) {
+                builder2.addPerson(person);
+            }
+        }
+        Bundle builderExtras;
+        if (wearActions.size() > 0) {
+            builderExtras = new Bundle();
+            Bundle carExtensions = builderExtras.getBundle("android.car.EXTENSIONS");
+            if (carExtensions == null) {
+                carExtensions = new Bundle();
+            }
+            Bundle carExtensionsCopy = new Bundle(carExtensions);
+            Bundle invisibleActions = new Bundle();
+            for (int i = 0; i < wearActions.size(); i++) {
+                String actionKey = Integer.toString(i);
+                l_2 wearAction = wearActions.get(i);
+                Object marker = n_2.a;
+                Bundle actionBundle = new Bundle();
+                Objects.requireNonNull(wearAction);
+                actionBundle.putInt("icon", 0);
+                actionBundle.putCharSequence("title", null);
+                actionBundle.putParcelable("actionIntent", null);
+                Bundle actionExtras = new Bundle();
+                actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
+                actionBundle.putBundle("extras", actionExtras);
+                actionBundle.putParcelableArray("remoteInputs", n_2.a(null));
+                actionBundle.putBoolean("showsUserInterface", false);
+                actionBundle.putInt("semanticAction", 0);
+                invisibleActions.putBundle(actionKey, actionBundle);
+            }
+            carExtensions.putBundle("invisible_actions", invisibleActions);
+            carExtensionsCopy.putBundle("invisible_actions", invisibleActions);
+            builderExtras.putBundle("android.car.EXTENSIONS", carExtensions);
+            extras.putBundle("android.car.EXTENSIONS", carExtensionsCopy);
+        } else {
+            builderExtras = null;
+        }
+        builder2.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
+        builder2.setCustomContentView(notificationLayout)
+                .setBadgeIconType(0).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L).setGroupAlertBehavior(0);
+        // The channel id is a non-empty constant, so this always runs and mutes the notification's
+        // own sound, lights and vibration.
+        if (!TextUtils.isEmpty("Dectone Petralex Channel ID")) {
+            builder2.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+        }
+        if (Build.VERSION.SDK_INT >= 28) {
+            for (final o_2 person2 : people) {
+                Objects.requireNonNull(person2);
+                builder2.addPerson(o_2.a_2.b(person2));
+            }
+        }
+        if (Build.VERSION.SDK_INT >= 29) {
+            builder2.setAllowSystemGeneratedContextualActions(true);
+            builder2.setBubbleMetadata(null);
+        }
+        final Notification build = builder2.build();
+        // Set again after build() so the custom layout also ends up in the legacy contentView
+        // field.
+        build.contentView = notificationLayout;
+        //start foreground
+        startForeground(1728, build);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(stopReceiver);
+    }
+
+    /**
+     * Handles the stop broadcast: 3 clears the profile and 4 hides the recorder, and broadcasts
+     * without a command are ignored.
+     */
+    public class StopReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            String action = intent.getAction();
+            int command = intent.getIntExtra("Commands", -1);
+            if (action != null && action.equals("Action.Stop.Dectone.Service") && command != -1) {
+                // command 3 stops the profile, command 4 the dictaphone
+                if (command == 3) {
+                    hasProfile = false;
+                }
+                if (command == 4) {
+                    recorderVisible = false;
+                }
+                // While the recorder stays visible, the notification falls back to the recorder
+                // text and icon even if a profile just ended.
+                if (recorderVisible) {
+                    String message = getString(R.string.service_title_recorder);
+                    updateNotification(R.drawable.svg_logo_small, message);
+                } else if (!hasProfile) {
+                    // The service stops only when both the profile and the recorder are off;
+                    // clearing the profile while the recorder is hidden also stops it.
+                    stopSelf();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,106 @@
+package e6;
+
+import f6.y_2;
+
+import java.util.NoSuchElementException;
+
+public class d_2 extends c_2 {
+
+    // Index of the first occurrence of c at or after index, or -1; bits 2 and 4 of mask take the default index and case mode
+    public static int q(CharSequence sequence, char c, int index, boolean ignoreCase, int mask) {
+        if ((mask & 2) != 0) {
+            index = 0;
+        }
+        if ((mask & 4) != 0) {
+            ignoreCase = false;
+        }
+        if (!ignoreCase) {
+            // A case-sensitive search needs sequence to be a String, or the cast throws
+            // ClassCastException.
+            index = ((String) sequence).indexOf(c, index);
+        } else {
+            char[] chars = {c};
+            if (ignoreCase) {
+                // A negative start is clamped to 0. Each character from there to the last index is
+                // compared with case folding.
+                index = index < 0 ? 0 : index;
+                b6.a_2 range = new b6.c_2(index, p(sequence));
+                int last = range.e;
+                int step = range.f;
+                int hasNext;
+                // For an empty sequence or a start past the end, the range is empty, so the loop
+                // is skipped and the result is -1.
+                if (step > 0 ? index <= last : index >= last) {
+                    hasNext = 1;
+                } else {
+                    hasNext = 0;
+                }
+                if (hasNext == 0) {
+                    index = last;
+                }
+                while (hasNext != 0) {
+                    int next;
+                    // Reaching the last index ends the loop after that character is checked.
+                    if (index == last) {
+                        if (hasNext == 0) {
+                            throw new NoSuchElementException();
+                        }
+                        next = index;
+                        hasNext = 0;
+                    } else {
+                        next = step + index;
+                    }
+                    char charAt = sequence.charAt(index);
+                    int k = 0;
+                    int found;
+                    while (true) {
+                        if (k >= 1) {
+                            found = 0;
+                            break;
+                        }
+                        if (g5.d_2.b(chars[k], charAt, ignoreCase)) {
+                            found = 1;
+                            break;
+                        }
+                        k++;
+                    }
+                    if (found != 0) {
+                        return index;
+                    }
+                    index = next;
+                }
+                index = -1;
+                return index;
+            }
+            char single = o5.b_2.y(chars);
+            index = ((String) sequence).indexOf(single, index);
+        }
+        return index;
+    }
+
+    // Part of string after the last delimiter; without one the string itself when bit 2 of mask is set
+    public static String r(String string, char delimiter, String missingDelimiterValue, int mask) {
+        String result;
+        if ((mask & 2) != 0) {
+            result = string;
+        } else {
+            result = null;
+        }
+        y_2.e(string, "<this>");
+        y_2.e(result, "missingDelimiterValue");
+        int lastIndexOf = string.lastIndexOf(delimiter, p(string));
+        if (lastIndexOf != -1) {
+            // For "a/b/c" with '/', the last delimiter is at index 3, so the result is "c".
+            lastIndexOf++;
+            result = string.substring(lastIndexOf, string.length());
+            y_2.d(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+        }
+        return result;
+    }
+
+    // Index of the last character
+    public static final int p(CharSequence sequence) {
+        y_2.e(sequence, "<this>");
+        return sequence.length() - 1;
+    }
+}

@@ -1,0 +1,93 @@
+package review;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.n_2;
+
+import com.jalbevex.listeningdevice.App;
+import com.jalbevex.listeningdevice.R;
+
+import res.theme.PrefsHelper;
+
+import app.settings.ActionClickListener;
+import app.settings.ViewActionListener;
+
+import f6.y_2;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Star-rating variant of the review prompt, with the same cached view lookup as ReviewFragment.
+ */
+public final class ReviewStarsFragment extends n_2 {
+    public final SharedPreferences preferences;
+    public static final int DEFAULT_INDEX = 0;
+    public Map<Integer, View> viewCache = new LinkedHashMap();
+
+    // Clears the cached views
+    @Override
+    public void S() {
+        G = true;
+        this.viewCache.clear();
+    }
+
+    /**
+     * Same rule as ReviewFragment: null on missing root or id, and only found views are cached.
+     */
+    public View getViewById(int id) {
+        View cached = this.viewCache.get(id);
+        if (cached == null) {
+            View view = I;
+            if (view == null || (cached = view.findViewById(id)) == null) {
+                return null;
+            }
+
+            viewCache.put(id, cached);
+        }
+
+        return cached;
+    }
+
+    @Override
+    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        y_2.e(inflater, "inflater");
+
+        return inflater.inflate(R.layout.fragment_review_stars, container, false);
+    }
+
+    @Override
+    public void b0(View view, Bundle savedInstanceState) {
+        y_2.e(view, "view");
+        // The order of the five stars matters: the listener receives the array itself and can use
+        // each star's position.
+        ImageView[] stars = new ImageView[]{(ImageView) this.getViewById(R.id.iv_start_1),
+                (ImageView) this.getViewById(R.id.iv_start_2), (ImageView) this.getViewById(R.id.iv_start_3),
+                (ImageView) this.getViewById(R.id.iv_start_4), (ImageView) this.getViewById(R.id.iv_start_5)};
+        ImageView[] starViews = stars;
+        // One listener instance is shared by all stars, so it has to tell them apart by the
+        // clicked view.
+        ActionClickListener starListener = new ActionClickListener(stars, this);
+        int count = starViews.length;
+
+        for (int i = 0; i < count; ++i) {
+            ImageView star = starViews[i];
+            star.setOnClickListener((View.OnClickListener) starListener);
+        }
+
+        ((LinearLayout) this.getViewById(R.id.btn_next_time)).setOnClickListener((View.OnClickListener) (new ViewActionListener(this)));
+    }
+
+    {
+        // Reading prefs in the initializer needs App.onCreate to have set the instance first, or
+        // getAppContext throws.
+        SharedPreferences defaultPreferences = PrefsHelper.getPreferences(App.getAppContext());
+        this.preferences = defaultPreferences;
+    }
+}

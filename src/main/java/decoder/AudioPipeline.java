@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import androidx.lifecycle.t_2;
 
 import audioformat.AudioFormatInfo;
 
@@ -20,8 +19,7 @@ import host.RecorderStatus;
 
 import output.AudioTrackHolder;
 
-import processor.PetralexProcessor;
-import processor.ProcessorLock;
+import com.evnovio.petralex.PetralexProcessorNdk;
 
 import recording.AudioRecorderHost.RecordListener;
 
@@ -126,16 +124,16 @@ public class AudioPipeline {
                     if (recordListener != null) {
                         MicRecordViewModel.RecordCallback callback = (MicRecordViewModel.RecordCallback) recordListener;
                         switch (flag) {
-                            case 4 -> callback.viewModel.state.k(2);
-                            case 8 -> callback.viewModel.state.k(5);
-                            case 16 -> callback.viewModel.state.k(7);
+                            case 4 -> callback.viewModel.recordingState.postValue(2);
+                            case 8 -> callback.viewModel.recordingState.postValue(5);
+                            case 16 -> callback.viewModel.recordingState.postValue(7);
                             // End of playback sets state 8, then state 1, and submits the played
                             // record again.
                             case 128 -> {
-                                callback.viewModel.state.j(8);
+                                callback.viewModel.recordingState.setValue(8);
                                 MicRecordViewModel viewModel = callback.viewModel;
                                 MicRecord record = viewModel.recorder.getRecord();
-                                viewModel.state.j(1);
+                                viewModel.recordingState.setValue(1);
                                 viewModel.recorder.submitRecord(record);
                             }
                         }
@@ -153,7 +151,7 @@ public class AudioPipeline {
                             viewModel.ignoredUpdates = 0;
                         }
                     } else {
-                        viewModel.progress.k(progress);
+                        viewModel.durationMillis.postValue(progress);
                     }
                 }
                 case 2 -> {
@@ -178,19 +176,19 @@ public class AudioPipeline {
     public static void configureSink(AudioPipeline pipeline, AudioFormatInfo info) {
         if (pipeline.sink != null) {
             HeadsetEqualizer equalizer = (HeadsetEqualizer) pipeline.sink;
-            equalizer.formatInfo = info;
+            equalizer.store = info;
             if (info.channelCount != 1) {
-                throw new IllegalStateException("Wrong channel count " + equalizer.formatInfo.channelCount);
+                throw new IllegalStateException("Wrong channel count " + equalizer.store.channelCount);
             }
             // mono input is played back as stereo
             info.channelCount = 2;
-            PetralexProcessor processor;
+            PetralexProcessorNdk processor;
             // The shared processor instance is read under its lock.
-            synchronized (ProcessorLock.lock) {
-                processor = PetralexProcessor.instance;
+            synchronized (PetralexProcessorNdk.class) {
+                processor = PetralexProcessorNdk.getInstance();
             }
-            equalizer.processor = processor;
-            processor.setup(equalizer.formatInfo.sampleRate, 1);
+            equalizer.audioSource = processor;
+            processor.configure(equalizer.store.sampleRate, 1);
         }
         pipeline.track.configure(info);
     }

@@ -168,9 +168,9 @@ public final class DecoderThread extends HandlerThread {
                                 } else {
                                     // keep the rest for the next output buffer
                                     int rest = ring.sourceLength;
-                                    System.arraycopy(ring.source, ring.sourceOffset, ring.buffer, 0, rest);
+                                    System.arraycopy(ring.source, ring.sourceOffset, ring.buffer, count, rest);
                                     ring.sourceOffset += rest;
-                                    ring.count = rest;
+                                    ring.count = count + rest;
                                     ring.sourceLength = 0;
                                     ring.source = null;
                                     filled = false;
@@ -198,8 +198,8 @@ public final class DecoderThread extends HandlerThread {
                                         if (samples.length != 256) {
                                             throw new IllegalStateException("Buffer must be 256, but equal " + samples.length);
                                         }
-                                        if (equalizer.enabled) {
-                                            samples = equalizer.processor.process(samples, equalizer.getOptions());
+                                        if (equalizer.active) {
+                                            samples = equalizer.audioSource.process(samples, equalizer.applyOptions());
                                             if (samples.length != 512) {
                                                 throw new IllegalStateException("Assume stereo with 512 samples but passed " + samples.length);
                                             }

@@ -29,4 +29,6 @@ public interface AudioRecorderHost {
 
     void start();
 
+    void pause();
+
 }

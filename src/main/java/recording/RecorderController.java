@@ -1,7 +1,7 @@
 package recording;
 
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.u_2;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import app.profile.AudioProfile;
 
@@ -13,5 +13,7 @@ public interface RecorderController {
     boolean prepare(String inputLabel);
     boolean setEnabled(boolean enable);
     boolean isRecording();
-    void observeRecording(p_2 owner, u_2<Boolean> obs);
+    void observeRecording(LifecycleOwner owner, Observer<Boolean> obs);
+    void resetConfig();
+    boolean restartStreams(boolean wired);
 }

@@ -40,4 +40,9 @@ public interface RecorderEngine {
     long getRecordedSize();
 
     long getBufferPosition();
+
+    /** Length of the record being made, 0 while idle. */
+    default long getElapsedMillis() {
+        return 0;
+    }
 }

@@ -23,13 +23,13 @@ import com.jalbevex.listeningdevice.R;
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
 import com.jalbevex.listeningdevice.ui.customViews.RecorderVisualizer;
 
-import activities.BaseActivity;
-import activities.BaseNoBarActivity;
+import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
+import com.jalbevex.listeningdevice.ui.activities.BaseNoBarActivity;
 import adapter.RecordAdapter;
 import ui.base.BaseViewFragment;
 import config.RemoteConfig;
-import res.theme.PrefsHelper;
-import res.ResourceHelper;
+import android.preference.PreferenceManager;
+import androidx.core.content.res.ResourcesCompat;
 import settings.SettingsSwitchListener;
 import app.viewmodel.RecorderViewModel;
 
@@ -73,29 +73,29 @@ public class MainMenuFragment extends BaseViewFragment {
      */
     public MainMenuFragment() {
         records = new ArrayList<>();
-        prefs = PrefsHelper.getPreferences(App.getAppContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         remoteConfig = RemoteConfig.getInstance();
         reviewNeed = true;
     }
 
     @Override
     public void initViews() {
-        BaseActivity parent = (BaseActivity) l();
+        BaseActivity parent = (BaseActivity) getActivity();
         parent.setToolbarTitle(R.string.menu_recorder);
-        parent.setToolbarOptions(true, false, false);
+        parent.configureToolbar(true, false, false);
         parent.setToolbarEnabled(true);
-        i0().getWindow()
+        requireActivity().getWindow()
                 .setStatusBarColor(
-                        ResourceHelper.ColorLoader.getColor(C(), R.color.colorToolbar, null));
+                        ResourcesCompat.getColor(getResources(), R.color.colorToolbar, null));
     }
 
     public final void showLackOfSpaceDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         String message = App.getAppContext().getString(R.string.lack_of_space);
-        String title = G(R.string.ad_title_warning_bold);
-        builder.a.e = title;
-        builder.a.g = message;
-        builder.a().show();
+        String title = getString(R.string.ad_title_warning_bold);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.create().show();
     }
 
     /**
@@ -106,13 +106,13 @@ public class MainMenuFragment extends BaseViewFragment {
         //if auto-mode is "on"
         if (autoStart) {
             tv15Min.setBackground(
-                    ResourceHelper.DrawableLoader.getDrawable(
-                            C(), R.drawable.background_thumb_recorder_switcher, null));
+                    ResourcesCompat.getDrawable(
+                            getResources(), R.drawable.background_thumb_recorder_switcher, null));
             tv90Min.setBackground(null);
         } else {
             tv90Min.setBackground(
-                    ResourceHelper.DrawableLoader.getDrawable(
-                            C(), R.drawable.background_thumb_recorder_switcher, null));
+                    ResourcesCompat.getDrawable(
+                            getResources(), R.drawable.background_thumb_recorder_switcher, null));
             tv15Min.setBackground(null);
         }
     }
@@ -122,20 +122,20 @@ public class MainMenuFragment extends BaseViewFragment {
      * and 2 for state changes.
      */
     @Override
-    public void P(Bundle savedState) {
-        super.P(savedState);
+    public void onCreate(Bundle savedState) {
+        super.onCreate(savedState);
         viewModel = new ViewModelProvider(this).get(RecorderViewModel.class);
-        viewModel.events.e(this,
+        viewModel.events.observe(this,
                 new RecorderObserver(this, 0));
-        viewModel.recordings.e(this,
+        viewModel.recordings.observe(this,
                 new RecorderObserver(this, 1));
-        viewModel.stateChanges.e(this,
+        viewModel.stateChanges.observe(this,
                 new RecorderObserver(this, 2));
     }
 
     @Override
-    public void X() {
-        G = true;
+    public void onResume() {
+        super.onResume();
         //get values from prefs and remote config about need to show review notification
         reviewNeed = prefs.getBoolean("SP_RA_NEED", true);
         // Remote config is queried only while the review is still wanted. An id of 0 hides the
@@ -151,7 +151,7 @@ public class MainMenuFragment extends BaseViewFragment {
         }
         timerText.setText(
                 formatTime(viewModel.recorder.getElapsedMillis()));
-        byte[] amplitudes = viewModel.recorder.getAmplitudes();
+        byte[] amplitudes = viewModel.recorder.getBufferedData();
         // every amplitude takes four bytes, only the first one carries the value
         byte[] visualizerData = new byte[amplitudes.length * 4];
         // For example, three amplitudes give twelve bytes, with the values at offsets 0, 4 and 8
@@ -177,11 +177,11 @@ public class MainMenuFragment extends BaseViewFragment {
      * recording. Any other mode does nothing.
      */
     @Override
-    public void onRecordingStateChanged(String stateName) {
+    public void onPermissionGranted(String stateName) {
         if (mode == 0) {
             RecorderViewModel.RecordResult result = viewModel.startBuffer();
             if (result.status == -1)
-                Toast.makeText(l(), G(R.string.text_recording_to_buffer_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.text_recording_to_buffer_failed), Toast.LENGTH_SHORT).show();
             // The tv15Min label is highlighted only when the result state is 1.
             updateSwitchHighlight(result.state == 1);
             updateStartToggle(result.state);
@@ -194,7 +194,7 @@ public class MainMenuFragment extends BaseViewFragment {
             if (result.status == -1)
                 showLackOfSpaceDialog();
             if (result.status == -2)
-                Toast.makeText(l(), G(R.string.text_recording_to_file_failed), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.text_recording_to_file_failed), Toast.LENGTH_SHORT).show();
             updateSwitchState(result.state);
             updateMarkerButton(result.state);
             updateSaveButton(result.state);
@@ -202,7 +202,7 @@ public class MainMenuFragment extends BaseViewFragment {
     }
 
     @Override
-    public void onSegmentSaved(String filePath) {
+    public void onPermissionDenied(String filePath) {
     }
 
     /**
@@ -212,13 +212,13 @@ public class MainMenuFragment extends BaseViewFragment {
     public final String updateModeDescription() {
         String modeDescriptionString;
         if (viewModel.autoStart) {
-            modeDescriptionString = G(R.string.switch_15_minutes_description);
-            tv90Min.setTextColor(C().getColor(R.color.color_text_blue));
-            tv15Min.setTextColor(C().getColor(R.color.text_white));
+            modeDescriptionString = getString(R.string.switch_15_minutes_description);
+            tv90Min.setTextColor(getResources().getColor(R.color.color_text_blue));
+            tv15Min.setTextColor(getResources().getColor(R.color.text_white));
         } else {
-            tv15Min.setTextColor(C().getColor(R.color.color_text_blue));
-            tv90Min.setTextColor(C().getColor(R.color.text_white));
-            modeDescriptionString = G(R.string.switch_90_minutes_description);
+            tv15Min.setTextColor(getResources().getColor(R.color.color_text_blue));
+            tv90Min.setTextColor(getResources().getColor(R.color.text_white));
+            modeDescriptionString = getString(R.string.switch_90_minutes_description);
         }
         return modeDescriptionString;
     }
@@ -240,7 +240,7 @@ public class MainMenuFragment extends BaseViewFragment {
      */
     public final void resetTimer() {
         visualizer.setInitialData(new byte[0]);
-        visualizer.addAmplitude((byte) 0);
+        visualizer.addSample((byte) 0);
         timerText.setText(formatTime(0));
     }
 
@@ -325,9 +325,9 @@ public class MainMenuFragment extends BaseViewFragment {
 
         ViewGroup bottomSheetContainer = root.findViewById(R.id.recorder_bottom_sheet);
         BottomSheetBehavior<ViewGroup> bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetContainer);
-        bottomSheetBehavior.B((int) C().getDimension(R.dimen.bottom_sheet_height));
+        bottomSheetBehavior.setPeekHeight((int) getResources().getDimension(R.dimen.bottom_sheet_height));
 
-        recordsAdapter = new RecordAdapter(o(), records);
+        recordsAdapter = new RecordAdapter(getContext(), records);
         recordsList = root.findViewById(R.id.list_v_records);
         recordsList.setAdapter(recordsAdapter);
         recordsList.setOnItemClickListener(new RecordItemClickListener(this));

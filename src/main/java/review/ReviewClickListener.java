@@ -7,16 +7,16 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.R;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Arrays;
 
-import res.theme.PrefsHelper;
+import android.preference.PreferenceManager;
 
 /**
  * Handles the two buttons of the review screen; mode 0 opens the store page, any other mode just
@@ -28,36 +28,36 @@ public final class ReviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        n_2 host;
+        Fragment host;
         switch (this.mode) {
             case 0:
                 ReviewFragment fragment = this.fragment;
                 int index = ReviewFragment.DEFAULT_INDEX;
-                y_2.e(fragment, "this$0");
-                Object[] formatArgs = new Object[]{fragment.j0().getPackageName()};
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Object[] formatArgs = new Object[]{fragment.requireContext().getPackageName()};
                 // The store URI is built from this app's own package name, so it always points at
                 // the installed app's listing.
                 String url = String.format("market://details?id=%1$s", Arrays.copyOf(formatArgs, 1));
-                y_2.d(url, "format(format, *args)");
+                Intrinsics.checkNotNullExpressionValue(url, "format(format, *args)");
                 Uri uri = Uri.parse(url);
 
                 try {
-                    fragment.w0(new Intent("android.intent.action.VIEW", uri));
-                    SharedPreferences preferences = PrefsHelper.getPreferences(App.getAppContext());
+                    fragment.startActivity(new Intent("android.intent.action.VIEW", uri));
+                    SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
                     // The flag is cleared only after the store activity started without throwing,
                     // so a failed launch leaves the prompt due.
                     preferences.edit().putBoolean("SP_RA_NEED", false).apply();
-                    fragment.i0().finish();
+                    fragment.requireActivity().finish();
                 } catch (ActivityNotFoundException e) {
                     host = fragment;
-                    Toast.makeText(host.j0(), host.G(R.string.unable_to_open_app), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(host.requireContext(), host.getString(R.string.unable_to_open_app), Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:
                 host = this.fragment;
                 int closeIndex = ReviewFragment.DEFAULT_INDEX;
-                y_2.e(host, "this$0");
-                host.i0().finish();
+                Intrinsics.checkNotNullParameter(host, "this$0");
+                host.requireActivity().finish();
         }
 
     }

@@ -7,11 +7,11 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalbevex.listeningdevice.R;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,14 +19,14 @@ import java.util.Map;
 /**
  * Hosts the review prompt; views are looked up once and kept in viewCache until S() clears it.
  */
-public final class ReviewFragment extends n_2 {
+public final class ReviewFragment extends Fragment {
     public static final int DEFAULT_INDEX = 0;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     // Clears the cached views
     @Override
-    public void S() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.viewCache.clear();
     }
 
@@ -37,7 +37,7 @@ public final class ReviewFragment extends n_2 {
     public View getViewById(int id) {
         View cached = this.viewCache.get(id);
         if (cached == null) {
-            View view = I;
+            View view = getView();
             // Nulls are never cached, so a missing view is searched again on each call.
             if (view == null || (cached = view.findViewById(id)) == null) {
                 return null;
@@ -50,17 +50,17 @@ public final class ReviewFragment extends n_2 {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         return inflater.inflate(R.layout.fragment_review, container, false);
     }
 
     @Override
-    public void b0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // Both buttons must exist in fragment_review, or the cast result is null and
         // setOnClickListener throws.
-        y_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         ((AppCompatButton) this.getViewById(R.id.btn_review)).setOnClickListener(new ReviewClickListener(this,0));
         ((LinearLayout) this.getViewById(R.id.btn_next_time)).setOnClickListener(new ReviewClickListener(this,1));
     }

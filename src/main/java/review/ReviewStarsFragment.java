@@ -8,17 +8,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.Fragment;
 
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.R;
 
-import res.theme.PrefsHelper;
+import android.preference.PreferenceManager;
 
 import app.settings.ActionClickListener;
 import app.settings.ViewActionListener;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,15 +26,15 @@ import java.util.Map;
 /**
  * Star-rating variant of the review prompt, with the same cached view lookup as ReviewFragment.
  */
-public final class ReviewStarsFragment extends n_2 {
+public final class ReviewStarsFragment extends Fragment {
     public final SharedPreferences preferences;
     public static final int DEFAULT_INDEX = 0;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     // Clears the cached views
     @Override
-    public void S() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         this.viewCache.clear();
     }
 
@@ -44,7 +44,7 @@ public final class ReviewStarsFragment extends n_2 {
     public View getViewById(int id) {
         View cached = this.viewCache.get(id);
         if (cached == null) {
-            View view = I;
+            View view = getView();
             if (view == null || (cached = view.findViewById(id)) == null) {
                 return null;
             }
@@ -56,15 +56,15 @@ public final class ReviewStarsFragment extends n_2 {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y_2.e(inflater, "inflater");
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
 
         return inflater.inflate(R.layout.fragment_review_stars, container, false);
     }
 
     @Override
-    public void b0(View view, Bundle savedInstanceState) {
-        y_2.e(view, "view");
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
         // The order of the five stars matters: the listener receives the array itself and can use
         // each star's position.
         ImageView[] stars = new ImageView[]{(ImageView) this.getViewById(R.id.iv_start_1),
@@ -87,7 +87,7 @@ public final class ReviewStarsFragment extends n_2 {
     {
         // Reading prefs in the initializer needs App.onCreate to have set the instance first, or
         // getAppContext throws.
-        SharedPreferences defaultPreferences = PrefsHelper.getPreferences(App.getAppContext());
+        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
         this.preferences = defaultPreferences;
     }
 }

@@ -1,6 +1,6 @@
 package settings;
 
-import resources.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.Intent;
@@ -25,8 +25,8 @@ import com.jalbevex.listeningdevice.R;
 import com.jalbevex.listeningdevice.ui.activities.MyProfilesActivity;
 import com.jalbevex.listeningdevice.ui.customViews.LinearSeekBar;
 
-import observers.ProfileObserver;
-import activity.BaseActivity;
+import app.input.ProfileObserver;
+import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
 import ui.base.BaseViewFragment;
 
 /**
@@ -84,7 +84,7 @@ public class SettingsFragment extends BaseViewFragment {
                         throw new IllegalStateException();
                 }
                 soundSettings.compressionLevel = compression;
-                soundSettings.compressionType.j(compression);
+                soundSettings.compressionType.setValue(compression);
                 soundSettings.prefs.edit().putInt("SP Compression Type", compression).apply();
                 break;
             }
@@ -95,7 +95,7 @@ public class SettingsFragment extends BaseViewFragment {
                 // Only reachable if progress went outside 0..max.
                 if (value > 1.0 || value < -1.0)
                     throw new IllegalArgumentException();
-                soundSettings.bass.j(value);
+                soundSettings.bass.setValue(value);
                 soundSettings.prefs.edit().putFloat("SP Bass", (float) value).apply();
                 break;
             }
@@ -103,7 +103,7 @@ public class SettingsFragment extends BaseViewFragment {
                 double value = progress * 2.0 / seekBar.getMax() - 1;
                 if (value > 1.0 || value < -1.0)
                     throw new IllegalArgumentException();
-                soundSettings.treble.j(value);
+                soundSettings.treble.setValue(value);
                 soundSettings.prefs.edit().putFloat("SP Treb", (float) value).apply();
                 break;
             }
@@ -111,7 +111,7 @@ public class SettingsFragment extends BaseViewFragment {
                 double value = progress * 2.0 / seekBar.getMax() - 1;
                 if (value > 1.0 || value < -1.0)
                     throw new IllegalArgumentException();
-                soundSettings.balance.j(value);
+                soundSettings.balance.setValue(value);
                 soundSettings.prefs.edit().putFloat("SP Balance", (float) value).apply();
                 break;
             }
@@ -164,26 +164,26 @@ public class SettingsFragment extends BaseViewFragment {
     @Override
     public void initViews() {
 
-        BaseActivity activity = (BaseActivity) l();
-        activity.setToolbarButtons(false, false, false);
+        BaseActivity activity = (BaseActivity) getActivity();
+        activity.configureToolbar(false, false, false);
         activity.setToolbarTitle(R.string.toolbar_title_settings);
         activity.setToolbarVisible(true);
         // The status bar is coloured to match the toolbar of this screen.
-        i0().getWindow().setStatusBarColor(ResourceHelper.ColorLoader.getColor(getResources(), R.color.colorToolbar, null));
+        requireActivity().getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.colorToolbar, null));
     }
 
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         PetralexRecorder recorder = (PetralexRecorder) AppServices.INSTANCE.getRecorder();
         // The observer is tied to this fragment's lifecycle, so it stops when the fragment is
         // destroyed.
-        recorder.recordingLiveData.e(this, new ProfileObserver(this));
+        recorder.recordingLiveData.observe(this, new ProfileObserver(this));
 
         if(openProfilesOnResume == 1)
-            startActivityForResult(new Intent(l(), MyProfilesActivity.class), 18281);
+            startActivityForResult(new Intent(getActivity(), MyProfilesActivity.class), 18281);
     }
 
 
@@ -193,7 +193,7 @@ public class SettingsFragment extends BaseViewFragment {
         View view = inflater.inflate(R.layout.fragment_settings_profile, container, false);
         compressionHeader = view.findViewById(R.id.settings_header_compression);
         compressionView = view.findViewById(R.id.settings_compression);
-        SharedViewModel model = new ViewModelProvider(i0()).get(SharedViewModel.class);
+        SharedViewModel model = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
 
         view.findViewById(R.id.settings_my_profile).setOnClickListener(new SettingsRowClickListener(this, 0));
         view.findViewById(R.id.layout_purchases).setOnClickListener(new SettingsRowClickListener(this, 1));
@@ -281,9 +281,9 @@ public class SettingsFragment extends BaseViewFragment {
 
 
     @Override
-    public void X() {
+    public void onResume() {
 
-        G = true;
+        super.onResume();
     }
 
 

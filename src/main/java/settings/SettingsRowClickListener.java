@@ -31,16 +31,16 @@ public final class SettingsRowClickListener implements View.OnClickListener {
                 case 0:
                     // Request code 18281 must match the branch in
                     // SettingsFragment.onActivityResult that reacts to a changed profile.
-                    fragment.startActivityForResult(new Intent(fragment.l(), MyProfilesActivity.class), 18281);
+                    fragment.startActivityForResult(new Intent(fragment.getActivity(), MyProfilesActivity.class), 18281);
                     break;
                 case 1:
-                    fragment.startActivity(new Intent(fragment.i0(), PurchaseActivity.class));
+                    fragment.startActivity(new Intent(fragment.requireActivity(), PurchaseActivity.class));
                     break;
                 case 2:
-                    FeedbackHelper.contactSupport(fragment.j0(), -1, 0);
+                    FeedbackHelper.contactSupport(fragment.requireContext(), -1, 0);
                     break;
                 default:
-                    fragment.startActivity(new Intent(fragment.i0(), ReviewActivity.class));
+                    fragment.startActivity(new Intent(fragment.requireActivity(), ReviewActivity.class));
             }
         }
     }

@@ -8,13 +8,13 @@ import android.widget.Toast;
 
 import app.viewmodel.RecorderViewModel;
 
-import mainmenu.MainMenuFragment;
+import recording2.MainMenuFragment;
 
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.R;
 import com.jalbevex.listeningdevice.ui.activities.SubscriptionsActivity;
 
-import permissions.ContextCompatHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * One listener type serves several switches; mode picks the behaviour, and target is cast to
@@ -46,7 +46,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 SettingsFragment fr0 = (SettingsFragment) target;
                 fr0.soundSettings.compressionAuto = b;
                 // automatic compression is published as type 4
-                fr0.soundSettings.compressionType.j(b ? 4 : fr0.soundSettings.compressionLevel);
+                fr0.soundSettings.compressionType.setValue(b ? 4 : fr0.soundSettings.compressionLevel);
                 fr0.soundSettings.prefs.edit().putBoolean("SP Compression Auto", b).apply();
                 // The level bar is usable only while automatic compression is off.
                 fr0.compressionBar.setEnabled(!b);
@@ -56,11 +56,11 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
 
                 // Without a subscription the switch is set back to off and the subscription screen
                 // opens; the denoiser state is left as it was.
-                if(!App.billingRepository.isSubscribed()) {
+                if(!App.billingRepository.hasActiveSubscription()) {
                     // Setting the switch back triggers this listener again with false, which
                     // reaches the same check and returns without changing settings.
                     button.setChecked(false);
-                    Intent i = new Intent(fr0.i0(), SubscriptionsActivity.class);
+                    Intent i = new Intent(fr0.requireActivity(), SubscriptionsActivity.class);
                     i.putExtra("key subscription start from", 0);
                     fr0.startActivity(i);
                     return;
@@ -72,7 +72,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                 break;
             case 2:
                 fr0 = (SettingsFragment) target;
-                fr0.soundSettings.afsEnabled.j(b);
+                fr0.soundSettings.afsEnabled.setValue(b);
                 fr0.soundSettings.prefs.edit().putBoolean("SP AFS", b).apply();
                 break;
             default:
@@ -80,32 +80,32 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
 
                 // A non-null tag marks a state change the code made itself; it is cleared once and
                 // the toggle is ignored.
-                if(mf.recordButton.getTag() != null) {
-                    mf.recordButton.setTag(null);
+                if(mf.startToggle.getTag() != null) {
+                    mf.startToggle.setTag(null);
                     return;
                 }
 
-                boolean hasAudioPermission = ContextCompatHelper.checkSelfPermission(mf.j0(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
+                boolean hasAudioPermission = ContextCompat.checkSelfPermission(mf.requireContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
 
                 if(!hasAudioPermission) {
                     // Records that recording was requested, so the permission result handler can
                     // resume it.
-                    mf.pendingAction = 1;
+                    mf.mode = 1;
                     mf.requestRecordAudioPermission();
                     return;
                 }
 
-                RecorderViewModel.RecordResult result = mf.recorderModel.autoStart ? mf.recorderModel.startBuffer() : mf.recorderModel.toggleRecording();
+                RecorderViewModel.RecordResult result = mf.viewModel.autoStart ? mf.viewModel.startBuffer() : mf.viewModel.toggleRecording();
 
                 // Status -1 and -2 are separate failures; either way the views below are still
                 // refreshed from the returned state.
-                if(result.status == -1) mf.onPlaybackFailed();
-                if(result.status == -2) Toast.makeText(mf.l(), mf.G(R.string.text_recording_to_file_failed), Toast.LENGTH_SHORT).show();
+                if(result.status == -1) mf.showLackOfSpaceDialog();
+                if(result.status == -2) Toast.makeText(mf.getActivity(), mf.getString(R.string.text_recording_to_file_failed), Toast.LENGTH_SHORT).show();
 
-                mf.updateHeader(result.state);
-                mf.updateControls(result.state);
-                mf.updateIndicator(result.state);
-                mf.updateStatus(result.state);
+                mf.updateSwitchState(result.state);
+                mf.updateStartToggle(result.state);
+                mf.updateMarkerButton(result.state);
+                mf.updateSaveButton(result.state);
 
                 break;
         }

@@ -8,5 +8,5 @@ public abstract class BillingProducts {
 
     public abstract java.lang.String getWeeklyProductId();
 
-    public abstract java.util.List<h1.m_2.b_2> getProductDetails();
+    public abstract java.util.List<com.android.billingclient.api.QueryProductDetailsParams.Product> getProductDetails();
 }

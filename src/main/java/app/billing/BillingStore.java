@@ -15,7 +15,7 @@ public final class BillingStore {
     /**
      * Created in a static field, so the app context has to exist before this class loads.
      */
-    public static final SharedPreferences prefs = w0.a_2.a(App.getAppContext());
+    public static final SharedPreferences prefs = android.preference.PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
 
     public static volatile com.android.billingclient.api.Purchase lastPurchase;
 

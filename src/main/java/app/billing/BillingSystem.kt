@@ -1,6 +1,6 @@
 package app.billing
 
-import app.purchases.ProfileObserver
+import app.input.ProfileObserver
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -14,13 +14,13 @@ import kotlin.coroutines.suspendCoroutine
 
 class BillingSystem : PurchasesUpdatedListener {
 
-    private val cache: BillingStore = App.billingRepository
-    private val productConfig: BillingProducts = BillingStore.products
-    private val productDetailsMap =
+    @JvmField val cache: BillingStore = App.billingRepository
+    @JvmField val productConfig: BillingProducts = BillingStore.products
+    @JvmField val productDetailsMap =
         BillingStore.purchasesLiveData
 
-    val purchaseResult = SingleLiveEvent<Boolean>()
-    val billingConnected = SingleLiveEvent<Boolean>()
+    @JvmField val purchaseResult = SingleLiveEvent<Boolean>()
+    @JvmField val billingConnected = SingleLiveEvent<Boolean>()
 
 
     lateinit var billingClient: BillingClient
@@ -30,7 +30,7 @@ class BillingSystem : PurchasesUpdatedListener {
             val params = QueryProductDetailsParams.newBuilder()
                 .setProductList(productConfig.getProductDetails())
                 .build()
-            billingClient.queryProductDetailsAsync(params, ProductDetailsListener(this, continuation))
+            billingClient.queryProductDetailsAsync(params, SkuDetailsCallback(this, continuation))
         }
     }
 
@@ -59,12 +59,12 @@ class BillingSystem : PurchasesUpdatedListener {
                                     val params = AcknowledgePurchaseParams.newBuilder()
                                         .setPurchaseToken(purchase.purchaseToken)
                                         .build()
-                                    billingClient.acknowledgePurchase(params, AcknowledgeListener(continuation))
+                                    billingClient.acknowledgePurchase(params, PurchaseAcknowledgeCallback(continuation))
                                 })
                         if (isPurchaseComplete && purchase.products.isNotEmpty()) {
                             val productId: String? = purchase.products[0]
                             if (productId != null) {
-                                cache.setFlag(productId = productId, isActive = true)
+                                cache.setFlag(productId, true)
                             }
                         }
                         purchaseResult.postValue(true)
@@ -74,7 +74,7 @@ class BillingSystem : PurchasesUpdatedListener {
             }
 
             BillingClient.BillingResponseCode.USER_CANCELED -> {}
-            BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, BillingClient.BillingResponseCode.ITEM_NOT_OWNED, BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, BillingClient.BillingResponseCode.DEVELOPER_ERROR, BillingClient.BillingResponseCode.ERROR, BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, BillingClient.BillingResponseCode.NETWORK_ERROR, BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {}
+            BillingClient.BillingResponseCode.BILLING_UNAVAILABLE, BillingClient.BillingResponseCode.ITEM_NOT_OWNED, BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED, BillingClient.BillingResponseCode.DEVELOPER_ERROR, BillingClient.BillingResponseCode.ERROR, BillingClient.BillingResponseCode.ITEM_UNAVAILABLE, BillingClient.BillingResponseCode.SERVICE_UNAVAILABLE -> {}
             else -> {}
         }
         purchaseResult.value = false

@@ -1,6 +1,6 @@
 package app.billing;
 
-import h1.j_2;
+import com.android.billingclient.api.ProductDetails;
 
 /**
  * Объект, который содержит:
@@ -9,12 +9,12 @@ import h1.j_2;
  * */
 public final class ProductEntry {
     public final java.lang.String offerToken;
-    public final j_2 details;
+    public final ProductDetails details;
 
     /**
      * Only the offer token and details are kept; productId, title and description are dropped.
      */
-    public ProductEntry(java.lang.String productId, java.lang.String offerToken, java.lang.String title, java.lang.String description, j_2 details) {
+    public ProductEntry(java.lang.String productId, java.lang.String offerToken, java.lang.String title, java.lang.String description, ProductDetails details) {
 
         this.offerToken = offerToken;
         this.details = details;

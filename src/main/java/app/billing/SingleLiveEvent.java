@@ -23,7 +23,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     @java.lang.Override()
     public void observe(LifecycleOwner owner, Observer<? super T> observer) {
         // With several observers, only the first to run the compare-and-set gets the value.
-        if (c > 0) {
+        if (hasActiveObservers()) {
             android.util.Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
@@ -40,9 +40,9 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
     }
 
     @java.lang.Override()
-    public void j(T value) {
+    public void setValue(T value) {
         // Set before dispatch so the wrapped observers see the flag while handling this value.
         this.pending.set(true);
-        super.j(value);
+        super.setValue(value);
     }
 }

@@ -1,7 +1,8 @@
 package app.billing;
 
-import h1.j_2;
-import h1.k_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -12,36 +13,36 @@ import java.util.List;
 /**
  * Обработчик ответа на запрос деталей продуктов
  * */
-public final class SkuDetailsCallback implements k_2 {
+public final class SkuDetailsCallback implements ProductDetailsResponseListener {
     public final BillingSystem billing;
-    public final p5.d_2<n5.i_2> continuation;
+    public final kotlin.coroutines.Continuation<kotlin.Unit> continuation;
 
-    public SkuDetailsCallback(BillingSystem billing, p5.d_2<? super n5.i_2> continuation) {
+    public SkuDetailsCallback(BillingSystem billing, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
         super();
         this.billing = billing;
-        this.continuation = (p5.d_2<n5.i_2>) continuation;
+        this.continuation = (kotlin.coroutines.Continuation<kotlin.Unit>) continuation;
     }
 
     @java.lang.Override()
-    public final void a(h1.i_2 result, java.util.List<j_2> productDetails) {
+    public final void onProductDetailsResponse(BillingResult result, java.util.List<ProductDetails> productDetails) {
         java.lang.String offerToken;
         // An error or an empty list publishes the o5.i_2.d value in place of the map.
-        if (result.a == 0 && !productDetails.isEmpty()) {
+        if (result.getResponseCode() == 0 && !productDetails.isEmpty()) {
             MutableLiveData liveData = this.billing.productDetailsMap;
             java.util.Map entries = new HashMap();
             Iterator detailsIterator = productDetails.iterator();
 
             while(detailsIterator.hasNext()) {
-                j_2 details = (j_2)detailsIterator.next();
+                ProductDetails details = (ProductDetails)detailsIterator.next();
 
-                List offers = details.i;
+                List offers = details.getSubscriptionOfferDetails();
                 if (offers != null) {
                     // Only the first offer is used; any others are ignored.
-                    j_2.d_2 offer = (j_2.d_2)o5.f_2.y(offers);
+                    ProductDetails.SubscriptionOfferDetails offer = (ProductDetails.SubscriptionOfferDetails)kotlin.collections.CollectionsKt.firstOrNull(offers);
                     if (offer != null) {
-                        j_2.c_2 pricingPhases = offer.b;
+                        ProductDetails.PricingPhases pricingPhases = offer.getPricingPhases();
                         if (pricingPhases != null) {
-                            Iterable phases = pricingPhases.a;
+                            Iterable phases = pricingPhases.getPricingPhaseList();
                             if (phases != null) {
                                 Iterator phaseIterator = phases.iterator();
                                 Object found;
@@ -54,12 +55,12 @@ public final class SkuDetailsCallback implements k_2 {
                                     }
 
                                     found = phaseIterator.next();
-                                } while(!(((j_2.b_2)found).b > 0L));
+                                } while(!(((ProductDetails.PricingPhase)found).getPriceAmountMicros() > 0L));
 
-                                j_2.b_2 paidPhase = (j_2.b_2)found;
+                                ProductDetails.PricingPhase paidPhase = (ProductDetails.PricingPhase)found;
                                 // Without a paid phase, or with a null token, the token falls back
                                 // to an empty string.
-                                if (paidPhase == null || (offerToken = paidPhase.a) == null) {
+                                if (paidPhase == null || (offerToken = paidPhase.getFormattedPrice()) == null) {
                                     offerToken = "";
                                 }
                             } else {
@@ -75,19 +76,19 @@ public final class SkuDetailsCallback implements k_2 {
                     offerToken = "";
                 }
 
-                java.lang.String productId = details.c;
-                java.lang.String description = details.f;
+                java.lang.String productId = details.getProductId();
+                java.lang.String description = details.getDescription();
                 ProductEntry entry = new ProductEntry(productId, offerToken, "", description, details);
                 // Keyed by product id, so a duplicate id keeps the last entry.
-                entries.put(details.c, entry);
+                entries.put(details.getProductId(), entry);
             }
 
-            liveData.k(entries);
+            liveData.postValue(entries);
         } else {
-            this.billing.productDetailsMap.k(o5.i_2.d);
+            this.billing.productDetailsMap.postValue(kotlin.collections.MapsKt.emptyMap());
         }
 
         // The continuation is resumed on both branches, so the waiting caller never hangs.
-        this.continuation.m(n5.i_2.a);
+        this.continuation.resumeWith(kotlin.Unit.INSTANCE);
     }
 }

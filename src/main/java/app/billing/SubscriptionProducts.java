@@ -10,21 +10,21 @@ public final class SubscriptionProducts extends BillingProducts {
      * These ids also serve as SharedPreferences keys in BillingStore, so renaming one cuts off
      * stored access flags.
      */
-    public static final java.util.List<java.lang.String> ACCESS_SKUS = j1.d_2.n(new java.lang.String[] {"listening_device_access_weekly", "listening_device_access_monthly"});
-    public static final java.util.List<h1.m_2.b_2> SKU_DETAILS;
+    public static final java.util.List<java.lang.String> ACCESS_SKUS = kotlin.collections.CollectionsKt.listOf(new java.lang.String[] {"listening_device_access_weekly", "listening_device_access_monthly"});
+    public static final java.util.List<com.android.billingclient.api.QueryProductDetailsParams.Product> SKU_DETAILS;
 
     static {
         // Weekly sits at index 0 and monthly at index 1; both are of type "subs".
-        h1.m_2.b_2[] products = new h1.m_2.b_2[2];
-        h1.m_2.b_2.a_2 weeklyBuilder = new h1.m_2.b_2.a_2();
-        weeklyBuilder.a = "listening_device_access_weekly";
-        weeklyBuilder.b = "subs";
-        products[0] = weeklyBuilder.a();
-        h1.m_2.b_2.a_2 monthlyBuilder = new h1.m_2.b_2.a_2();
-        monthlyBuilder.a = "listening_device_access_monthly";
-        monthlyBuilder.b = "subs";
-        products[1] = monthlyBuilder.a();
-        SKU_DETAILS = j1.d_2.n(products);
+        com.android.billingclient.api.QueryProductDetailsParams.Product[] products = new com.android.billingclient.api.QueryProductDetailsParams.Product[2];
+        com.android.billingclient.api.QueryProductDetailsParams.Product.Builder weeklyBuilder = com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder();
+        weeklyBuilder.setProductId("listening_device_access_weekly");
+        weeklyBuilder.setProductType("subs");
+        products[0] = weeklyBuilder.build();
+        com.android.billingclient.api.QueryProductDetailsParams.Product.Builder monthlyBuilder = com.android.billingclient.api.QueryProductDetailsParams.Product.newBuilder();
+        monthlyBuilder.setProductId("listening_device_access_monthly");
+        monthlyBuilder.setProductType("subs");
+        products[1] = monthlyBuilder.build();
+        SKU_DETAILS = kotlin.collections.CollectionsKt.listOf(products);
     }
 
     public SubscriptionProducts() {
@@ -37,7 +37,7 @@ public final class SubscriptionProducts extends BillingProducts {
     }
 
     @java.lang.Override()
-    public java.util.List<h1.m_2.b_2> getProductDetails() {
+    public java.util.List<com.android.billingclient.api.QueryProductDetailsParams.Product> getProductDetails() {
         return SKU_DETAILS;
     }
 

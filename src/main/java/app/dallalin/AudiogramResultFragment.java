@@ -25,16 +25,16 @@ import app.settings.ViewActionListener;
 import app.viewmodel.SharedViewModel;
 import ui.base.BaseViewFragment;
 
-import a0.ResourceHelper;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
 
-import g5.AudiogramConstants;
+import audiogram.AudiogramConstants;
 
-import r4.BaseActivity;
+import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
 
-import t4.AudiogramGraphView;
-import t4.AudiogramStats;
+import graph.AudiogramGraphView;
+import graph.AudiogramStats;
 
-import y.ContextCompatHelper;
 
 /**
  * Shows the hearing test result: one graph per ear when both were tested, otherwise a single graph
@@ -48,8 +48,8 @@ public class AudiogramResultFragment extends BaseViewFragment {
      * Loads the arrow drawables at construction time, before any view exists.
      */
     public AudiogramResultFragment() {
-        ContextCompatHelper.DrawableLoader.load(App.getAppContext(), R.drawable.svg_arrow_up);
-        ContextCompatHelper.DrawableLoader.load(App.getAppContext(), R.drawable.svg_arrow_down);
+        ContextCompat.getDrawable(App.getAppContext(), R.drawable.svg_arrow_up);
+        ContextCompat.getDrawable(App.getAppContext(), R.drawable.svg_arrow_down);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class AudiogramResultFragment extends BaseViewFragment {
         activity.configureToolbar(false, false, false);
         activity.setToolbarTitle(R.string.toolbar_title_graph_profile);
 
-        requireActivity().getWindow().setStatusBarColor(ResourceHelper.ColorLoader.load(getResources(), R.color.colorToolbar, null));
+        requireActivity().getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.colorToolbar, null));
     }
 
     /**
@@ -76,7 +76,7 @@ public class AudiogramResultFragment extends BaseViewFragment {
         SharedViewModel viewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         // Takes the profile from the activity-scoped view model, so it must be set before this
         // fragment is created; onCreateView dereferences it with no null check.
-        this.profileModel = viewModel.profile;
+        this.profileModel = viewModel.profileBase;
     }
 
     @Override
@@ -107,14 +107,14 @@ public class AudiogramResultFragment extends BaseViewFragment {
 
             AudiogramGraphView earLeft= new AudiogramGraphView(this.getActivity(), graphWidth, graphHeight);
             AudiogramGraphView earRight = new AudiogramGraphView(this.getActivity(), graphWidth, graphHeight);
-            earLeft.setLevels(DEFAULT_INDEX, levelsLeft, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
+            earLeft.plot(DEFAULT_INDEX, levelsLeft, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
 
-            earRight.setLevels(DEFAULT_INDEX, levelsRight, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
+            earRight.plot(DEFAULT_INDEX, levelsRight, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
 
             ImageView leftImageView = view.findViewById(R.id.graph_ear_left);
             ImageView rightImageView = view.findViewById(R.id.graph_ear_right);
-            leftImageView.setImageBitmap(earLeft.toBitmap());
-            rightImageView.setImageBitmap(earRight.toBitmap());
+            leftImageView.setImageBitmap(earLeft.getBitmap());
+            rightImageView.setImageBitmap(earRight.getBitmap());
 
             AudiogramStats statistics = new AudiogramStats(levelsLeft);
 
@@ -159,7 +159,7 @@ public class AudiogramResultFragment extends BaseViewFragment {
 
             switch(index) {
                 case 0:
-                    earsGraph.setLevels(DEFAULT_INDEX, levelsLeft, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
+                    earsGraph.plot(DEFAULT_INDEX, levelsLeft, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
                     AudiogramStats statistics1 = new AudiogramStats(levelsLeft);
                     degree.setText(statistics1.getDegree(this.requireContext()));
                     description.setText(statistics1.getDescription(this.requireContext()));
@@ -171,7 +171,7 @@ public class AudiogramResultFragment extends BaseViewFragment {
                     }
                     break;
                 case 1:
-                    earsGraph.setLevels(DEFAULT_INDEX, levelsRight, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
+                    earsGraph.plot(DEFAULT_INDEX, levelsRight, true, this.getResources().getColor(com.evnovio.petralex.R.color.black));
                     AudiogramStats statistics2 = new AudiogramStats(levelsRight);
                     degree.setText(statistics2.getDegree(this.requireContext()));
                     description.setText(statistics2.getDescription(this.requireContext()));
@@ -189,7 +189,7 @@ public class AudiogramResultFragment extends BaseViewFragment {
                     throw new IllegalStateException("testedEar may be {ONLY_LEFT, ONLY_RIGHT} only");
             }
             ImageView image = view.findViewById(R.id.graph_ear_lr);
-            image.setImageBitmap(earsGraph.toBitmap());
+            image.setImageBitmap(earsGraph.getBitmap());
 
         }
         //Get ProfileModel data
@@ -198,8 +198,8 @@ public class AudiogramResultFragment extends BaseViewFragment {
 
         ImageView icon = view.findViewById(R.id.iv_profile_icon);
         Resources res = this.getResources();
-        @DrawableRes int icId = AudiogramConstants.getLevelIcon(this.profileModel.level);
-        icon.setImageDrawable(ResourceHelper.DrawableResources.load(res, icId, null));
+        @DrawableRes int icId = AudiogramConstants.getIconRes(this.profileModel.level);
+        icon.setImageDrawable(ResourcesCompat.getDrawable(res, icId, null));
 
         //Set onClick finish
         View buttonFinish = view.findViewById(R.id.btn_finish);

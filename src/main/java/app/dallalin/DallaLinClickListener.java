@@ -8,15 +8,15 @@ import com.jalbevex.listeningdevice.R;
 import app.profile.AudioProfile;
 import com.jalbevex.listeningdevice.ui.customViews.DallaLinView;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import g5.ToneUtils;
+import utils.ToneUtils;
 
-import m4.EarSide;
-import m4.NoiseRecorder;
-import m4.ToneSample;
+import app.audio.EarSide;
+import app.audio.NoiseRecorder;
+import app.audio.ToneSample;
 
-import n4.AppSettings;
+import app.settings.AppSettings;
 
 /**
  * Test button handler: $action 0 is "heard", 1 is "not heard", any other value starts the test.

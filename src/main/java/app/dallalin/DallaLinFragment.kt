@@ -15,12 +15,14 @@ import app.audio.NoiseRecorder
 import app.audio.ToneGenerator2
 import app.profile.AudioProfile
 import app.settings.CancelDialogListener
-import app.sources.RecorderSource
-import app.state.AppSettings
+import app.audio.RecorderSource
+import app.settings.AppSettings
 import app.viewmodel.SharedViewModel
 import com.jalbevex.listeningdevice.R
 import com.jalbevex.listeningdevice.ui.activities.extended.ExtActivityToolbar
-import kotlinx.android.synthetic.main.fragment_ht_testing_ears_advanced.*
+import android.widget.Button
+import android.widget.TextView
+import com.jalbevex.listeningdevice.ui.customViews.DallaLinView
 import ui.base.BaseViewFragment
 
 class DallaLinFragment : BaseViewFragment() {
@@ -29,23 +31,30 @@ class DallaLinFragment : BaseViewFragment() {
         const val ZERO_INDEX: Int = 0
     }
 
-    private lateinit var fragmentListener: DallaLinListener
-    private val toneGenerator = ToneGenerator2()
+    // the views of fragment_ht_testing_ears_advanced
+    val hearing_test_view: DallaLinView get() = findViewCached(R.id.hearing_test_view) as DallaLinView
+    val btn_start_test: Button get() = findViewCached(R.id.btn_start_test) as Button
+    val btn_hear: Button get() = findViewCached(R.id.btn_hear) as Button
+    val btn_not_hear: Button get() = findViewCached(R.id.btn_not_hear) as Button
+    val tv_db: TextView get() = findViewCached(R.id.tv_db) as TextView
+
+    lateinit var fragmentListener: DallaLinListener
+    @JvmField val toneGenerator = ToneGenerator2()
     // frequency indices, one per pair of steps (left ear, right ear)
     private val frequencies: Array<Int> = arrayOf(3, 4, 5, 6, 7, 2, 1, 0)
-    private var testRunning: Boolean = false
-    private var stepIndex: Int = 0
-    private var awaitingResponse: Boolean = true
-    private lateinit var noiseRecorder: NoiseRecorder
-    private val recorderHolder  = AudioController
+    @JvmField var testRunning: Boolean = false
+    @JvmField var stepIndex: Int = 0
+    @JvmField var awaitingResponse: Boolean = true
+    lateinit var noiseRecorder: NoiseRecorder
+    @JvmField val recorderHolder  = AudioController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         // The profile comes from the activity-scoped view model and is set to both ears before any
         // testing, so the steps cover the left and right ear in turn.
-        sharedProfileModelNew= ViewModelProvider(requireActivity()).get(SharedViewModel::class.java).profileBase
-        sharedProfileModelNew.mode = AudioProfile.EarMode.BOTH
+        sharedProfile= ViewModelProvider(requireActivity()).get(SharedViewModel::class.java).profileBase
+        sharedProfile.mode = AudioProfile.EarMode.BOTH
 
         fragmentListener = requireActivity() as DallaLinListener
 
@@ -80,7 +89,7 @@ class DallaLinFragment : BaseViewFragment() {
 
         } else {
 
-            fragmentListener.onCancel()
+            fragmentListener.onTestCancelled()
         }
         // Returns true in both branches, so back is always treated as handled here.
         return true
@@ -103,9 +112,9 @@ class DallaLinFragment : BaseViewFragment() {
 
             // The two observers are set up only once the microphone permission is granted, and the
             // recorder is started before its data is observed.
-            AppSettings.recordingState.observe(this, DallaLinObserver(this,0))
+            AppSettings.recordingState.observe(this, AbortWarningObserver(this,0))
             recorderHolder.start()
-            recorderHolder.recordingData.observe(this,DallaLinObserver(this,1))
+            recorderHolder.volume.observe(this,AbortWarningObserver(this,1))
             // The test always begins stopped, with only the start button visible, whether
             // permission came on the first request or a later one.
             resetTest()
@@ -120,14 +129,14 @@ class DallaLinFragment : BaseViewFragment() {
 
         } else {
 
-            fragmentListener.onCancel()
+            fragmentListener.onTestCancelled()
         }
     }
 
     override fun initViews() {
 
         val activity = this.activity as ExtActivityToolbar
-        activity.showToolbar(true, false, false)
+        activity.configureToolbar(true, false, false)
         activity.setToolbarTitle(R.string.toolbar_title_hearing_test)
         requireActivity().window.statusBarColor = ResourcesCompat.getColor(
             resources,
@@ -136,7 +145,7 @@ class DallaLinFragment : BaseViewFragment() {
         )
     }
 
-    private fun resetTest() {
+    fun resetTest() {
 
         testRunning = false
         toneGenerator.reset()
@@ -148,7 +157,7 @@ class DallaLinFragment : BaseViewFragment() {
         tv_db.visibility = View.INVISIBLE
     }
 
-    private fun changeProgress(increase: Boolean) {
+    fun changeProgress(increase: Boolean) {
 
         if (increase) {
 
@@ -170,7 +179,7 @@ class DallaLinFragment : BaseViewFragment() {
         showDbLevel(-55.0)
     }
 
-    private fun currentFrequency(): Int {
+    fun currentFrequency(): Int {
 
         // Two progress steps share one frequency: progress 1 and 2 give index 0, and progress 16
         // gives index 7. Progress 0, or anything above 16, falls outside the eight entries, so
@@ -180,13 +189,13 @@ class DallaLinFragment : BaseViewFragment() {
         return frequencies[index]
     }
 
-    private fun notifyTestDone() {
+    fun notifyTestDone() {
 
-        fragmentListener.onTestDone()
+        fragmentListener.onTestFinished()
     }
 
     @SuppressLint("SetTextI18n")
-    private fun showDbLevel(db: Double) {
+    fun showDbLevel(db: Double) {
 
         // Shows the level offset by 90, so the starting -55.0 reads as 35.
         tv_db.text = "${(90 + db).toInt()} ${resources.getString(R.string.tv_db)}"
@@ -197,12 +206,12 @@ class DallaLinFragment : BaseViewFragment() {
             .setCancelable(false)
             .setMessage(R.string.ad_message_abort_hearing_test)
             .setPositiveButton(R.string.ad_button_ok, DialogClickListener(this,0))
-            .setNegativeButton(R.string.ad_button_cancel, CancelDialogListener)
+            .setNegativeButton(R.string.ad_button_cancel, CancelDialogListener.cancelFirst)
             .create()
             .show()
 
 
-    private lateinit var sharedProfileModelNew: AudioProfile.ProfileBase
+    lateinit var sharedProfile: AudioProfile.ProfileBase
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
         super.onViewCreated(view, savedInstanceState)

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import androidx.lifecycle.j0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalbevex.listeningdevice.App;
@@ -18,14 +20,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import activities.BaseActivity;
+import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
 
 import ui.base.BaseViewFragment;
 
-import carousel.ProfileListHolder;
-import carousel.ProfilePage;
-import carousel.ProfilePagerAdapter;
-import carousel.PageTransformer;
+import pager.ProfileListHolder;
+import pager.ProfilePageFragment;
+import pager.ProfilePagerAdapter;
+import pager.PageTransformer;
 
 import app.profile.AudioProfile;
 import app.profile.HearingSettings;
@@ -35,11 +37,10 @@ import app.viewmodel.SharedViewModel;
 
 import audiogram.AudiogramConstants;
 
-import audio.AppSettings;
+import app.settings.AppSettings;
 
-import res.theme.PrefsHelper;
+import android.preference.PreferenceManager;
 
-import resutil.ResourceHelper;
 
 /**
  * Saves a finished test as a profile. The user picks one of 16 carousel pages for the level and
@@ -64,56 +65,56 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
 
     @Override
     public void initViews() {
-        BaseActivity activity = (BaseActivity) l();
-        activity.setupToolbar(false, false, false);
+        BaseActivity activity = (BaseActivity) getActivity();
+        activity.configureToolbar(false, false, false);
         activity.setToolbarTitle(R.string.toolbar_title_save_profile);
-        i0().getWindow().setStatusBarColor(ResourceHelper.ColorLoader.getColor(C(), R.color.colorToolbar, null));
+        requireActivity().getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.colorToolbar, null));
     }
 
     @Override
-    public View Q(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_ht_save_profile, container, false);
         this.nameEdit = (EditText) rootView.findViewById(R.id.et_name);
         List<ProfileListHolder> pages = new ArrayList<>();
         // Builds 16 pages with indices 0 to 15. Each page gets the same index as pageIndex and
         // through initPage.
         for (int i = 0; i < 16; i++) {
-            ProfileListHolder page = new ProfilePage();
+            ProfileListHolder page = new ProfilePageFragment();
             page.pageListener = this;
             page.pageIndex = i;
             page.initPage(i);
             pages.add(page);
         }
         this.carouselPager = (ViewPager) rootView.findViewById(R.id.viewpager_carousel);
-        this.carouselPager.x(false, new PageTransformer());
+        this.carouselPager.setPageTransformer(false, new PageTransformer());
         // Keeps up to 6 pages on each side of the current one alive.
         this.carouselPager.setOffscreenPageLimit(6);
-        this.carouselPager.b(new ViewPager.i_2() {
-            public void a(int state, float positionOffset, int positionOffsetPixels) {
+        this.carouselPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
             }
 
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // Deselects every page and then selects the new one, so exactly one page is
             // highlighted.
-            public void c(int i) {
+            public void onPageSelected(int i) {
                 ProfilePagerAdapter adapter = (ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter();
-                for (int i2 = 0; i2 < DallaLinResultFragment.this.carouselPager.getAdapter().c(); i2++) {
+                for (int i2 = 0; i2 < DallaLinResultFragment.this.carouselPager.getAdapter().getCount(); i2++) {
                     adapter.getPage(i2).deselect();
                 }
                 ((ProfileListHolder) adapter.pages.get(i)).select();
             }
         });
-        this.carouselPager.setAdapter(new ProfilePagerAdapter(n(), pages));
-        ((ProfilePage) pages.get(0)).select();
+        this.carouselPager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager(), pages));
+        ((ProfilePageFragment) pages.get(0)).select();
         rootView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The level comes from the page at the current item, not from any page's selected
                 // state.
                 int levelProfile = ((ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter()).getPage(DallaLinResultFragment.this.carouselPager.getCurrentItem()).level;
                 String str = DallaLinResultFragment.this.nameEdit.getText().toString();
-                AudioProfile.ProfileBase profileBase = new j0_2(DallaLinResultFragment.this.i0()).a(SharedViewModel.class).currentProfile;
+                AudioProfile.ProfileBase profileBase = new ViewModelProvider(DallaLinResultFragment.this.requireActivity()).get(SharedViewModel.class).profileBase;
                 // Name and level are written into the shared current profile first, so they remain
                 // there even when saving fails.
                 profileBase.label = str;
@@ -126,21 +127,21 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                 boolean result = false;
                 if (ordinal != 0) {
                     if (ordinal != 1) {
-                        if (ordinal == 2 && profileBase.leftLevels != null && profileBase.leftLevels.length == AudiogramConstants.BANDS.length && profileBase.rightLevels != null && profileBase.rightLevels.length == AudiogramConstants.BANDS.length) {
+                        if (ordinal == 2 && profileBase.leftLevels != null && profileBase.leftLevels.length == AudiogramConstants.frequencies.length && profileBase.rightLevels != null && profileBase.rightLevels.length == AudiogramConstants.frequencies.length) {
                             // Copies are saved, so later edits to the shared profile do not change
                             // the stored arrays.
                             profile.leftLevels = (double[]) profileBase.leftLevels.clone();
                             profile.rightLevels = (double[]) profileBase.rightLevels.clone();
                             result = true;
                         }
-                    } else if (profileBase.rightLevels == null || profileBase.rightLevels.length != AudiogramConstants.BANDS.length) {
+                    } else if (profileBase.rightLevels == null || profileBase.rightLevels.length != AudiogramConstants.frequencies.length) {
                         result = false;
                     } else {
                         profile.leftLevels = null;
                         profile.rightLevels = (double[]) profileBase.rightLevels.clone();
                         result = true;
                     }
-                } else if (profileBase.leftLevels == null || profileBase.leftLevels.length != AudiogramConstants.BANDS.length) {
+                } else if (profileBase.leftLevels == null || profileBase.leftLevels.length != AudiogramConstants.frequencies.length) {
                     result = false;
                 } else {
                     profile.leftLevels = (double[]) profileBase.leftLevels.clone();
@@ -172,7 +173,7 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                         store.getClass();
                         profile.label = baseName + i;
                         // Count up until a free default name is found
-                        while (!store.isNameAvailable(profile)) {
+                        while (!store.isUnique(profile)) {
                             i++;
                             profile.label = baseName + i;
                         }
@@ -181,37 +182,37 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                     }
                     // This check is for names the user typed. On a clash a warning is shown and
                     // the screen stays open for editing.
-                    if (!DallaLinResultFragment.this.profileStore.isNameAvailable(profile)) {
+                    if (!DallaLinResultFragment.this.profileStore.isUnique(profile)) {
                         DallaLinResultFragment dallaLinResultFragment = DallaLinResultFragment.this;
-                        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(dallaLinResultFragment.l());
-                        builder.e(R.string.ad_title_warning_bold);
-                        builder.b(R.string.ad_message_same_name_profile);
-                        builder.d(R.string.ad_button_ok, new DismissDialogClickListener(dallaLinResultFragment));
-                        builder.a().show();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(dallaLinResultFragment.getActivity());
+                        builder.setTitle(R.string.ad_title_warning_bold);
+                        builder.setMessage(R.string.ad_message_same_name_profile);
+                        builder.setPositiveButton(R.string.ad_button_ok, new DismissDialogClickListener(dallaLinResultFragment));
+                        builder.create().show();
                         return;
                     }
                     // Hides the keyboard before the host moves on.
-                    InputMethodManager imm = (InputMethodManager) DallaLinResultFragment.this.l().getSystemService("input_method");
+                    InputMethodManager imm = (InputMethodManager) DallaLinResultFragment.this.getActivity().getSystemService("input_method");
                     if (imm != null) {
                         imm.hideSoftInputFromWindow(DallaLinResultFragment.this.nameEdit.getWindowToken(), 0);
                     }
                     // The host is told first. Then the new profile's UUID is recorded as the last
                     // profile and the first-profile flag is set.
-                    if (DallaLinResultFragment.this.profileStore.saveProfile(profile)) {
+                    if (DallaLinResultFragment.this.profileStore.addProfile(profile)) {
                         DallaLinResultFragment.this.listener.onSaveProfile();
                         HearingSettings hearingSettings = HearingSettings.INSTANCE;
                         hearingSettings.getClass();
                         hearingSettings.prefs.edit().putString("SP Uuid Last Profile", profile.name).apply();
-                        PrefsHelper.getDefaultPreferences(App.getAppContext()).edit().putBoolean("SP Create First Profile", true).apply();
+                        PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putBoolean("SP Create First Profile", true).apply();
                         return;
                     }
                     DallaLinResultFragment dallaLinResultFragment2 = DallaLinResultFragment.this;
-                    androidx.appcompat.app.b_2.a_2 builder2 = new androidx.appcompat.app.b_2.a_2(dallaLinResultFragment2.l());
-                    builder2.e(R.string.ad_title_warning_bold);
-                    builder2.b(R.string.ad_message_dont_save_profile);
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(dallaLinResultFragment2.getActivity());
+                    builder2.setTitle(R.string.ad_title_warning_bold);
+                    builder2.setMessage(R.string.ad_message_dont_save_profile);
                     // Pressing OK after a failed save still reports onSaveProfile to the host.
-                    builder2.d(R.string.ad_button_ok, new SaveFailedClickListener(dallaLinResultFragment2));
-                    builder2.a().show();
+                    builder2.setPositiveButton(R.string.ad_button_ok, new SaveFailedClickListener(dallaLinResultFragment2));
+                    builder2.create().show();
                     return;
                 }
                 // Reached when the level arrays do not fit the mode. The exception propagates out
@@ -234,17 +235,17 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
     public void onBackPressed() {
         // Back asks for confirmation. OK abandons saving through the host, and Cancel only closes
         // the dialog.
-        androidx.appcompat.app.b_2.a_2 builder = new androidx.appcompat.app.b_2.a_2(l());
-        builder.e(R.string.ad_title_warning_bold);
-        builder.b(R.string.ad_message_abort_saving);
-        builder.d(R.string.ad_button_ok, new AbortSaveClickListener(this));
-        builder.c(R.string.ad_button_cancel, new CancelDialogClickListener(this));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.ad_title_warning_bold);
+        builder.setMessage(R.string.ad_message_abort_saving);
+        builder.setPositiveButton(R.string.ad_button_ok, new AbortSaveClickListener(this));
+        builder.setNegativeButton(R.string.ad_button_cancel, new CancelDialogClickListener(this));
+        builder.create().show();
     }
 
     @Override
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement DallaLinResultListener, or this cast throws
         // ClassCastException on attach.
         this.listener = (DallaLinResultListener) context;

@@ -2,7 +2,7 @@ package app.dallalin;
 
 import android.content.DialogInterface;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Dialog button handler; $action 0 stops the tone and exits the test, any other value releases the
@@ -33,7 +33,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             if (listener == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("fragmentListener");
             }
-            listener.onExit();
+            listener.onTestCancelled();
             return;
 
         default:

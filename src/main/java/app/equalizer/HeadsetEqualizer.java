@@ -3,8 +3,8 @@ package app.equalizer;
 import com.evnovio.petralex.PetralexOptions;
 
 import app.audio.AudioController;
-import app.format.AudioFormatInfo;
-import app.pipeline.AudioSink;
+import audioformat.AudioFormatInfo;
+import sink.AudioSink;
 import app.profile.AudioProfile;
 import app.profile.HearingSettings;
 import app.recording.AppServices;
@@ -30,10 +30,10 @@ public class HeadsetEqualizer implements AudioSink {
     public HeadsetEqualizer() {
         AudioProfile defaultProfile = new AudioProfile();
         // Eight thresholds per ear, one per band; the left and right arrays start out equal.
-        defaultProfile.leftThresholds = new double[] { -43.2, -55.8, -59.1, -71.2, -69.4, -70.1, -65.1, -72.2 };
-        defaultProfile.rightThresholds = new double[] { -43.2, -55.8, -59.1, -71.2, -69.4, -70.1, -65.1, -72.2 };
-        defaultProfile.earMode = AudioProfile.EarMode.BOTH;
-        defaultProfile.custom = false;
+        defaultProfile.leftLevels = new double[] { -43.2, -55.8, -59.1, -71.2, -69.4, -70.1, -65.1, -72.2 };
+        defaultProfile.rightLevels = new double[] { -43.2, -55.8, -59.1, -71.2, -69.4, -70.1, -65.1, -72.2 };
+        defaultProfile.mode = AudioProfile.EarMode.BOTH;
+        defaultProfile.hasExtra = false;
         // A random UUID gives each default profile a distinct name.
         defaultProfile.name = UUID.randomUUID().toString();
         defaultProfile.label = "35-";
@@ -61,22 +61,21 @@ public class HeadsetEqualizer implements AudioSink {
      * later changes.
      */
     public final PetralexOptions applyOptions() {
-        this.options.setProfile(this.profile.leftThresholds, this.profile.rightThresholds, this.profile.extraLeft, this.profile.extraRight);
+        this.options.setProfile(this.profile.leftLevels, this.profile.rightLevels, this.profile.leftExtra, this.profile.rightExtra);
         this.options.setBass(this.dsp.getBass());
         this.options.setTreb(this.dsp.getTreble());
         // The denoiser value is scaled by a quarter; for example, 4 becomes 1.0.
         this.options.setNoiseReduction(this.dsp.getDenoiserValue() * 0.25D);
-        Integer compression = this.dsp.compressionType.d();
+        Integer compression = this.dsp.compressionType.getValue();
         this.options.setCompression(compression.intValue());
         this.options.setFormula(this.dsp.getFormulaType());
         this.options.setAfc(this.dsp.isAfsEnabled());
         this.options.setOutputGain(this.dsp.getOutputGain());
         this.options.setBalance(this.dsp.getBalance());
         // ONLY_LEFT maps to 0 and ONLY_RIGHT to 1; every other mode, BOTH included, maps to 2.
-        this.options.setTestedEars(this.profile.earMode == AudioProfile.EarMode.ONLY_LEFT ? 0 : (this.profile.earMode == AudioProfile.EarMode.ONLY_RIGHT ? 1 : 2));
-        // Integer division: the result is 0 unless the volume equals maxVolume, and it throws if
-        // maxVolume is 0.
-        this.options.setSysVolume(AudioController.INSTANCE.volume.d().intValue() / AudioController.INSTANCE.maxVolume);
+        this.options.setTestedEars(this.profile.mode == AudioProfile.EarMode.ONLY_LEFT ? 0 : (this.profile.mode == AudioProfile.EarMode.ONLY_RIGHT ? 1 : 2));
+        // The volume as a fraction of its maximum, for example 7 of 15 gives about 0.47.
+        this.options.setSysVolume((double) AudioController.INSTANCE.volume.getValue().intValue() / AudioController.INSTANCE.maxVolume);
         return this.options;
     }
 }

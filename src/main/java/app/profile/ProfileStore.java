@@ -2,7 +2,7 @@ package app.profile;
 
 import android.annotation.SuppressLint;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.profile.AudioProfile.EarMode;
 
@@ -26,15 +26,15 @@ import java.util.List;
  */
 public class ProfileStore {
     public static final ProfileStore INSTANCE = new ProfileStore();
-    public final t_2<Integer> count;
+    public final MutableLiveData<Integer> count;
     public final HashMap<String, AudioProfile> profiles = new HashMap<>();
 
     public ProfileStore() {
-        t_2<Integer> profileCount = new t_2<>();
+        MutableLiveData<Integer> profileCount = new MutableLiveData<>();
         this.count = profileCount;
         // The count value is only ever set to 0 here; observers are used as a change signal, not
         // as a real count.
-        profileCount.j(0);
+        profileCount.setValue(0);
         File[] files = new File(AudiogramConstants.getProfileDirectory()).listFiles();
         if (files != null) {
             for (File file : files) {
@@ -232,7 +232,7 @@ public class ProfileStore {
         if (isUnique(audioProfile)) {
             this.profiles.put(audioProfile.name, audioProfile.clone());
             // Setting the count value notifies observers that the profile set changed.
-            this.count.j(0);
+            this.count.setValue(0);
             try {
                 writeProfile(audioProfile);
                 return true;

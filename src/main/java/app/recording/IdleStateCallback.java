@@ -2,7 +2,7 @@ package app.recording;
 
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
 
-import app.storage.RecordSaver;
+import storage.RecordStorage;
 import app.viewmodel.RecorderViewModel;
 
 import recording.RecorderEngine;
@@ -11,7 +11,7 @@ import recording.RecorderEngine;
  * Called when the record saver finishes. It moves the controller back to IDLE, then posts view
  * state 4.
  */
-public class IdleStateCallback implements RecordSaver.Callback {
+public class IdleStateCallback implements RecordStorage.Callback {
   public final RecordController controller;
 
   public IdleStateCallback(RecordController controller, MicRecord record) {
@@ -22,7 +22,7 @@ public class IdleStateCallback implements RecordSaver.Callback {
   public void onSaveComplete() {
     RecordController.setState(controller, RecorderEngine.RecorderState.IDLE);
     if (controller.listener != null) {
-      ((RecorderViewModel.Listener) controller.listener).viewModel.state.k(4);
+      ((RecorderViewModel.EngineListener) controller.listener).owner().stateChanges.postValue(4);
     }
   }
 }

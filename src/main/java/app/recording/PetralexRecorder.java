@@ -75,15 +75,15 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
         bufferSize = 512;
       }
 
-      int inputDevice = AudioController.instance.inputDevice.d();
+      int inputDevice = AudioController.INSTANCE.inputDevice.getValue();
       // Input mode 4 overrides the controller's input device with device 1.
-      if (AppSettings.instance.getInputMode() == 4) {
+      if (AppSettings.INSTANCE.getInputMode() == 4) {
         inputDevice = 1;
       }
 
-      int streamChannel = HearingSettings.instance.ready ? AppSettings.instance.
-          getWiredSource() : AppSettings.instance.getWirelessSource();
-      int outputChannel = AppSettings.instance.getOutputMode();
+      int streamChannel = HearingSettings.INSTANCE.ready ? AppSettings.INSTANCE.
+          getWiredSource() : AppSettings.INSTANCE.getWirelessSource();
+      int outputChannel = AppSettings.INSTANCE.getOutputMode();
 
       if (tempPath == null) {
         throw new IllegalStateException("Temporary path for record not provided!");
@@ -136,7 +136,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
   public final boolean configureInputDevice() {
     boolean nativeCanChooseDevice = bridge.nativeCanChooseIODevices();
     if (!nativeCanChooseDevice) {
-      boolean connected = HearingSettings.instance.ready;
+      boolean connected = HearingSettings.INSTANCE.ready;
       AudioRouter.route("DEVICE_IN_WIRED_HEADSET", connected ? 1 : 0);
     }
     return !nativeCanChooseDevice;
@@ -146,7 +146,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
    * Turns wired-headset input routing on only when input mode is 2, and off otherwise.
    */
   public final void resetInputDevice() {
-    AppSettings appSettings = AppSettings.instance;
+    AppSettings appSettings = AppSettings.INSTANCE;
     int inputMode = appSettings.getInputMode();
     int route = inputMode == 2 ? 1 : 0;
     AudioRouter.route("DEVICE_IN_WIRED_HEADSET", route);
@@ -226,7 +226,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     // Restarts only when running and when the native side picks devices itself. When routing is
     // done here, configureInputDevice has just rerouted, and this returns false.
     if (started && !configureInputDevice()) {
-      AppSettings appSettings = AppSettings.instance;
+      AppSettings appSettings = AppSettings.INSTANCE;
       int streamChannel = wired ? appSettings.getWiredSource() : appSettings.getWirelessSource();
       int outputChannel = appSettings.getOutputMode();
       restarted = bridge.nativeRestartStreams(streamChannel, outputChannel);
@@ -244,18 +244,18 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     boolean result = false;
     // The name must exist in the store, or get returns null and clone throws. options must have
     // been set before this call.
-    final AudioProfile profile = ProfileStore.instance.profiles.get(profileName).clone();
+    final AudioProfile profile = ProfileStore.INSTANCE.profiles.get(profileName).clone();
     ensureStarted();
     // A profile kept from an earlier prepare stays in use until isRecording clears it. The freshly
     // cloned one is still the one sent to the service.
     if (this.profile == null) {
       this.profile = profile.clone();
     }
-    HearingSettings q = HearingSettings.instance;
+    HearingSettings q = HearingSettings.INSTANCE;
     options.setProfile(this.profile.leftLevels, this.profile.rightLevels, this.profile.leftExtra, this.profile.rightExtra);
     options.setBass(q.getBass());
     options.setTreb(q.getTreble());
-    options.setCompression(q.compressionType.d());
+    options.setCompression(q.compressionType.getValue());
     options.setFormula(q.getFormulaType());
     // The denoiser value is scaled by a quarter, so 4 becomes 1.0.
     options.setNoiseReduction(0.25 * q.getDenoiserValue());
@@ -266,12 +266,12 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     options.setTestedEars(this.profile.mode == AudioProfile.EarMode.ONLY_LEFT ? 0 : (
         this.profile.mode == AudioProfile.EarMode.ONLY_RIGHT ? 1 : 2
     ));
-    options.setOvs(q.ownVoice.d());
-    options.setRs(q.rsEnabled.d());
+    options.setOvs(q.ownVoice.getValue());
+    options.setRs(q.rsEnabled.getValue());
     options.setMicType(!q.ready);
-    AudioController aCtrl = AudioController.instance;
+    AudioController aCtrl = AudioController.INSTANCE;
     double d1 = aCtrl.maxVolume;
-    double d2 = aCtrl.volume.d();
+    double d2 = aCtrl.volume.getValue();
     // The volume is given as a fraction of the maximum, for example 7 of 15 gives about 0.47.
     options.setSysVolume(d2 / d1);
 
@@ -285,7 +285,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
       serviceIntent.putExtra("Commands", 1);
       serviceIntent.putExtra("key_intent_profile", profile);
       context.startForegroundService(serviceIntent);
-      recordingLiveData.j(true);
+      recordingLiveData.setValue(true);
       result = true;
     }
     return result;
@@ -303,11 +303,27 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
       stopIntent.putExtra("Commands", 3);
       App.getAppContext().sendBroadcast(stopIntent);
       resetInputDevice();
-      HearingSettings.instance.ownVoice.k(false);
-      recordingLiveData.k(false);
+      HearingSettings.INSTANCE.ownVoice.postValue(false);
+      recordingLiveData.postValue(false);
       return true;
     }
     return false;
+  }
+
+  /** Switches the processing to the output on or off; returns whether it is on. */
+  @Override
+  public boolean setEnabled(boolean enable) {
+    return bridge.nativeSetPetralexOn(enable);
+  }
+
+  /** Forgets the active profile and turns amplification off. */
+  @Override
+  public void resetConfig() {
+    isRecording();
+  }
+
+  public void setProfile(AudioProfile profile) {
+    this.profile = profile;
   }
 
   public void startStandalone(int sampleRate, int numChannels) {

@@ -6,8 +6,8 @@ import android.util.Log;
 
 import androidx.lifecycle.MutableLiveData;
 
-import app.storage.RecordSaver;
-import app.storage.RecordSaverImpl;
+import storage.FileRecordStorage;
+import storage.RecordStorage;
 import app.viewmodel.RecorderViewModel;
 import app.viewmodel.StateUpdateTask;
 
@@ -41,7 +41,7 @@ public final class RecordController implements RecorderEngine {
 
   public MicRecord currentRecord;
 
-  public RecordSaver recordSaver;
+  public RecordStorage recordSaver;
 
   public RecorderEngine.RecorderEngineListener listener;
 
@@ -49,7 +49,7 @@ public final class RecordController implements RecorderEngine {
 
   public boolean markPending = false;
 
-  public RecordController(INdkRecorder recorder, RecordSaver recordSaver) {
+  public RecordController(INdkRecorder recorder, RecordStorage recordSaver) {
     timer = new Timer();
     samplerTask = new AmplitudeSampler();
     this.recorder = recorder;
@@ -118,6 +118,16 @@ public final class RecordController implements RecorderEngine {
   @Override
   public boolean stopRecorder() {
     return currentState.stopRecorder();
+  }
+
+  @Override
+  public void saveRecord() {
+    currentState.saveRecord();
+  }
+
+  @Override
+  public long getElapsedMillis() {
+    return currentRecord == null || currentState.getState() == RecorderState.IDLE ? 0 : currentRecord.getLength();
   }
 
   /**
@@ -224,8 +234,8 @@ public final class RecordController implements RecorderEngine {
       // notify listener
       if (listener != null) {
         long length = currentRecord.getLength();
-        RecorderViewModel.Listener viewModelListener = (RecorderViewModel.Listener) listener;
-        viewModelListener.viewModel.handler.post(new StateUpdateTask(viewModelListener, (short) amplitude, length));
+        RecorderViewModel.EngineListener viewModelListener = (RecorderViewModel.EngineListener) listener;
+        viewModelListener.owner().handler.post(new StateUpdateTask(viewModelListener, (short) amplitude, length));
       }
     }
   }
@@ -317,7 +327,7 @@ public final class RecordController implements RecorderEngine {
       RecordController.setState(RecordController.this, RecorderState.IDLE);
       stopSampler();
       if (listener != null) {
-        ((RecorderViewModel.Listener) listener).viewModel.state.k(6);
+        ((RecorderViewModel.EngineListener) listener).owner().stateChanges.postValue(6);
       }
       return true;
     }
@@ -430,7 +440,7 @@ public final class RecordController implements RecorderEngine {
   public static boolean startBufferRecording(RecordController controller) {
     Log.d("recording", "startRecordToBufferInternal:" + RecordController.class.getSimpleName());
     controller.currentRecord = new MicRecord();
-    String tempPath = ((RecordSaverImpl) AppServices.instance.getStorage()).getTempPath();
+    String tempPath = ((FileRecordStorage) AppServices.INSTANCE.getStorage()).getTempPath();
     Log.d("recording", "TEMP_PATH: " + tempPath);
     controller.currentRecord.setPath(tempPath);
     return controller.recorder.startRecordToBuffer();
@@ -472,7 +482,7 @@ public final class RecordController implements RecorderEngine {
 
     MicRecord record = controller.currentRecord;
     if (controller.listener != null) {
-      ((RecorderViewModel.Listener) controller.listener).viewModel.state.k(2);
+      ((RecorderViewModel.EngineListener) controller.listener).owner().stateChanges.postValue(2);
     }
     controller.recordSaver.saveRecord(record, new IdleStateCallback(controller, record));
   }
@@ -496,7 +506,7 @@ public final class RecordController implements RecorderEngine {
           2);
       context.startForegroundService(serviceIntent);
     }
-    controller.stateLiveData.k(type);
+    controller.stateLiveData.postValue(type);
   }
 
   /**
@@ -505,7 +515,7 @@ public final class RecordController implements RecorderEngine {
   public final void stopSampler() {
     samplerTask.cancel();
     if (listener != null) {
-      ((RecorderViewModel.Listener) listener).viewModel.state.k(6);
+      ((RecorderViewModel.EngineListener) listener).owner().stateChanges.postValue(6);
     }
   }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import app.profile.AudioProfile;
 import app.profile.ProfileStore;
 import recording.RecorderController;
-import util.AudiogramConstants;
+import audiogram.AudiogramConstants;
 
 import java.io.File;
 
@@ -37,10 +37,10 @@ public final class DeleteProfileListener implements DialogInterface.OnClickListe
         store.profiles.remove(name);
         // Updates the store's observed count so observers such as ProfileObserver refresh the
         // list.
-        store.count.j(0);
+        store.count.setValue(0);
         // The file name is built from the profile name plus ".ag.txt" in the storage directory. A
         // missing file is skipped.
-        File file = new File(AudiogramConstants.getStoragePath() + "/" + name + ".ag.txt");
+        File file = new File(AudiogramConstants.getProfileDirectory() + "/" + name + ".ag.txt");
         if (file.exists()) {
             file.delete();
         }

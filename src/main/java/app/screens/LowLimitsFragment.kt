@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import app.profile.AudioProfile
 import app.recording.AppServices
-import app.recording.AudioRecorder
+import host.RecorderHost
 import app.settings.ViewActionListener
 import app.viewmodel.SharedViewModel
 import com.jalbevex.listeningdevice.R
@@ -26,12 +26,12 @@ class LowLimitsFragment : BaseViewFragment()  {
         const val ZERO_INDEX=0
     }
 
-    private lateinit var sharedViewModel:SharedViewModel
+    lateinit var sharedViewModel:SharedViewModel
 
     override fun initViews() {
 
         val aActivity = activity as ExtActivityToolbar
-        aActivity.showToolbar(true, false, false)
+        aActivity.configureToolbar(true, false, false)
         aActivity.setToolbarTitle(R.string.toolbar_title_low_limits)
         requireActivity().window.statusBarColor = ResourcesCompat.getColor(resources,R.color.colorToolbar,null)
     }
@@ -44,14 +44,14 @@ class LowLimitsFragment : BaseViewFragment()  {
 
         // The layout depends on the ear mode. Both mode and audioProfile must be non-null here or
         // this throws. A single-ear mode hides the tabs and shows one page.
-        val pagerAdapter = when (sharedViewModel.audioProfile!!.mode!!) {
-            AudioProfile.EarMode.LEFT -> {
+        val pagerAdapter = when (sharedViewModel.profile!!.mode!!) {
+            AudioProfile.EarMode.ONLY_LEFT -> {
                 tabLayout.visibility=View.GONE
                 LeftEarPagerAdapter(
                     childFragmentManager
                 )
             }
-            AudioProfile.EarMode.RIGHT -> {
+            AudioProfile.EarMode.ONLY_RIGHT -> {
                 tabLayout.visibility=View.GONE
                 RightEarPagerAdapter(
                     childFragmentManager
@@ -88,7 +88,7 @@ class LowLimitsFragment : BaseViewFragment()  {
 
     private fun stopRecorders(){
 
-        val recorder=AppServices.recorder() as AudioRecorder
+        val recorder=AppServices.recorder() as RecorderHost
         recorder.stop()
         AppServices.audioController().stopRecorder()
     }

@@ -9,18 +9,18 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
+import app.audio.AudioController;
+import app.audio.ToneGenerator2;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.settings.CancelDialogListener;
 import app.viewmodel.SharedViewModel;
-import audio.AudioController;
-import audio.ToneGenerator;
 import com.jalbevex.listeningdevice.R;
 import com.jalbevex.listeningdevice.ui.customViews.LinearSeekBar;
-import config.AppSettings;
+import app.settings.AppSettings;
 import ui.base.BaseViewFragment;
-import util.AudiogramConstants;
-import util.ToneUtils;
+import audiogram.AudiogramConstants;
+import utils.ToneUtils;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -46,7 +46,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
      * Created in P() with maxLevel as master level. The seek bar listeners use it to play and stop
      * tones while a bar is dragged.
      */
-    public ToneGenerator toneGenerator;
+    public ToneGenerator2 toneGenerator;
     public int ear;
     /**
      * Set only when a tone was actually started in onStartTrackingTouch. Only then does
@@ -121,23 +121,23 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // create sound level control
-        i0().setVolumeControlStream(AudioManager.STREAM_MUSIC);
+        requireActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         // load view model
-        sharedViewModel = new ViewModelProvider(i0()).get(SharedViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
 
         // get master level and create tone generator
-        toneGenerator = new ToneGenerator(maxLevel, 0.0);
+        toneGenerator = new ToneGenerator2(maxLevel, 0.0);
 
         // load hearing thresholds
         if (ear == LEFT_EAR) {
-            limits = sharedViewModel.profile.left;
+            limits = sharedViewModel.profile.leftLevels;
         } else {
-            limits = sharedViewModel.profile.right;
+            limits = sharedViewModel.profile.rightLevels;
         }
 
         // load reference levels for lock seek bar
@@ -156,7 +156,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_low_limits_page, container, false);
 
         // set up seek bars
@@ -179,7 +179,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                     // The playing tone's level follows the bar as a 0..1 fraction. For example,
                     // 600 of 1000 gives 0.6. If no track is playing, nothing happens.
                     double level = val * 1.0 / sb.getMax();
-                    ToneGenerator.Track track = toneGenerator.track;
+                    ToneGenerator2.Track track = toneGenerator.track;
                     if (track != null) {
                         track.setLevel(0.0, level);
                     }
@@ -190,9 +190,9 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                     // Calibration mode 0 plays only the reference tone. adjusting ends up false,
                     // so releasing the bar does not store a limit.
                     if (AppSettings.calibration.getMode() == 0) {
-                        ToneUtils.playReferenceTone(j0());
+                        ToneUtils.playReferenceTone(requireContext());
                     } else {
-                        if (AudioController.instance.isAvailable()) {
+                        if (AudioController.INSTANCE.isAvailable()) {
                             adjusting = true;
                             double freq = AudiogramConstants.frequencies[index];
                             double level = sb.getProgress() * 1.0 / sb.getMax();
@@ -206,12 +206,12 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                         } else {
                             // When audio is unavailable, a warning is shown. The dialog's
                             // cancelable flag is set to false, so only its OK button closes it.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(LowLimitsFragment2.this.i0());
-                            builder.e(R.string.ad_title_warning_bold);
-                            builder.a.l = false;
-                            builder.b(R.string.ad_message_volume_set_max);
-                            builder.d(R.string.ad_button_ok, CancelDialogListener.cancelFourth);
-                            builder.a().show();
+                            AlertDialog.Builder builder = new AlertDialog.Builder(LowLimitsFragment2.this.requireActivity());
+                            builder.setTitle(R.string.ad_title_warning_bold);
+                            builder.setCancelable(false);
+                            builder.setMessage(R.string.ad_message_volume_set_max);
+                            builder.setPositiveButton(R.string.ad_button_ok, CancelDialogListener.cancelFourth);
+                            builder.create().show();
                         }
                     }
                     // Reached after the reference tone or the warning. A release that follows will
@@ -258,8 +258,8 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
     }
 
     @Override
-    public void S() {
-        super.S();
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCache.clear();
     }
 }

@@ -11,11 +11,12 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import activity.BaseActivity;
+import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
 import app.profile.AudioProfile;
 import app.profile.ProfileStore;
 import app.recording.AppServices;
@@ -24,13 +25,12 @@ import app.viewmodel.SharedViewModel;
 import com.jalbevex.listeningdevice.R;
 import graph.AudiogramGraphView;
 import graph.AudiogramStats;
-import observers.ProfileObserver;
+import app.input.ProfileObserver;
 import pager.PageTransformer;
 import pager.ProfileListHolder;
 import pager.ProfilePageFragment;
 import pager.ProfilePagerAdapter;
 import recording.RecorderController;
-import resources.ResourceHelper;
 import ui.base.BaseViewFragment;
 
 import java.text.SimpleDateFormat;
@@ -74,26 +74,28 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
     public List<AudioProfile> profiles;
 
     public Callback callback;
+    public EmptyListener emptyListener;
 
     @Override
     public void initViews() {
         // The host must be a BaseActivity, or this cast throws.
-        final BaseActivity activity = (BaseActivity) l();
-        activity.setupToolbar(true, true, true);
+        final BaseActivity activity = (BaseActivity) getActivity();
+        activity.configureToolbar(true, true, true);
         activity.setToolbarTitle(R.string.toolbar_title_my_profiles);
         activity.toolbarIcon.setImageResource(R.drawable.svg_common_pencil);
-        i0().getWindow().setStatusBarColor(ResourceHelper.ColorLoader.getColor(C(), R.color.colorToolbar, null));
+        requireActivity().getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.colorToolbar, null));
     }
 
     @Override
-    public void O(Context context) {
-        super.O(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host context must implement Callback, or this cast throws at attach time.
         callback = (Callback) context;
+        emptyListener = (EmptyListener) context;
     }
 
     @Override
-    public View Q(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_profiles, container, false);
 
         degreeLeft = view.findViewById(R.id.hl_degreeL);
@@ -112,12 +114,12 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
         testDataText = view.findViewById(R.id.tv_test_data_and_type);
 
         // prepare graph canvas
-        int viewWidth = l().getResources().getDisplayMetrics().widthPixels;
+        int viewWidth = getActivity().getResources().getDisplayMetrics().widthPixels;
         // The graph canvas is 1.4 times the screen width. For example, a 1080-pixel width gives a
         // height of 1512.
         int viewHeight = (int) (viewWidth * 1.4);
-        graphViewLeft = new AudiogramGraphView(l(), viewWidth, viewHeight);
-        graphViewRight = new AudiogramGraphView(l(), viewWidth, viewHeight);
+        graphViewLeft = new AudiogramGraphView(getActivity(), viewWidth, viewHeight);
+        graphViewRight = new AudiogramGraphView(getActivity(), viewWidth, viewHeight);
 
         // button to edit high ability profile
         ConstraintLayout editHaButton = view.findViewById(R.id.btn_edit_high_ability);
@@ -134,13 +136,13 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
         // Keeps up to 6 pages on each side alive so their fragments can receive onPageHidden and
         // onPageShown.
         viewPager.setOffscreenPageLimit(6);
-        viewPager.b(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int page, float offset, int absolute) {}
             @Override
-            public void c(int selected) { showPage(selected); }
+            public void onPageSelected(int selected) { showPage(selected); }
             @Override
-            public void b(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         // The adapter may not be set yet. In that case the pager stays empty until it is set.
         if (pagerAdapter != null) {
@@ -155,16 +157,16 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
     }
 
     @Override
-    public void P(Bundle savedInstanceState) {
-        super.P(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Observes the store count. It is changed after a deletion, so the list can be rebuilt.
-        ProfileStore.INSTANCE.count.e(this, new ProfileObserver(this));
+        ProfileStore.INSTANCE.count.observe(this, new ProfileObserver(this));
     }
 
     public final void showPage(int page) {
         // Hides all pages first, then shows only the selected one, so at most one page is marked
         // as shown.
-        for (int i = 0; i < viewPager.getAdapter().c(); i++) {
+        for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             pagerAdapter.getPage(i).onPageHidden();
         }
         ((ProfilePageFragment) pagerAdapter.pages.get(page)).onPageShown();
@@ -174,8 +176,8 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
         // Reads the pager's current item, not the page argument. These match when showPage is
         // called from the selection listener.
         AudioProfile profile = profiles.get(pos);
-        double[] left = profile.left;
-        double[] right = profile.right;
+        double[] left = profile.leftLevels;
+        double[] right = profile.rightLevels;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy", Locale.getDefault());
         Calendar calendar = Calendar.getInstance();
@@ -196,10 +198,10 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
         // ears, and any other value leaves the views unchanged.
         switch (profile.mode.ordinal()) {
             case 0: // left ear only
-                graphViewLeft.plot(0, left, true, C().getColor(R.color.item_white));
-                graphViewLeft.plot(1, profile.leftExtra, true, C().getColor(R.color.graph_dectone));
+                graphViewLeft.plot(0, left, true, getResources().getColor(R.color.item_white));
+                graphViewLeft.plot(1, profile.leftExtra, true, getResources().getColor(R.color.graph_dectone));
                 graphLeft.setImageBitmap(graphViewLeft.getBitmap());
-                leftEarLabel.setText(C().getString(R.string.tv_legend_left));
+                leftEarLabel.setText(getResources().getString(R.string.tv_legend_left));
                 rightEarLabel.setVisibility(View.GONE);
                 graphRight.setVisibility(View.GONE);
                 statsLeft = new AudiogramStats(left);
@@ -211,8 +213,8 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
                     validationContainer.setVisibility(View.VISIBLE);
                     validationTitleContainer.setVisibility(View.VISIBLE);
                 }
-                degreeLeft.setText(statsLeft.getDegree(j0()));
-                descriptionLeft.setText(statsLeft.getDescription(j0()));
+                degreeLeft.setText(statsLeft.getDegree(requireContext()));
+                descriptionLeft.setText(statsLeft.getDescription(requireContext()));
                 degreeLeft.setVisibility(View.VISIBLE);
                 degreeRight.setVisibility(View.GONE);
                 descriptionLeft.setVisibility(View.VISIBLE);
@@ -221,10 +223,10 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
             case 1: // right ear only
                 // A right-only profile is drawn on the left-hand graph views, and the right-hand
                 // ones are hidden.
-                graphViewLeft.plot(0, right, true, C().getColor(R.color.item_white));
-                graphViewLeft.plot(1, profile.rightExtra, true, C().getColor(R.color.graph_dectone));
+                graphViewLeft.plot(0, right, true, getResources().getColor(R.color.item_white));
+                graphViewLeft.plot(1, profile.rightExtra, true, getResources().getColor(R.color.graph_dectone));
                 graphLeft.setImageBitmap(graphViewLeft.getBitmap());
-                leftEarLabel.setText(C().getString(R.string.tv_legend_right));
+                leftEarLabel.setText(getResources().getString(R.string.tv_legend_right));
                 rightEarLabel.setVisibility(View.GONE);
                 graphRight.setVisibility(View.GONE);
                 statsLeft = new AudiogramStats(right);
@@ -235,18 +237,18 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
                     validationContainer.setVisibility(View.VISIBLE);
                     validationTitleContainer.setVisibility(View.VISIBLE);
                 }
-                degreeLeft.setText(statsLeft.getDegree(j0()));
-                descriptionLeft.setText(statsLeft.getDescription(j0()));
+                degreeLeft.setText(statsLeft.getDegree(requireContext()));
+                descriptionLeft.setText(statsLeft.getDescription(requireContext()));
                 degreeLeft.setVisibility(View.VISIBLE);
                 degreeRight.setVisibility(View.GONE);
                 descriptionLeft.setVisibility(View.VISIBLE);
                 descriptionRight.setVisibility(View.GONE);
                 break;
             case 2: // both ears
-                graphViewLeft.plot(0, left, true, C().getColor(R.color.item_white));
-                graphViewRight.plot(0, right, true, C().getColor(R.color.item_white));
-                graphViewLeft.plot(1, profile.leftExtra, true, C().getColor(R.color.graph_dectone));
-                graphViewRight.plot(1, profile.rightExtra, true, C().getColor(R.color.graph_dectone));
+                graphViewLeft.plot(0, left, true, getResources().getColor(R.color.item_white));
+                graphViewRight.plot(0, right, true, getResources().getColor(R.color.item_white));
+                graphViewLeft.plot(1, profile.leftExtra, true, getResources().getColor(R.color.graph_dectone));
+                graphViewRight.plot(1, profile.rightExtra, true, getResources().getColor(R.color.graph_dectone));
                 graphLeft.setImageBitmap(graphViewLeft.getBitmap());
                 graphRight.setImageBitmap(graphViewRight.getBitmap());
                 rightEarLabel.setVisibility(View.VISIBLE);
@@ -261,16 +263,16 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
                     validationContainer.setVisibility(View.VISIBLE);
                     validationTitleContainer.setVisibility(View.VISIBLE);
                 }
-                degreeLeft.setText(statsLeft.getDegree(j0()));
-                degreeRight.setText(statsRight.getDegree(j0()));
-                descriptionLeft.setText(statsLeft.getDescription(j0()));
-                descriptionRight.setText(statsRight.getDescription(j0()));
+                degreeLeft.setText(statsLeft.getDegree(requireContext()));
+                degreeRight.setText(statsRight.getDegree(requireContext()));
+                descriptionLeft.setText(statsLeft.getDescription(requireContext()));
+                descriptionRight.setText(statsRight.getDescription(requireContext()));
                 degreeLeft.setVisibility(View.VISIBLE);
                 descriptionLeft.setVisibility(View.VISIBLE);
                 degreeRight.setVisibility(View.VISIBLE);
                 descriptionRight.setVisibility(View.VISIBLE);
-                leftEarLabel.setText(C().getString(R.string.tv_legend_left));
-                rightEarLabel.setText(C().getString(R.string.tv_legend_right));
+                leftEarLabel.setText(getResources().getString(R.string.tv_legend_left));
+                rightEarLabel.setText(getResources().getString(R.string.tv_legend_right));
                 break;
             default:
                 break;
@@ -295,7 +297,7 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
     public void onProfileClick() {
         // share profile and show its details
         SharedViewModel sharedViewModel;
-        sharedViewModel = new ViewModelProvider(i0()).get(SharedViewModel.class);
+        sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
         // The current profile is shared before navigating, so the details screen can read it.
         sharedViewModel.setProfile(profiles.get(viewPager.getCurrentItem()));
         callback.openProfileDetails();
@@ -304,14 +306,19 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
     @Override
     public void onDeleteClick() {
 
-        RecorderController recorder = AppServices.recorderHolder.get();
-        AlertDialog.Builder builder = new AlertDialog.Builder(l());
-        builder.e(R.string.ad_title_warning_bold);
-        builder.b(R.string.ad_message_delete_profile);
+        RecorderController recorder = AppServices.INSTANCE.getRecorderController();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.ad_title_warning_bold);
+        builder.setMessage(R.string.ad_message_delete_profile);
         // The profile to delete is resolved when OK is pressed. Cancel only dismisses the dialog.
-        builder.d(R.string.ad_button_ok, new DeleteProfileListener(this, recorder));
-        builder.c(R.string.ad_button_cancel, DialogButtonListener.dismissListener);
-        builder.a().show();
+        builder.setPositiveButton(R.string.ad_button_ok, new DeleteProfileListener(this, recorder));
+        builder.setNegativeButton(R.string.ad_button_cancel, DialogButtonListener.dismissListener);
+        builder.create().show();
+    }
+
+    /** Told when the last profile is gone. */
+    public interface EmptyListener {
+        void onEmpty();
     }
 
     public interface Callback {

@@ -31,15 +31,15 @@ public final class ProfileButtonListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (buttonType) {
             case 0: // edit high ability
-                if (!App.getBillingRepository().isSubscribed()) {
-                    Intent launcher = new Intent(fragment.j0(), SubscriptionsActivity.class);
+                if (!App.getBillingRepository().hasActiveSubscription()) {
+                    Intent launcher = new Intent(fragment.requireContext(), SubscriptionsActivity.class);
                     // The extra value identifies which button started the subscription flow. This
                     // button sends 6, and the editor button sends 5.
                     launcher.putExtra("key subscription start from", 6);
-                    fragment.w0(launcher);
+                    fragment.startActivity(launcher);
                 } else {
                     // share profile and open it
-                    SharedViewModel sharedViewModel = new ViewModelProvider(fragment.i0()).get(SharedViewModel.class);
+                    SharedViewModel sharedViewModel = new ViewModelProvider(fragment.requireActivity()).get(SharedViewModel.class);
                     // The profile is set in the activity-scoped view model before navigating, so
                     // the next screen can read it.
                     sharedViewModel.setProfile(fragment.profiles.get(fragment.viewPager.getCurrentItem()));
@@ -47,13 +47,13 @@ public final class ProfileButtonListener implements View.OnClickListener {
                 }
                 return;
             default: // edit profile
-                if (!App.getBillingRepository().isSubscribed()) {
-                    Intent launcher = new Intent(fragment.j0(), SubscriptionsActivity.class);
+                if (!App.getBillingRepository().hasActiveSubscription()) {
+                    Intent launcher = new Intent(fragment.requireContext(), SubscriptionsActivity.class);
                     launcher.putExtra("key subscription start from", 5);
-                    fragment.w0(launcher);
+                    fragment.startActivity(launcher);
                 } else {
                     // share profile and start editor
-                    SharedViewModel sharedViewModel = new ViewModelProvider(fragment.i0()).get(SharedViewModel.class);
+                    SharedViewModel sharedViewModel = new ViewModelProvider(fragment.requireActivity()).get(SharedViewModel.class);
                     sharedViewModel.setProfile(fragment.profiles.get(fragment.viewPager.getCurrentItem()));
                     // The same current-page profile is shared first, so the editor opens the
                     // profile that is visible.

@@ -33,10 +33,10 @@ public final class ActionClickListener implements View.OnClickListener {
                 ReviewConfig configReview = (ReviewConfig) this.argument;
                 SharedViewModel sharedViewModel = fragment.sharedViewModel;
                 Intent launchIntent;
-                boolean hasMultipleProfiles = sharedViewModel.profiles.items.size() >= 2;
+                boolean hasMultipleProfiles = fragment.profilesAdapter.items.size() >= 2;
                 // With two or more profiles and no subscription the subscription screen opens,
                 // tagged with start source 3.
-                if (hasMultipleProfiles && !App.getBillingRepository().isSubscribed()) {
+                if (hasMultipleProfiles && !App.getBillingRepository().hasActiveSubscription()) {
                     launchIntent = new Intent(fragment.requireContext(), SubscriptionsActivity.class);
                     launchIntent.putExtra("key subscription start from", 3);
                 } else {

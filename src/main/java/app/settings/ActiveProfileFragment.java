@@ -25,12 +25,11 @@ import com.jalbevex.listeningdevice.ui.customViews.CircularSeekBar;
 import com.jalbevex.listeningdevice.ui.customViews.CustomProfileItem;
 import com.jalbevex.listeningdevice.ui.customViews.MicSwitcher;
 
-import audio.AppSettings;
 import audiogram.AudiogramConstants;
 import config.RemoteConfig;
 import ui.base.BaseViewFragment;
 import kotlin.jvm.internal.Intrinsics;
-import res.theme.PrefsHelper;
+import android.preference.PreferenceManager;
 import app.profile.AudioProfile;
 import app.profile.HearingSettings;
 import recording.RecorderController;
@@ -47,10 +46,10 @@ import java.util.Map;
  */
 public final class ActiveProfileFragment extends BaseViewFragment {
 
-    public final RecorderController profileRepository = AppServices.instance.getRecorderController();
+    public final RecorderController profileRepository = AppServices.INSTANCE.getRecorderController();
     public final HearingSettings settings = HearingSettings.INSTANCE;
     public final AppSettings micState = AppSettings.INSTANCE;
-    public final SharedPreferences prefs = PrefsHelper.getPrefs(App.getAppContext());
+    public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
     public Map<Integer, View> viewCache3 = new LinkedHashMap<>();
     public OnNoProfileListener listenerOfFragment;
     public boolean isReady;
@@ -121,7 +120,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
 
         // Only the stored value 2 shows the create-profile layout; the default 0 and every other
         // value hide it.
-        int ONBOARD_NEWTONEST = PrefsHelper.getPrefs(App.getAppContext()).getInt("SP One Message Lessons", 0);
+        int ONBOARD_NEWTONEST = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getInt("SP One Message Lessons", 0);
         View iv_new_test = view.findViewById(R.id.iv_new_test);
         View crate_layout_crate_profile = view.findViewById(R.id.layout_crate_profile);
         ((FrameLayout) crate_layout_crate_profile).setVisibility(ONBOARD_NEWTONEST == 2 ? View.VISIBLE :
@@ -165,7 +164,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
                 // Progress 30 on a max of 100 gives a gain of 0.3, the same fraction read back at
                 // line 138.
                 double progressValue = ((double) progress * 1.0d) / ((double) seekBar.getMax());
-                hearingSettings.gainProcessor.setGain(progressValue);
+                hearingSettings.outputGain.setValue(progressValue);
                 hearingSettings.prefs.edit().putFloat("SP Output Gain", (float) progressValue).apply();
                 // This call is not from the user, so it comes back through the early return above
                 // without recursing.

@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.DialogInterface;
 
-import controller.AudioController;
+import app.audio.AudioController;
 
 /**
  * Shared dialog button handlers picked by kind; every kind cancels the dialog, kind 3 also
@@ -34,7 +34,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
             case 3: {
                 // Released before cancel so the controller is freed even if a cancel listener
                 // moves on to other work.
-                AudioController.instance.release();
+                AudioController.INSTANCE.release();
                 dialog.cancel();
                 return;
             }

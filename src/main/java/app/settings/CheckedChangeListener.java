@@ -41,27 +41,27 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                 TextView tvDenoiser = (TextView) view;
                 // A non-subscriber's change is undone and the subscription screen opens instead.
                 // Calling setChecked(false) can fire this listener again with false.
-                if(!App.getInstance().isSubscribed()){
+                if(!App.getBillingRepository().hasActiveSubscription()){
                     buttonView.setChecked(false);
-                    Intent subscriptionIntent = new Intent(target0.i0(), SubscriptionsActivity.class);
+                    Intent subscriptionIntent = new Intent(target0.requireActivity(), SubscriptionsActivity.class);
                     subscriptionIntent.putExtra("key subscription start from", 0);
-                    target0.w0(subscriptionIntent);
+                    target0.startActivity(subscriptionIntent);
                 }else{
                     target0.settings.setDenoiserEnabled(isChecked);
                     // The label colour follows the new checked state.
                     tvDenoiser.setTextColor(
-                            a0.g_2.b_2.a(target0.C(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
+                            androidx.core.content.res.ResourcesCompat.getColor(target0.getResources(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
                     );
                 }
                 break;
             case 1:
                 SettingsFragment target1 = (SettingsFragment) target;
                 RadioGroup compressionRadioGroup = (RadioGroup) view;
-                if(!App.instance.isSubscribed()){
+                if(!App.getBillingRepository().hasActiveSubscription()){
                     buttonView.setChecked(false);
-                    Intent subscriptionIntent = new Intent(target1.i0(), SubscriptionsActivity.class);
+                    Intent subscriptionIntent = new Intent(target1.requireActivity(), SubscriptionsActivity.class);
                     subscriptionIntent.putExtra("key subscription start from", 4);
-                    target1.w0(subscriptionIntent);
+                    target1.startActivity(subscriptionIntent);
                 }else{
                     if(isChecked) {
                         // The flag is set before clearCheck() so that the radio group's own
@@ -70,7 +70,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
                         compressionRadioGroup.clearCheck();
                         // Program 6 replaces the compression choice, so the compression controls
                         // are hidden.
-                        target1.soundSettings.setProgram(6);
+                        target1.soundSettings.setFormulaType(6);
                         target1.compressionView.setVisibility(View.GONE);
                         target1.compressionHeader.setVisibility(View.GONE);
                     }

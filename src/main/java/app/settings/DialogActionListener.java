@@ -3,11 +3,12 @@ package app.settings;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import j3.f_2;
-import j3.i_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 import rating.ReviewFlowListener;
-import recorder.RecorderCallback;
-import recorder.RecorderFragment;
+import recording2.RecorderClickListener;
 import app.subscription.SubscriptionFragment;
 import app.viewmodel.RecorderViewModel;
 
@@ -25,7 +26,7 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         this.target = target;
     }
 
-    public DialogActionListener(RecorderFragment.Callback target){
+    public DialogActionListener(RecorderClickListener target){
         type = 1;
         this.target = target;
     }
@@ -40,44 +41,44 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
         switch (type){
             case 0:
                 ActiveProfileFragment target0 = (ActiveProfileFragment) target;
-                Context context = target0.j0();
+                Context context = target0.requireContext();
                 Context appContext = context.getApplicationContext();
                 // Use the dialog's own context when no application context is available.
                 if (appContext == null) {
                     appContext = context;
                 }
-                f_2 manager = new f_2(new i_2(appContext));
-                f2.i_2 request = manager.b();
+                ReviewManager manager = ReviewManagerFactory.create(appContext);
+                Task<ReviewInfo> request = manager.requestReviewFlow();
                 // The review flow starts after request b() is done, and ReviewFlowListener gets
                 // both the manager and the fragment.
-                request.b(new ReviewFlowListener(manager,target0));
+                request.addOnCompleteListener(new ReviewFlowListener(manager,target0));
 
                 break;
             case 1:
-                RecorderCallback target1 = (RecorderCallback) target;
+                RecorderClickListener target1 = (RecorderClickListener) target;
                 RecorderViewModel viewModel = target1.fragment.viewModel;
                 // The recorder is stopped first so that getRecordingState() gives the state after
                 // stopping, and every UI update below uses that state.
                 viewModel.recorder.stopRecorder();
                 int recordingState = viewModel.getRecordingState();
-                target1.fragment.onStateChanged(recordingState);
+                target1.fragment.updateSwitchState(recordingState);
                 // The action button is disabled only when the state is 0.
-                target1.fragment.actionButton.setEnabled(recordingState != 0);
-                target1.fragment.updateLabels(recordingState);
-                target1.fragment.updateButtons(recordingState);
-                target1.fragment.refresh();
+                target1.fragment.saveButton.setEnabled(recordingState != 0);
+                target1.fragment.updateStartToggle(recordingState);
+                target1.fragment.updateMarkerButton(recordingState);
+                target1.fragment.onResume();
                 dialog.cancel();
                 break;
             case 2:
                 SubscriptionFragment target2 = (SubscriptionFragment) target;
-                Context context3 = target2.j0();
+                Context context3 = target2.requireContext();
                 Context appContext3 = context3.getApplicationContext();
                 if (appContext3 == null) {
                     appContext3 = context3;
                 }
-                f_2 manager3 = new f_2(new i_2(appContext3));
-                f2.i_2 request3 = manager3.b();
-                request3.b(new ReviewFlowListener(manager3,target2));
+                ReviewManager manager3 = ReviewManagerFactory.create(appContext3);
+                Task<ReviewInfo> request3 = manager3.requestReviewFlow();
+                request3.addOnCompleteListener(new ReviewFlowListener(manager3,target2));
                 break;
             default:
                 break;

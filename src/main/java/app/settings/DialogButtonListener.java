@@ -2,7 +2,7 @@ package app.settings;
 
 import android.content.DialogInterface;
 
-import audio.AudioController;
+import app.audio.AudioController;
 
 /**
  * Shared listeners with no state; type picks the action.
@@ -30,7 +30,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 break;
             case 2:
                 // Stops the shared audio playback before the dialog closes.
-                AudioController.instance.stop();
+                AudioController.INSTANCE.stop();
                 dialog.cancel();
                 break;
             default:

@@ -4,13 +4,14 @@ import androidx.lifecycle.Observer;
 
 import com.jalbevex.listeningdevice.ui.customViews.MicSwitcher;
 
-import f2.d_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * One object serves as the mic switch callback, the LiveData observer and the completion listener
  * of the review task.
  */
-public final class MicSwitcherListener implements MicSwitcher.OnSwitchListener, Observer, d_2 {
+public final class MicSwitcherListener implements MicSwitcher.OnChangeStateListener, Observer, OnCompleteListener {
     public final ActiveProfileFragment fragment;
 
     public MicSwitcherListener(ActiveProfileFragment fragment, int id){
@@ -18,13 +19,13 @@ public final class MicSwitcherListener implements MicSwitcher.OnSwitchListener, 
     }
 
     @Override
-    public final void b(f2.i_2 task) {
+    public final void onComplete(Task task) {
         // After the review task finishes, the flag is cleared so the request is not made again.
         fragment.prefs.edit().putBoolean("SP_RA_NEED", false).apply();
     }
 
     @Override
-    public void e(Object obj) {
+    public void onChanged(Object obj) {
         Boolean isActiveProfile = (((Boolean) obj));
         // Only a non-null false value acts; true and null are ignored.
         if(isActiveProfile != null && !isActiveProfile){
@@ -32,7 +33,7 @@ public final class MicSwitcherListener implements MicSwitcher.OnSwitchListener, 
             if(fragment.isReady){
                 fragment.isReady = false;
             }else {
-                fragment.listener.onNoProfile();
+                fragment.listenerOfFragment.onNoProfile();
             }
         }
     }

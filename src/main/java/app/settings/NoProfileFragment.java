@@ -12,10 +12,10 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.jalbevex.listeningdevice.R;
 
-import activity.BaseActivity;
+import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
 import ui.base.BaseViewFragment;
 import kotlin.jvm.internal.Intrinsics;
-import observer.ProfileObserver;
+import app.input.ProfileObserver;
 import app.viewmodel.SharedViewModel;
 
 import java.util.LinkedHashMap;

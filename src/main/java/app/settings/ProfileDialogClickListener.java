@@ -28,7 +28,7 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
                 AudioProfile selectedProfile = sharedViewModel.selectedProfile;
                 // A profile must be selected before this dialog is shown, otherwise this throws.
                 Intrinsics.checkNotNull(selectedProfile);
-                startDallaLinIntent.putExtra("profile_uuid", selectedProfile.uuid);
+                startDallaLinIntent.putExtra("profile_uuid", selectedProfile.name);
                 // Request code 28180 lets HomeFragment tell this result apart when it arrives.
                 owner.startActivityForResult(startDallaLinIntent, 28180);
                 return;

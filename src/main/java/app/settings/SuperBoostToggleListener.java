@@ -25,24 +25,24 @@ public final class SuperBoostToggleListener implements CompoundButton.OnCheckedC
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
-        if(!App.getInstance().isSubscribed()){
+        if(!App.getBillingRepository().hasActiveSubscription()){
             // Undoes the toggle for non-subscribers; source 1 tells the subscription screen where
             // it was opened from.
             buttonView.setChecked(false);
-            Intent subscriptionIntent = new Intent(fragment.i0(), SubscriptionsActivity.class);
+            Intent subscriptionIntent = new Intent(fragment.requireActivity(), SubscriptionsActivity.class);
             subscriptionIntent.putExtra("key subscription start from", 1);
-            fragment.w0(subscriptionIntent);
+            fragment.startActivity(subscriptionIntent);
         }else{
             if(isChecked) {
-                fragment.settings.setProgram(6);
+                fragment.settings.setFormulaType(6);
             }else if(!isChecked){
-                fragment.settings.setProgram(4);
+                fragment.settings.setFormulaType(4);
             }
             // The button is set back from the stored program so it shows what settings actually
             // holds.
-            superBoostButton.setChecked((fragment.settings.getProgram() == 6));
+            superBoostButton.setChecked((fragment.settings.getFormulaType() == 6));
             label.setTextColor(
-                    a0.g_2.b_2.a(fragment.C(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
+                    androidx.core.content.res.ResourcesCompat.getColor(fragment.getResources(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
             );
         }
     }

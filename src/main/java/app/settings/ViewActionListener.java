@@ -61,49 +61,49 @@ public final class ViewActionListener implements View.OnClickListener{
             case 0:
                 ActiveProfileFragment target0 = (ActiveProfileFragment) target;
                 // Without a subscription only one stored profile may be tested
-                if(ProfileStore.instance.profiles.size() < 2 || App.getInstance().isSubscribed()) {
+                if(ProfileStore.INSTANCE.profiles.size() < 2 || App.getBillingRepository().hasActiveSubscription()) {
                     target0.isReady = true;
                     // isReady is set before the test starts, so MicSwitcherListener will skip its
                     // next no-profile callback once.
-                    target0.x0(new Intent(target0.j0(), DallaLinActivity.class), 38180);
+                    target0.startActivityForResult(new Intent(target0.requireContext(), DallaLinActivity.class), 38180);
                 }else{
-                    Intent subscriptionIntent = new Intent(target0.i0(), SubscriptionsActivity.class);
+                    Intent subscriptionIntent = new Intent(target0.requireActivity(), SubscriptionsActivity.class);
                     // The extra tells the subscription screen where it was opened from; this
                     // screen sends 3.
                     subscriptionIntent.putExtra("key subscription start from", 3);
-                    target0.w0(subscriptionIntent);
+                    target0.startActivity(subscriptionIntent);
                 }
                 break;
             case 1:
                 NoProfileFragment target1 = (NoProfileFragment) target;
-                target1.x0(new Intent(target1.j0(), DallaLinActivity.class), 9999);
+                target1.startActivityForResult(new Intent(target1.requireContext(), DallaLinActivity.class), 9999);
                 break;
             case 2:
                 AudiogramResultFragment target2 = (AudiogramResultFragment) target;
-                target2.i0().finish();
+                target2.requireActivity().finish();
                 break;
             case 3:
                 LowLimitsFragment target3 = (LowLimitsFragment) target;
-                ProfileStore profileStore = ProfileStore.instance;
+                ProfileStore profileStore = ProfileStore.INSTANCE;
                 // The temporary profile is stored before going back, so the previous screen can
                 // already see it.
-                profileStore.addProfile(target3.sharedViewModel.tempProfile);
-                target3.i0().onBackPressed();
+                profileStore.addProfile(target3.sharedViewModel.profile);
+                target3.requireActivity().onBackPressed();
                 break;
             case 4:
                 PurchaseFragment target4 = (PurchaseFragment) target;
                 // The store subscription page for this app's own package.
-                final String subsUrl = "https://play.google.com/store/account/subscriptions?&package=" + target4.j0().getPackageName();
+                final String subsUrl = "https://play.google.com/store/account/subscriptions?&package=" + target4.requireContext().getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(subsUrl));
                 try{
-                    target4.w0(intent);
+                    target4.startActivity(intent);
                 }catch (ActivityNotFoundException e){
-                    Toast.makeText(target4.i0(),target4.i0().getResources().getString(R.string.restoring_not_available),Toast.LENGTH_LONG).show();
+                    Toast.makeText(target4.requireActivity(),target4.requireActivity().getResources().getString(R.string.restoring_not_available),Toast.LENGTH_LONG).show();
                 }
                 break;
             case 5:
                 ReviewStarsFragment target5 = (ReviewStarsFragment) target;
-                target5.i0().finish();
+                target5.requireActivity().finish();
                 break;
             default:
                 break;

@@ -13,7 +13,7 @@ import app.viewmodel.PurchaseViewModel;
 
 import com.jalbevex.listeningdevice.R;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves six controls on the subscription screen, and type picks the action.
@@ -35,27 +35,27 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 0: {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
-                fragment.closeScreen();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.openMainAndFinish();
                 return;
             }
             case 1: {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PurchaseViewModel billingViewModel = fragment.billingViewModel;
                 // If the view model is unset, this throws before any purchase can start.
                 if (billingViewModel == null) {
-                    y_2.j("billingViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingViewModel");
                     throw null;
                 }
                 // The progress bar is shown only when launchPurchase returns true. It is hidden
                 // again by PurchaseObserver once a purchase result arrives.
-                if (billingViewModel.launchPurchase(fragment.i0(), "listening_device_access_monthly")) {
+                if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_monthly")) {
                     ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
                     // Unlike the other view lookups, this one fails with an exception if the
                     // progress bar is absent.
-                    y_2.d(progressBar, "pb_purchasing");
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
                     progressBar.setVisibility(0);
                     return;
                 }
@@ -64,16 +64,16 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 2: {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PurchaseViewModel billingViewModel = fragment.billingViewModel;
                 if (billingViewModel == null) {
-                    y_2.j("billingViewModel");
+                    Intrinsics.throwUninitializedPropertyAccessException("billingViewModel");
                     throw null;
                 }
                 // Same flow as type 1, but with the weekly product id.
-                if (billingViewModel.launchPurchase(fragment.i0(), "listening_device_access_weekly")) {
+                if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_weekly")) {
                     ProgressBar progressBar2 = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
-                    y_2.d(progressBar2, "pb_purchasing");
+                    Intrinsics.checkNotNullExpressionValue(progressBar2, "pb_purchasing");
                     progressBar2.setVisibility(0);
                     return;
                 }
@@ -82,22 +82,22 @@ public final class ButtonClickListener implements View.OnClickListener {
             case 3: {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
-                fragment.closeScreen();
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                fragment.openMainAndFinish();
                 return;
             }
             case 4: {
                 Fragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The policy page opens in any app that handles a VIEW intent for the link.
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setData(Uri.parse(fragment.G(R.string.privacy_policy_link)));
+                    intent.setData(Uri.parse(fragment.getString(R.string.privacy_policy_link)));
                     fragment.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(fragment.i0(), fragment.i0().getResources().getString(R.string.unable_to_open_page), 1).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), 1).show();
                     return;
                 }
             }
@@ -105,14 +105,14 @@ public final class ButtonClickListener implements View.OnClickListener {
             default: {
                 Fragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
                     Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(fragment.G(R.string.terms_of_use_link)));
+                    intent2.setData(Uri.parse(fragment.getString(R.string.terms_of_use_link)));
                     fragment.startActivity(intent2);
                     return;
                 } catch (ActivityNotFoundException unused2) {
-                    Toast.makeText(fragment.i0(), fragment.i0().getResources().getString(R.string.unable_to_open_page), 1).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), 1).show();
                     return;
                 }
             }

@@ -10,7 +10,7 @@ import app.billing.ProductEntry;
 
 import com.jalbevex.listeningdevice.R;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public final class PriceObserver implements Observer {
         boolean uppUpdate = this.uppUpdate;
         Map it = (Map) obj;
         int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-        y_2.e(subscriptionFragment, "this$0");
+        Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
 
         ProductEntry productEntry = (ProductEntry) it.get("listening_device_access_weekly");
         // The offerToken field is used as the price text. A missing entry gives null, which
@@ -50,10 +50,10 @@ public final class PriceObserver implements Observer {
         ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_month)).setEnabled(true);
         // The monthly button shows the formatted price in large text and the free-trial note below
         // it in small text.
-        final String formattedMonthPrice = subscriptionFragment.C().getString(R.string.month_price, priceMonthly);
-        y_2.d(formattedMonthPrice, "getString(R.string.month_price, priceMonthly)");
-        final String str2 = subscriptionFragment.G(R.string.three_days_free);
-        y_2.d(str2, "getString(R.string.three_days_free)");
+        final String formattedMonthPrice = subscriptionFragment.getResources().getString(R.string.month_price, priceMonthly);
+        Intrinsics.checkNotNullExpressionValue(formattedMonthPrice, "getString(R.string.month_price, priceMonthly)");
+        final String str2 = subscriptionFragment.getString(R.string.three_days_free);
+        Intrinsics.checkNotNullExpressionValue(str2, "getString(R.string.three_days_free)");
         final int n = 0;
         // The text is built as HTML, so resource strings containing markup are rendered, not shown
         // literally. A flag of 0 is FROM_HTML_MODE_LEGACY.
@@ -64,10 +64,10 @@ public final class PriceObserver implements Observer {
         ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_week)).setEnabled(true);
         // When uppUpdate is set, the large weekly text reads "start premium" instead of the
         // continue label.
-        final String str3 = subscriptionFragment.G(uppUpdate ? R.string.start_premium : R.string.week_price_continue);
-        y_2.d(str3, "getString(if (uppUpdate)\u2026ring.week_price_continue)");
-        final String formattedWeekPrice = subscriptionFragment.C().getString(R.string.week_price, priceWeekly);
-        y_2.d(formattedWeekPrice, "getString(R.string.week_price, priceWeekly)");
+        final String str3 = subscriptionFragment.getString(uppUpdate ? R.string.start_premium : R.string.week_price_continue);
+        Intrinsics.checkNotNullExpressionValue(str3, "getString(if (uppUpdate)\u2026ring.week_price_continue)");
+        final String formattedWeekPrice = subscriptionFragment.getResources().getString(R.string.week_price, priceWeekly);
+        Intrinsics.checkNotNullExpressionValue(formattedWeekPrice, "getString(R.string.week_price, priceWeekly)");
         Spanned weekButtonSpannable = Html.fromHtml(
                 "<big>" + str3 + "</big><br>&nbsp<small>" + formattedWeekPrice + "</small>", n);
         ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_week)).setText(weekButtonSpannable);

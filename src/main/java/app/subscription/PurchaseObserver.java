@@ -6,14 +6,15 @@ import androidx.lifecycle.Observer;
 
 import com.jalbevex.listeningdevice.R;
 
-import f2.i_2;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observes purchase state and also receives task completion through b.
  */
-public final class PurchaseObserver implements Observer, f2.d_2 {
+public final class PurchaseObserver implements Observer, OnCompleteListener {
 
     public final SubscriptionFragment fragment;
 
@@ -27,14 +28,14 @@ public final class PurchaseObserver implements Observer, f2.d_2 {
 
     // Clears the SP_RA_NEED flag once the task completes
     @Override
-    public void b(i_2 task) {
+    public void onComplete(Task task) {
         SubscriptionFragment fragment = this.fragment;
         int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-        y_2.e(fragment, "this$0");
-        y_2.e(task, "task");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullParameter(task, "task");
         // apply() writes the flag asynchronously, so a read made right after may still see the old
         // value.
-        fragment.preferences.edit().putBoolean("SP_RA_NEED", false).apply();
+        fragment.prefs.edit().putBoolean("SP_RA_NEED", false).apply();
     }
 
     @Override
@@ -42,14 +43,14 @@ public final class PurchaseObserver implements Observer, f2.d_2 {
         SubscriptionFragment fragment = this.fragment;
         Boolean purchased = (Boolean) obj;
         int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-        y_2.e(fragment, "this$0");
-        y_2.d(purchased, "it");
+        Intrinsics.checkNotNullParameter(fragment, "this$0");
+        Intrinsics.checkNotNullExpressionValue(purchased, "it");
         // A true value closes the screen. In every case the spinner is hidden afterwards.
         if (purchased.booleanValue()) {
-            fragment.closeScreen();
+            fragment.openMainAndFinish();
         }
         ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
-        y_2.d(progressBar, "pb_purchasing");
+        Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
         // 8 is View.GONE.
         progressBar.setVisibility(8);
     }

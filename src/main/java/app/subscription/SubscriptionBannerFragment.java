@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import com.jalbevex.listeningdevice.R;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -32,24 +32,24 @@ public final class SubscriptionBannerFragment extends Fragment {
     public final int[] bannerDescriptions = {R.string.description_image_banner_super_boost, R.string.description_image_banner_noise_suppression, R.string.description_image_banner_custom_profile, R.string.description_image_banner_tuning, R.string.description_image_banner_recorder, R.string.description_image_banner_amplify};
 
     @Override
-    public void S() {
-        G = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         viewCache.clear();
 
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
-        y_2.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
 
         ((ImageView) findCachedView(R.id.iv_image_banner)).setImageResource(bannerImages[position]);
         TextView textView = (TextView) findCachedView(R.id.tv_image_banner_title);
         int titleRes = bannerTitles[position];
-        textView.setText(C().getText(titleRes));
+        textView.setText(getResources().getText(titleRes));
 
         TextView textView2 = (TextView) findCachedView(R.id.tv_image_banner_description);
         int descriptionRes = bannerDescriptions[position];
-        textView2.setText(C().getText(descriptionRes));
+        textView2.setText(getResources().getText(descriptionRes));
 
     }
 
@@ -62,7 +62,7 @@ public final class SubscriptionBannerFragment extends Fragment {
         // A miss returns null when there is no root view or no view with that id. Null results are
         // never cached, so the lookup is retried on the next call.
         if (findViewById == null) {
-            View view = I;
+            View view = getView();
             if (view == null) {
                 return null;
             }
@@ -77,7 +77,7 @@ public final class SubscriptionBannerFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        y_2.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_subscription_page, viewGroup, false);
 
     }

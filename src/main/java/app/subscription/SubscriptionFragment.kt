@@ -33,7 +33,8 @@ import com.jalbevex.listeningdevice.ui.activities.MainActivity
 import app.settings.CancelDialogListener
 import app.settings.DialogActionListener
 import kotlinx.coroutines.delay
-import res.theme.PrefsHelper
+import android.preference.PreferenceManager
+import android.content.DialogInterface
 
 class SubscriptionFragment : Fragment() {
     private lateinit var viewPagerBanner: ViewPager2
@@ -61,33 +62,13 @@ class SubscriptionFragment : Fragment() {
                 View.INVISIBLE
                 val continueFree = requireView().findViewById<TextView>(R.id.tv_continue_free)
                 continueFree.visibility = View.VISIBLE
-                continueFree.setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(v: View) {
-                        openMainAndFinish()
-                    }
-                })
+                continueFree.setOnClickListener(ButtonClickListener(this, 3))
                 if (showRateSetting == 1L) {
                     if (checkIfNeedShowRater()) showRate()
                 }
             } else {
                 // Each message carries the remaining seconds of the countdown.
-                val handler = Handler(Looper.getMainLooper()) { msg ->
-                    val count = msg.what
-                    if (count > 0) {
-                        // msg.what holds the remaining seconds. For example, 75 gives 1 and 15,
-                        // shown as "01:15".
-                        val minuteCount = count / 60
-                        val secondsCount = count % 60
-                        requireView().findViewById<TextView>(R.id.tv_timer).text =
-                            String.format("%02d:%02d", minuteCount, secondsCount)
-                    } else {
-                        // At zero the timer is hidden instead of showing "00:00".
-                        requireView().findViewById<TextView>(R.id.tv_timer).visibility =
-                        View.INVISIBLE
-                    }
-                    // Returning false also passes the message to the Handler's own handleMessage.
-                    false
-                }
+                val handler = Handler(Looper.getMainLooper(), TimerCallback(this, 0))
 
                 lifecycleScope.launchWhenCreated {
                     // Sends 5, 4, ..., 0 one second apart, so the timer hides about five seconds
@@ -103,18 +84,7 @@ class SubscriptionFragment : Fragment() {
             prefs.edit().putBoolean("SP First Run App", false).apply()
         } else {
             // Each message carries the remaining seconds of the countdown.
-            val handler = Handler(Looper.getMainLooper()) { msg ->
-                val count = msg.what
-                if (count > 0) {
-                    val minuteCount = count / 60
-                    val secondsCount = count % 60
-                    requireView().findViewById<TextView>(R.id.tv_timer).text =
-                        String.format("%02d:%02d", minuteCount, secondsCount)
-                } else {
-                    requireView().findViewById<TextView>(R.id.tv_timer).setVisibility(View.INVISIBLE)
-                }
-                false
-            }
+            val handler = Handler(Looper.getMainLooper(), TimerCallback(this, 1))
 
             lifecycleScope.launchWhenCreated {
                 val iterator = 5.downTo(0).iterator()
@@ -126,88 +96,19 @@ class SubscriptionFragment : Fragment() {
             if (showRateSetting == 2L) if (checkIfNeedShowRater()) showRate()
         }
 
-        billingViewModel.mSkuDetailsMap.observe(getViewLifecycleOwner(), object :
-        Observer<MutableMap<String?, SkuDetails?>?> {
-            @SuppressLint("DefaultLocale")
-            override fun onChanged(skuDetail: MutableMap<String?, SkuDetails?>?) {
-                // Fixed display price. Only the discounted price comes from the store.
-                val originalWeek = 15f
-                // The map must contain both "week" and "month_43", or this throws. Micros divide
-                // by 1,000,000, so 4,990,000 becomes 4.99.
-                val discountWeek = skuDetail!!.get("week")!!.getPriceAmountMicros()
-                    .toFloat() / 1000000f
-                val originalMonth = 30f
-                val discountMonth = skuDetail.get("month_43")!!.getPriceAmountMicros()
-                    .toFloat() / 1000000f
+        // Prices of both offers from billing; the offer flag puts the original price first.
+        billingViewModel.skuDetailsMap.observe(getViewLifecycleOwner(), PriceObserver(this, isSpecialOfferEnabled))
 
-                if (isSpecialOfferEnabled) {
-                    // For example, "Weekly  15.00$    4.99$". "%.2f" follows the default locale,
-                    // so the separator may be a comma.
-                    requireView().findViewById<AppCompatButton>(R.id.btn_buy_week).setText("Weekly  " + String.format("%.2f", originalWeek) + "$    " + String.format(
-                        "%.2f",
-                        discountWeek
-                    ) + "$")
-                    requireView().findViewById<AppCompatButton>(R.id.btn_buy_month).setText("Monthly  " + String.format("%.2f", originalMonth) + "$    " + String.format(
-                        "%.2f", discountMonth
-                    ) + "$")
-                } else {
-                    requireView().findViewById<AppCompatButton>(R.id.btn_buy_week).setText("Weekly  " + String.format(
-                        "%.2f",
-                        discountWeek
-                    ) + "$")
-                    requireView().findViewById<AppCompatButton>(R.id.btn_buy_month).setText("Monthly  " + String.format(
-                        "%.2f", discountMonth
-                    ) + "$")
-                }
-            }
-        })
+        // The buy buttons start the billing flow of their product.
+        requireView().findViewById<AppCompatButton>(R.id.btn_buy_month).setOnClickListener(ButtonClickListener(this, 1))
+        requireView().findViewById<AppCompatButton>(R.id.btn_buy_week).setOnClickListener(ButtonClickListener(this, 2))
 
-        // Both buy buttons only close the host activity. No purchase starts from this screen.
-        requireView().findViewById<AppCompatButton>(R.id.btn_buy_month).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                requireActivity().finish()
-            }
-        })
-        requireView().findViewById<AppCompatButton>(R.id.btn_buy_week).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                requireActivity().finish()
-            }
-        })
+        // A finished purchase closes the screen; any result hides the progress.
+        billingViewModel.connected.observe(getViewLifecycleOwner(), PurchaseObserver(this, 0))
+        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener(ButtonClickListener(this, 0))
 
-        billingViewModel.mConnected.observe(
-        getViewLifecycleOwner(),
-        object : Observer<Boolean?> {
-            override fun onChanged(aBoolean: Boolean?) {
-                // Only true shows the toast. A null value throws here.
-                if (aBoolean!!) {
-                    Toast.makeText(requireContext(), R.string.success_billing, Toast.LENGTH_SHORT).show()
-                }
-            }
-        })
-        requireView().findViewById<ImageView>(R.id.iv_close).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(view: View) {
-                openMainAndFinish()
-            }
-        })
-
-        requireView().findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                val privacyPolicyLink =
-                    "http://policies.example/privacy_policy.php"
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.setData(Uri.parse(privacyPolicyLink))
-                startActivity(intent)
-            }
-        })
-        requireView().findViewById<TextView>(R.id.terms_of_use).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(v: View) {
-                val termsOfUseLink =
-                    "http://policies.example/terms_of_use.php"
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.setData(Uri.parse(termsOfUseLink))
-                startActivity(intent)
-            }
-        })
+        requireView().findViewById<TextView>(R.id.tv_privacy_policy).setOnClickListener(ButtonClickListener(this, 4))
+        requireView().findViewById<TextView>(R.id.terms_of_use).setOnClickListener(ButtonClickListener(this, 5))
 
         // Exactly one of five dots is filled, matching pages 0 to 4. This must stay in step with
         // bannerCounts.
@@ -240,11 +141,19 @@ class SubscriptionFragment : Fragment() {
 
     private val billingManager: FirebaseRemoteConfig =
     FirebaseRemoteConfig.getInstance()
-    private lateinit var billingViewModel: PurchaseViewModel
-    private val prefs: SharedPreferences =
-        PrefsHelper.get(
+    lateinit var billingViewModel: PurchaseViewModel
+    @JvmField val prefs: SharedPreferences =
+        PreferenceManager.getDefaultSharedPreferences(
             App.getAppContext()
         )
+    private val viewCache = HashMap<Int, View?>()
+
+    /** The view of an id, looked up once; null without a view or such an id. */
+    fun findCachedView(id: Int): View? {
+        val view = viewCache[id] ?: this.view?.findViewById(id)
+        if (view != null) viewCache[id] = view
+        return view
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -268,6 +177,7 @@ class SubscriptionFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        viewCache.clear()
     }
 
     fun showRate() {
@@ -279,7 +189,7 @@ class SubscriptionFragment : Fragment() {
         builder.setPositiveButton(R.string.rate_us_i_love_it, DialogActionListener(this))
         builder.setNegativeButton(
             R.string.rate_us_next_time,
-            CancelDialogListener
+            CancelDialogListener.cancelFirst
         )
         val ad = builder.create()
         ad.show()
@@ -326,7 +236,7 @@ class SubscriptionFragment : Fragment() {
         init {
             for (i in 0 until bannerCounts) {
                 val fragment = SubscriptionBannerFragment()
-                fragment.positionStart = i
+                fragment.position = i
                 listFragment[i] = fragment
             }
         }
@@ -342,6 +252,7 @@ class SubscriptionFragment : Fragment() {
     }
 
     companion object {
+        const val SYNTHETIC_MARKER: Int = 0
         const val NO_FLAGS: Int = 0
         const val SP_RA_LAST_SHOWN: String = "SP_RA_LAST_SHOWN"
         const val SP_RA_NEED: String = "SP_RA_NEED"

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.jalbevex.listeningdevice.R;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handler callback for the subscription countdown; message.what is the number of seconds still to
@@ -32,8 +32,8 @@ public final class TimerCallback implements Handler.Callback {
             case 0: {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
-                y_2.e(message, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(message, "it");
                 // At zero the countdown text is hidden and the close button appears. The text is
                 // still set to "0" below, even though it is no longer visible.
                 if (message.what == 0) {
@@ -59,8 +59,8 @@ public final class TimerCallback implements Handler.Callback {
             default: {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
-                y_2.e(fragment, "this$0");
-                y_2.e(message, "it");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(message, "it");
                 if (message.what == 0) {
                     TextView textView3 = (TextView) fragment.findCachedView(R.id.tv_timer);
                     if (textView3 != null) {

@@ -2,10 +2,10 @@ package app.viewmodel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.recording.AppServices;
-import services.DefaultRecorderController;
+import app.recording.PetralexRecorder;
 
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
 
@@ -23,24 +23,32 @@ public class MicRecordViewModel extends ViewModel {
     public final AudioRecorderHost recorder;
     public final RecordStorage storage;
     public final LiveData<List<MicRecord>> recordings;
-    public final t_2<Long> durationMillis = new t_2<>();
-    public final t_2<Integer> recordingState = new t_2<>();
+    public final MutableLiveData<Long> durationMillis = new MutableLiveData<>();
+    public final MutableLiveData<Integer> recordingState = new MutableLiveData<>();
+    /** After a seek, the progress updates still on their way are skipped. */
+    public boolean ignoreProgress;
+    public int ignoredUpdates;
     public boolean isActive = false;
     public int status;
 
     public MicRecordViewModel() {
         AppServices services = AppServices.INSTANCE;
 
-        ((DefaultRecorderController) services.getRecorderController()).initialize();
+        ((PetralexRecorder) services.getRecorderController()).ensureStarted();
         this.storage = services.getStorage();
         this.recordings = ((FileRecordStorage) storage).recordings;
         this.recorder = services.getAudioHost();
 
-        // Installs a listener that overrides nothing, replacing any listener set before.
-        recorder.setListener(new AudioRecorderHost.RecordListener() {});
+        // Installs this view model's listener, replacing any listener set before.
+        recorder.setListener(new RecordCallback());
     }
 
     public MicRecord getCurrentRecord() {
         return recorder.getRecord();
+    }
+
+    /** The player's listener: its events reach this view model. */
+    public class RecordCallback implements AudioRecorderHost.RecordListener {
+        public final MicRecordViewModel viewModel = MicRecordViewModel.this;
     }
 }

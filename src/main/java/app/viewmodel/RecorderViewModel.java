@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.MutableLiveData;
 
 import app.recording.AppServices;
 
@@ -30,8 +30,8 @@ public class RecorderViewModel extends ViewModel {
     public final RecorderEngine recorder;
     public final RecordStorage storage;
     public final LiveData<List<MicRecord>> recordings;
-    public final t_2<Integer> stateChanges;
-    public final t_2<StateEvent> events;
+    public final MutableLiveData<Integer> stateChanges;
+    public final MutableLiveData<StateEvent> events;
     public boolean autoStart = false;
 
     public RecorderViewModel() {
@@ -40,14 +40,14 @@ public class RecorderViewModel extends ViewModel {
         this.storage = services.getStorage();
         this.recorder = services.getRecorderEngine();
         this.recordings = ((FileRecordStorage) storage).recordings;
-        this.stateChanges = new t_2<>();
-        this.events = new t_2<>();
+        this.stateChanges = new MutableLiveData<>();
+        this.events = new MutableLiveData<>();
 
         recorder.setListener(new EngineListener());
     }
 
     public class EngineListener implements RecorderEngine.RecorderEngineListener {
-        RecorderViewModel owner() {
+        public RecorderViewModel owner() {
             return RecorderViewModel.this;
         }
     }

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import androidx.lifecycle.Observer;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 handles recording state values; any other kind refreshes the owner with its current
@@ -18,12 +18,12 @@ public final class StateObserver implements Observer {
             case 0: {
                 SharedViewModel owner = this.owner;
                 Integer state = (Integer) value;
-                y_2.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 if (state != null) {
                     // states 4 and 8 emit a one-shot stop signal if none is pending
-                    if ((state.intValue() == 4 || state.intValue() == 8) && owner.stopSignal.d() == null) {
-                        owner.stopSignal.j(Boolean.TRUE);
-                        owner.stopSignal.j(Boolean.FALSE);
+                    if ((state.intValue() == 4 || state.intValue() == 8) && owner.stopSignal.getValue() == null) {
+                        owner.stopSignal.setValue(Boolean.TRUE);
+                        owner.stopSignal.setValue(Boolean.FALSE);
                     }
                     owner.updateState(state);
                 }
@@ -32,10 +32,10 @@ public final class StateObserver implements Observer {
             default: {
                 SharedViewModel owner = this.owner;
                 Integer state = (Integer) value;
-                y_2.e(owner, "this$0");
+                Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The changed value is ignored; the owner's current recording state is used
                 // instead.
-                owner.updateState(owner.recordingState.d());
+                owner.updateState(owner.recordingState.getValue());
                 return;
             }
         }

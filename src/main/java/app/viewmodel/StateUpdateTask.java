@@ -18,6 +18,6 @@ public final class StateUpdateTask implements Runnable {
     public final void run() {
         RecorderViewModel owner = this.listener.owner();
         // The short code is cast to a byte, so values outside -128 to 127 wrap.
-        owner.events.j(owner.new StateEvent((byte) this.code, this.timestamp));
+        owner.events.setValue(owner.new StateEvent((byte) this.code, this.timestamp));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import f5.ViewLifecycleListener;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,7 +19,7 @@ public abstract class BaseViewFragment extends PermissionFragment implements Vie
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
         // The override clears only viewCache2, so the parent's viewCache is not cleared here.
         clearViewCache();
         clearViewCache();
@@ -48,5 +48,38 @@ public abstract class BaseViewFragment extends PermissionFragment implements Vie
     @Override
     public void clearViewCache() {
         this.viewCache2.clear();
+    }
+
+    @Override
+    public void onBackPressed() {
+    }
+
+    /** The view of an id in this screen, looked up once. */
+    public View findViewCached(int id) {
+        View view = viewCache2.get(id);
+        if (view == null && getView() != null) {
+            view = getView().findViewById(id);
+            viewCache2.put(id, view);
+        }
+        return view;
+    }
+
+    /** Gives the back press to the screen: true when the screen handled it. */
+    @Override
+    public boolean handleBackPressed() {
+        handleBack();
+        if (!isPermissionAware()) {
+            return false;
+        }
+        onBackPressed();
+        return true;
+    }
+
+    @Override
+    public void handleBack() {
+    }
+
+    @Override
+    public void onHide() {
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.jalbevex.listeningdevice.App;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves both permission dialogs; the action code picks the button's effect,

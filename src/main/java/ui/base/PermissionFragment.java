@@ -6,20 +6,17 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentHostCallback;
-import androidx.fragment.app.FragmentManager;
 
 import com.jalbevex.listeningdevice.R;
 
-import content.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import f5.PermissionHost;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Objects;
 
 import app.dallalin.DallaLinResultFragment;
 
@@ -40,43 +37,33 @@ public class PermissionFragment extends Fragment implements PermissionHost {
             onPermissionGranted("android.permission.RECORD_AUDIO");
             return;
         }
-        FragmentHostCallback host = this.mHost;
+        Fragment host = isAdded() ? this : null;
         boolean shouldShow = false;
         if (host != null) {
-            shouldShow = host.onShouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
+            shouldShow = host.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
         }
         // This records whether a rationale was due before the request. Comparing it with the value
         // after the request tells a permanent refusal from a first or repeat refusal.
         this.showRationale = shouldShow;
         String[] permissions = {"android.permission.RECORD_AUDIO"};
         // Permission request with request code 3752
-        if (this.mHost == null) {
+        if (getHost() == null) {
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
-        FragmentManager manager = getParentFragmentManager();
-        if (manager.mRequestPermissions != null) {
-            // The code 3752 is queued with this fragment's id so the launcher result reaches
-            // onRequestPermissionsResult with that code.
-            FragmentManager.LaunchedFragmentInfo info = new FragmentManager.LaunchedFragmentInfo(mWho, 3752);
-            manager.mLaunchedFragments.addLast(info);
-            manager.mRequestPermissions.launch(permissions);
-        } else {
-            // With no registered launcher, nothing is requested; this only asserts that the host
-            // exists.
-            Objects.requireNonNull(manager.mHost);
-        }
+        // The result reaches onRequestPermissionsResult with the code 3752.
+        requestPermissions(permissions, 3752);
     }
 
     public final void showAudioSettingsDialog() {
         AlertDialog.Builder title = new AlertDialog.Builder(requireActivity()).setTitle(R.string.ad_title_permissions_bold);
         // Not cancelable
-        title.P.mCancelable = false;
+        title.setCancelable(false);
         title.setMessage(R.string.ad_message_permission_audio_record_settings).setPositiveButton(R.string.ad_button_settings, new PermissionDialogListener(this, 2)).setNegativeButton(R.string.ad_button_cancel, new PermissionDialogListener(this, 3)).create().show();
     }
 
     @Override
     public void onDestroyView() {
-        this.mCalled = true;
+        super.onDestroyView();
         clearViewCache();
     }
 
@@ -95,8 +82,8 @@ public class PermissionFragment extends Fragment implements PermissionHost {
             if (grantResults[0] == 0) {
                 onPermissionGranted(permissions[0]);
             } else {
-                FragmentHostCallback host = this.mHost;
-                if ((host != null ? !host.onShouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") : true) && !this.showRationale) {
+                Fragment host = isAdded() ? this : null;
+                if ((host != null ? !host.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") : true) && !this.showRationale) {
                     showAudioSettingsDialog();
                 } else {
                     onPermissionDenied(permissions[0]);
@@ -108,15 +95,15 @@ public class PermissionFragment extends Fragment implements PermissionHost {
                 onPermissionGranted(permissions[0]);
                 return;
             }
-            FragmentHostCallback host = this.mHost;
+            Fragment host = isAdded() ? this : null;
             // This follows the same rule as the audio branch, using dialog actions 0 and 1 for
             // camera.
-            if (!(host != null ? !host.onShouldShowRequestPermissionRationale("android.permission.CAMERA") : true) || this.showRationale) {
+            if (!(host != null ? !host.shouldShowRequestPermissionRationale("android.permission.CAMERA") : true) || this.showRationale) {
                 onPermissionDenied(permissions[0]);
                 return;
             }
             AlertDialog.Builder title = new AlertDialog.Builder(requireActivity()).setTitle(R.string.ad_title_permissions_bold);
-            title.P.mCancelable = false;
+            title.setCancelable(false);
             title.setMessage(R.string.ad_message_permission_video_record_settings).setPositiveButton(R.string.ad_button_settings, new PermissionDialogListener(this, 0)).setNegativeButton(R.string.ad_button_cancel, new PermissionDialogListener(this, 1)).create().show();
         }
     }

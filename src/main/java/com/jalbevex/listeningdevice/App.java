@@ -13,11 +13,11 @@ import com.google.firebase.remoteconfig.internal.a_2;
 
 import e4.h_2;
 
-import f2.l_2;
+import com.google.android.gms.tasks.Tasks;
 
 import f4.d_2;
 
-import f6.y_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.IOException;
 import java.util.Date;
@@ -25,7 +25,7 @@ import java.util.HashMap;
 
 import l1.r_2;
 
-import m3.c_2;
+import com.google.firebase.FirebaseApp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -49,11 +49,11 @@ public final class App extends Application {
     public static final Context getAppContext() {
         Application application = instance;
         if (application == null) {
-            y_2.j("application");
+            Intrinsics.throwUninitializedPropertyAccessException("application");
             throw null;
         } else {
             Context context = application.getApplicationContext();
-            y_2.d(context, "application.applicationContext");
+            Intrinsics.checkNotNullExpressionValue(context, "application.applicationContext");
             return context;
         }
     }
@@ -64,16 +64,16 @@ public final class App extends Application {
         instance = this;
         billingRepository = BillingStore.INSTANCE;
         BillingSystem system = new BillingSystem();
-        y_2.e(system, "<set-?>");
+        Intrinsics.checkNotNullParameter(system, "<set-?>");
         configStore = system;
-        c_2.e((Context) this);
+        FirebaseApp.initializeApp((Context) this);
         e4.c_2 remoteConfig = e4.c_2.a();
         h_2.b_2 settingsBuilder = new h_2.b_2();
         // A minimum fetch interval of 0 lets each start fetch fresh config instead of using a
         // cached result.
         settingsBuilder.a = 0L;
         h_2 settings = new h_2(settingsBuilder, null);
-        l_2.b(remoteConfig.c, new e4.b_2(remoteConfig, settings));
+        Tasks.call(remoteConfig.c, new e4.b_2(remoteConfig, settings));
         Context context = remoteConfig.a;
         HashMap defaultsMap = new HashMap<>();
         // Reads the key/value entries of the defaults XML into the map
@@ -169,23 +169,23 @@ public final class App extends Application {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", (Throwable) e);
                 // When the defaults cannot be converted, nothing is applied and the fetch below
                 // still runs.
-                l_2.d((Object) null);
+                Tasks.forResult((Object) null);
                 break applyDefaults;
             }
-            remoteConfig.f.c(defaults).l(r_2.m);
+            remoteConfig.f.c(defaults).onSuccessTask(r_2.m);
         }
 
         a_2 fetcher = remoteConfig.g;
         // The fetch uses the stored interval, falling back to the fetcher's default when none has
         // been saved.
         long minimumFetchInterval = fetcher.g.a.getLong("minimum_fetch_interval_in_seconds", a_2.i_3);
-        fetcher.e.b().f(fetcher.c, new m_2(fetcher, minimumFetchInterval)).l(j1.b_2.g).m(remoteConfig.c ,new e4.a_2(remoteConfig, 0));
+        fetcher.e.b().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.c ,new e4.a_2(remoteConfig, 0));
     }
 
     public static final BillingStore getBillingRepository() {
         BillingStore repository = billingRepository;
         if (repository == null) {
-            y_2.j("billingRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("billingRepository");
             throw null;
         } else {
             return repository;

@@ -27,10 +27,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import x.l_2;
-import x.m_2;
-import x.n_2;
-import x.o_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.Person;
+import androidx.core.content.ContextCompat;
 
 /**
  * Foreground service behind one notification that shows either the active audio profile or the
@@ -59,7 +58,7 @@ public class DectoneService extends Service {
     public void onCreate() {
         super.onCreate();
         IntentFilter stopIntentFilter = new IntentFilter("Action.Stop.Dectone.Service");
-        registerReceiver(stopReceiver, stopIntentFilter);
+        ContextCompat.registerReceiver(this, stopReceiver, stopIntentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
@@ -118,9 +117,9 @@ public class DectoneService extends Service {
         NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         mNotificationManager.createNotificationChannel(mChannel);
         // rebuild notification
-        ArrayList<l_2> actions = new ArrayList<>();
-        ArrayList<o_2> people = new ArrayList<>();
-        ArrayList<l_2> wearActions = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
+        ArrayList<Person> people = new ArrayList<>();
+        ArrayList<NotificationCompat.Action> wearActions = new ArrayList<>();
         final Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = -1;
@@ -134,7 +133,7 @@ public class DectoneService extends Service {
         Notification.Builder builder2 = new Notification.Builder(this, "Dectone Petralex Channel ID");
         builder2.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 0x2) != 0).setOnlyAlertOnce((notification.flags & 0x8) != 0).setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults).setContentTitle(null).setContentText(null).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0).setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
         builder2.setSubText(null).setUsesChronometer(false).setPriority(0);
-        for (final l_2 action : actions) {
+        for (final NotificationCompat.Action action : actions) {
             Objects.requireNonNull(action);
             Notification.Action.Builder builder3 = new Notification.Action.Builder(null, null, null);
             final Bundle bundle = new Bundle();
@@ -158,7 +157,9 @@ public class DectoneService extends Service {
         builder2.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
         builder2.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
         if (Build.VERSION.SDK_INT < 28) {
-            people1 = m_2.a(m_2.b(people), people1);
+            for (final Person person : people) {
+                people1.add(person.resolveToLegacyUri());
+            }
         }
         if (people1 != null && !people1.isEmpty()) {
             for (final String person : people1) {
@@ -176,8 +177,7 @@ public class DectoneService extends Service {
             Bundle invisibleActions = new Bundle();
             for (int i = 0; i < wearActions.size(); i++) {
                 String actionKey = Integer.toString(i);
-                l_2 wearAction = wearActions.get(i);
-                Object marker = n_2.a;
+                NotificationCompat.Action wearAction = wearActions.get(i);
                 Bundle actionBundle = new Bundle();
                 Objects.requireNonNull(wearAction);
                 actionBundle.putInt("icon", 0);
@@ -186,7 +186,7 @@ public class DectoneService extends Service {
                 Bundle actionExtras = new Bundle();
                 actionExtras.putBoolean("android.support.allowGeneratedReplies", false);
                 actionBundle.putBundle("extras", actionExtras);
-                actionBundle.putParcelableArray("remoteInputs", n_2.a(null));
+                actionBundle.putParcelableArray("remoteInputs", null);
                 actionBundle.putBoolean("showsUserInterface", false);
                 actionBundle.putInt("semanticAction", 0);
                 invisibleActions.putBundle(actionKey, actionBundle);
@@ -207,9 +207,9 @@ public class DectoneService extends Service {
             builder2.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            for (final o_2 person2 : people) {
+            for (final Person person2 : people) {
                 Objects.requireNonNull(person2);
-                builder2.addPerson(o_2.a_2.b(person2));
+                builder2.addPerson(person2.toAndroidPerson());
             }
         }
         if (Build.VERSION.SDK_INT >= 29) {

@@ -12,7 +12,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import svg.SvgDrawable;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 
 import com.jalbevex.listeningdevice.R;
 
@@ -46,8 +46,8 @@ public class BalanceHeadsetView extends View implements View.OnTouchListener {
 
     public float density;
 
-    public SvgDrawable leftIcon;
-    public SvgDrawable rightIcon;
+    public VectorDrawableCompat leftIcon;
+    public VectorDrawableCompat rightIcon;
 
     public float leftDb = -100;
     public float rightDb = -100;
@@ -70,8 +70,8 @@ public class BalanceHeadsetView extends View implements View.OnTouchListener {
         knobX *= density;
         knobY *= density;
 
-        leftIcon = SvgDrawable.load(getResources(), R.drawable.svg_headphones_left, null);
-        rightIcon = SvgDrawable.load(getResources(), R.drawable.svg_headphones_right, null);
+        leftIcon = VectorDrawableCompat.create(getResources(), R.drawable.svg_headphones_left, null);
+        rightIcon = VectorDrawableCompat.create(getResources(), R.drawable.svg_headphones_right, null);
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_balance_thumb);
         balanceBitmap = Bitmap.createScaledBitmap(bitmap, (int) iconSize, (int) iconSize, false);

@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import resources.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -48,16 +48,15 @@ public final class CircularSeekBar extends AppCompatSeekBar implements View.OnTo
         DisplayMetrics displayMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
         density = displayMetrics.density;
         Resources resources = getResources();
-        ThreadLocal<TypedValue> typedValues = ResourceHelper.typedValueCache;
-        progressColor = ResourceHelper.ColorLoader.getColor(resources, R.color.item_white, null);
+        progressColor = ResourcesCompat.getColor(resources, R.color.item_white, null);
         // These lookups discard their results, so none of these colors is used.
-        ResourceHelper.ColorLoader.getColor(getResources(), R.color.circular_seekbar_second_line1, null);
-        ResourceHelper.ColorLoader.getColor(getResources(), R.color.circular_seekbar_second_line2, null);
-        ResourceHelper.ColorLoader.getColor(getResources(), R.color.item_blue, null);
-        trackColor = ResourceHelper.ColorLoader.getColor(getResources(), R.color.color_gain_seekbar_empty, null);
+        ResourcesCompat.getColor(getResources(), R.color.circular_seekbar_second_line1, null);
+        ResourcesCompat.getColor(getResources(), R.color.circular_seekbar_second_line2, null);
+        ResourcesCompat.getColor(getResources(), R.color.item_blue, null);
+        trackColor = ResourcesCompat.getColor(getResources(), R.color.color_gain_seekbar_empty, null);
 
-        gradientStart = ResourceHelper.ColorLoader.getColor(getResources(), R.color.color_gain_seek_bar_gradient_1, null);
-        gradientEnd = ResourceHelper.ColorLoader.getColor(getResources(), R.color.color_gain_seek_bar_gradient_2, null);
+        gradientStart = ResourcesCompat.getColor(getResources(), R.color.color_gain_seek_bar_gradient_1, null);
+        gradientEnd = ResourcesCompat.getColor(getResources(), R.color.color_gain_seek_bar_gradient_2, null);
 
 
         padding = 8.0f;

@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import a0.ResourcesCompat;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -17,21 +17,19 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import callbacks.KProperty;
+import kotlin.reflect.KProperty;
 
 import com.jalbevex.listeningdevice.R;
 
-import f6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.LinkedHashMap;
 import java.util.Objects;
 
-import arrayutil.MutablePropertyReference1Impl;
-import arrayutil.Reflection;
-import arrayutil.ReflectionFactory;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.properties.Delegates;
 
-import y5.NotNullVar;
-import y5.ReadWriteProperty;
+import kotlin.properties.ReadWriteProperty;
 
 public final class CustomProfileItem extends View implements View.OnTouchListener {
 
@@ -89,7 +87,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         switch(event.getAction()) {
             case 0:
                 // Pressing sets the small circle's shadow to topMargin, the pressed look, and
@@ -324,7 +322,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
      * not depend on the state.
      */
     public final void setState(ProfileState value) {
-        Intrinsics.e(value, "value");
+        Intrinsics.checkNotNullParameter(value, "value");
         this.state = value;
         this.invalidate();
     }
@@ -354,7 +352,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
 
     @Override
     public void onDraw(Canvas canvas) {
-        Intrinsics.e(canvas, "canvas");
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         // The button states end by drawing the neck after the switch. PROFILE_ONLY returns early
         // and draws only a larger icon, sized by the small circle radius, with no background.
@@ -410,25 +408,25 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
     }
 
     public final void setIcon(Drawable drawable) {
-        Intrinsics.e(drawable, "drawable");
+        Intrinsics.checkNotNullParameter(drawable, "drawable");
         this.profileIcon = drawable;
         this.invalidate();
     }
 
     public CustomProfileItem(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         new LinkedHashMap<>();
         this.state = ProfileState.PROFILE_AND_ACTIVATE;
-        this.colorBackgroundItemDelegate = new NotNullVar<>();
-        this.colorBackgroundItemDarkDelegate = new NotNullVar<>();
-        this.colorCircleForShadowDelegate = new NotNullVar<>();
-        this.colorShadowDelegate = new NotNullVar<>();
-        this.colorGradient1Delegate = new NotNullVar<>();
-        this.colorGradient2Delegate = new NotNullVar<>();
+        this.colorBackgroundItemDelegate = Delegates.INSTANCE.notNull();
+        this.colorBackgroundItemDarkDelegate = Delegates.INSTANCE.notNull();
+        this.colorCircleForShadowDelegate = Delegates.INSTANCE.notNull();
+        this.colorShadowDelegate = Delegates.INSTANCE.notNull();
+        this.colorGradient1Delegate = Delegates.INSTANCE.notNull();
+        this.colorGradient2Delegate = Delegates.INSTANCE.notNull();
         this.circleRadius = 60.0F;
         this.iconSize = 44.0F;
-        this.smallCircleRadiusDelegate = new NotNullVar<>();
+        this.smallCircleRadiusDelegate = Delegates.INSTANCE.notNull();
         this.clipWidth = 10.0F;
         this.gap = 20.0F;
         this.baseShadowRadius = 7.0F;
@@ -439,12 +437,12 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         this.bounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
         this.density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         this.clipRect = new Rect();
-        this.setColorBackgroundItem(ResourcesCompat.b_2.a(this.getResources(), R.color.color_profile_item, (Resources.Theme)null));
-        this.setColorBackgroundItemDark(ResourcesCompat.b_2.a(this.getResources(), R.color.color_profile_item_dark, (Resources.Theme)null));
-        this.setColorCircleForShadow(ResourcesCompat.b_2.a(this.getResources(), R.color.colorPrimary, (Resources.Theme)null));
-        this.setColorShadow(ResourcesCompat.b_2.a(this.getResources(), R.color.color_profile_item_shadow, (Resources.Theme)null));
-        this.setColorGradient1(ResourcesCompat.b_2.a(this.getResources(), R.color.color_profile_item_gradient_1, (Resources.Theme)null));
-        this.setColorGradient2(ResourcesCompat.b_2.a(this.getResources(), R.color.color_profile_item_gradient_2, (Resources.Theme)null));
+        this.setColorBackgroundItem(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item, (Resources.Theme)null));
+        this.setColorBackgroundItemDark(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_dark, (Resources.Theme)null));
+        this.setColorCircleForShadow(ResourcesCompat.getColor(this.getResources(), R.color.colorPrimary, (Resources.Theme)null));
+        this.setColorShadow(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_shadow, (Resources.Theme)null));
+        this.setColorGradient1(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_gradient_1, (Resources.Theme)null));
+        this.setColorGradient2(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_gradient_2, (Resources.Theme)null));
         // Only baseShadowRadius, topMargin and circleRadius are scaled by density here. The
         // earlier raw values of iconSize, clipWidth, gap and smallRadiusOffset are replaced below
         // by values derived from circleRadius.
@@ -455,21 +453,21 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         // again after scaling. Otherwise the first frames would use the raw number of pixels.
         this.shadowRadius = this.baseShadowRadius;
         this.pressedShadowRadius = this.baseShadowRadius;
-        Drawable icon = ResourcesCompat.a_2.a(this.getResources(), R.drawable.ic_svg_profile_d_0_n, (Resources.Theme)null);
-        Intrinsics.b(icon);
+        Drawable icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_svg_profile_d_0_n, (Resources.Theme)null);
+        Intrinsics.checkNotNull(icon);
         this.profileIcon = icon;
-        icon = ResourcesCompat.a_2.a(this.getResources(), R.drawable.svg_activate_profile, (Resources.Theme)null);
-        Intrinsics.b(icon);
+        icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.svg_activate_profile, (Resources.Theme)null);
+        Intrinsics.checkNotNull(icon);
         this.activateIcon = icon;
-        icon = ResourcesCompat.a_2.a(this.getResources(), R.drawable.svg_deactivate_profile, (Resources.Theme)null);
-        Intrinsics.b(icon);
+        icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.svg_deactivate_profile, (Resources.Theme)null);
+        Intrinsics.checkNotNull(icon);
         this.deactivateIcon = icon;
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomProfileItem);
             // Only an inflated view, where attrs is non-null, reads the styled radius and
             // registers itself as its touch listener. A view built with null attrs keeps the
             // density-scaled default radius and never reports clicks.
-            Intrinsics.d(typedArray, "context.obtainStyledAttr…leable.CustomProfileItem)");
+            Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…leable.CustomProfileItem)");
             this.circleRadius = typedArray.getDimension(0, (float)60 * this.getDensity());
             typedArray.recycle();
             this.setOnTouchListener((OnTouchListener)this);
@@ -504,20 +502,12 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         // The array order must match the indexes used by the getters and setters: 0 to 5 hold the
         // colours and 6 holds the small circle radius.
         MutablePropertyReference1Impl colorBackgroundItemProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorBackgroundItem", "getColorBackgroundItem()I", 0);
-        ReflectionFactory factory = Reflection.factory;
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorBackgroundItemDarkProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorBackgroundItemDark", "getColorBackgroundItemDark()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorCircleForShadowProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorCircleForShadow", "getColorCircleForShadow()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorShadowProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorShadow", "getColorShadow()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorGradient1Property = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorGradient1", "getColorGradient1()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorGradient2Property = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorGradient2", "getColorGradient2()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl smallCircleRadiusProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "smallCircleRadius", "getSmallCircleRadius()F", 0);
-        Objects.requireNonNull(factory);
         $$delegatedProperties = new KProperty[]{(KProperty)colorBackgroundItemProperty, (KProperty)colorBackgroundItemDarkProperty, (KProperty)colorCircleForShadowProperty, (KProperty)colorShadowProperty, (KProperty)colorGradient1Property, (KProperty)colorGradient2Property, (KProperty)smallCircleRadiusProperty};
     }
 }

@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import compat.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -64,7 +64,7 @@ public final class DallaLinView extends View {
         // Every size below is given in dp and scaled once to pixels here. The size fields must not
         // be rescaled later.
         density = context.getApplicationContext().getResources().getDisplayMetrics().density;
-        colorFreqItemFill = ResourceHelper.ColorLookup.getColor(getResources(), R.color.color_hearing_test_item_freq_fill, null);
+        colorFreqItemFill = ResourcesCompat.getColor(getResources(), R.color.color_hearing_test_item_freq_fill, null);
 
         arcRadius *= density;
         strokeWidth *= density;
@@ -76,21 +76,21 @@ public final class DallaLinView extends View {
         minHeight *= density;
         // A missing drawable fails at construction, so the draw methods can use these icons
         // without null checks.
-        leftBottomIcon = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_ear_buy_white, null);
+        leftBottomIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_ear_buy_white, null);
         Objects.requireNonNull(leftBottomIcon);
-        rightBottomIcon = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_ear_sell_white, null);
+        rightBottomIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_ear_sell_white, null);
         Objects.requireNonNull(rightBottomIcon);
-        rightTopIcon = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_ear_sellear_white, null);
+        rightTopIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_ear_sellear_white, null);
         Objects.requireNonNull(rightTopIcon);
-        leftTopIcon = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_ear_buyear_white, null);
+        leftTopIcon = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_ear_buyear_white, null);
         Objects.requireNonNull(leftTopIcon);
-        leftStringActive = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_left_string_active, null);
+        leftStringActive = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_left_string_active, null);
         Objects.requireNonNull(leftStringActive);
-        rightStringActive = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_right_string_active, null);
+        rightStringActive = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_right_string_active, null);
         Objects.requireNonNull(rightStringActive);
-        leftStringInactive = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_left_string_inactive, null);
+        leftStringInactive = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_left_string_inactive, null);
         Objects.requireNonNull(leftStringInactive);
-        rightStringInactive = ResourceHelper.DrawableLookup.getDrawable(getResources(), R.drawable.ic_svg_right_string_inactive, null);
+        rightStringInactive = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_right_string_inactive, null);
         Objects.requireNonNull(rightStringInactive);
 
         arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -12,7 +12,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.jalbevex.listeningdevice.R;
 
-import styleable.LinearSeekBarStyleable;
 
 public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListener {
 
@@ -55,7 +54,7 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
         if (attrs != null) {
             // Attributes are read by index into LinearSeekBarStyleable.attributes. Index 0 feeds
             // both disabledColor and secondaryColor.
-            TypedArray ta = context.obtainStyledAttributes(attrs, LinearSeekBarStyleable.attributes);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LinearSeekBar);
             activeColor = ta.getInt(1, getResources().getColor(R.color.item_white));
             disabledColor = ta.getInt(0, getResources().getColor(R.color.item_blue_dark));
             secondaryColor = ta.getInt(0, getResources().getColor(R.color.item_orange));

@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import a0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.animation.Animator;
 import android.content.Context;
@@ -44,16 +44,16 @@ public class MicSwitcher extends RelativeLayout implements View.OnTouchListener 
         @Override
         public void onAnimationEnd(Animator animator) {
             if (state)
-                thumbView.setImageDrawable(g_2.a_2.a(getResources(), R.drawable.ic_svg_switch_mic_circle_headphone, null));
+                thumbView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_switch_mic_circle_headphone, null));
             else
-                thumbView.setImageDrawable(g_2.a_2.a(getResources(), R.drawable.ic_svg_switch_mic_circle_telephone, null));
+                thumbView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_switch_mic_circle_telephone, null));
 
             if (stateListener != null) {
                 // Only a MicSwitcherListener may be registered here: any other
                 // OnChangeStateListener fails this cast when an animation ends.
                 ActiveProfileFragment fragment = ((MicSwitcherListener) stateListener).fragment;
-                fragment.profile.headphoneMic = state;
-                fragment.micController.setHeadphoneMic(state);
+                fragment.settings.ready = state;
+                app.recording.AppServices.INSTANCE.getRecorder().restartStreams(state);
             }
         }
 
@@ -89,9 +89,9 @@ public class MicSwitcher extends RelativeLayout implements View.OnTouchListener 
         this.enabled = enabled;
 
         if (!enabled)
-            backgroundView.setImageDrawable(g_2.a_2.a(getResources(), R.drawable.ic_svg_switch_mic_background_disable, null));
+            backgroundView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_switch_mic_background_disable, null));
         else
-            backgroundView.setImageDrawable(g_2.a_2.a(getResources(), R.drawable.ic_svg_switch_mic_background, null));
+            backgroundView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_switch_mic_background, null));
     }
 
     /**
@@ -101,9 +101,9 @@ public class MicSwitcher extends RelativeLayout implements View.OnTouchListener 
     public void setState(boolean state) {
         this.state = state;
         if (state)
-            thumbView.setImageDrawable(g_2.a_2.a(getResources(), R.drawable.ic_svg_switch_mic_circle_headphone, null));
+            thumbView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_switch_mic_circle_headphone, null));
         else
-            thumbView.setImageDrawable(g_2.a_2.a(getResources(), R.drawable.ic_svg_switch_mic_circle_telephone, null));
+            thumbView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), R.drawable.ic_svg_switch_mic_circle_telephone, null));
 
         thumbView.setTranslationY(this.state ? 0 : trackHeight);
     }

@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import a0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -15,7 +15,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 
 import com.jalbevex.listeningdevice.R;
 
-import styles.Styleables;
 
 /**
  * Stepped seek bar drawn as a line with stepCount dots that grow in radius. Progress lives in this
@@ -47,11 +46,11 @@ public class NSeekBar extends AppCompatSeekBar implements View.OnTouchListener {
     public NSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        activeColor = g_2.b_2.a(getResources(), R.color.item_white, null);
-        inactiveColor = g_2.b_2.a(getResources(), R.color.item_blue_dark, null);
+        activeColor = ResourcesCompat.getColor(getResources(), R.color.item_white, null);
+        inactiveColor = ResourcesCompat.getColor(getResources(), R.color.item_blue_dark, null);
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, Styleables.ATTRS);
+            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NSeekBar);
             // Index 1 is read as the active color and index 0 as the inactive one. The order must
             // match the entries of Styleables.ATTRS.
             activeColor = ta.getInt(1, getResources().getColor(R.color.item_white));

@@ -96,9 +96,8 @@ public final class NoiseLevelView extends View {
         }
 
         // Target level in bars is the mean absolute sample in dBFS plus 33, truncated. A mean of
-        // 32767 gives 33, so all bars are lit; -20 dBFS gives 13. Silence gives a huge negative
-        // value.
-        float currentLevel = (int) (Math.log10((sum / size) / 32767) * 20) + 33;
+        // 32767 gives 33, so all bars are lit; -20 dBFS gives 13. Silence gives 0.
+        float currentLevel = sum == 0f ? 0f : (int) (Math.log10((sum / size) / 32767) * 20) + 33;
         if (currentLevel == level)
             return;
 

@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import a0.g_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -74,33 +74,33 @@ public class PlayerVisualizer extends View {
         Resources res = context.getResources();
 
         waveformPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        waveformPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_view_amplitude_line, null));
+        waveformPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_view_amplitude_line, null));
         waveformPaint.setStrokeWidth(density);
 
         arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        arrowPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_view_amplitude_line, null));
+        arrowPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_view_amplitude_line, null));
         arrowPaint.setStrokeWidth(density);
 
         centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        centerPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_view_central_line, null));
+        centerPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_view_central_line, null));
         centerPaint.setStrokeWidth(density);
         centerPaint.setStyle(Paint.Style.FILL);
 
         tickPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tickPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_view_box, null));
+        tickPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_view_box, null));
         tickPaint.setStrokeWidth(density);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        textPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_text, null));
+        textPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_text, null));
         textPaint.setTextSize(12 * density);
 
         markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        markerPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_view_marker, null));
+        markerPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_view_marker, null));
         markerPaint.setStrokeWidth(density);
         markerPaint.setStyle(Paint.Style.FILL);
 
         arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        arrowPaint.setColor(g_2.b_2.a(getResources(), R.color.recorder_thumb_arrow, null));
+        arrowPaint.setColor(ResourcesCompat.getColor(getResources(), R.color.recorder_thumb_arrow, null));
         arrowPaint.setStrokeWidth(density);
         arrowPaint.setStyle(Paint.Style.FILL);
 
@@ -118,9 +118,9 @@ public class PlayerVisualizer extends View {
         // seek back. The listener must be a RecorderProgressListener.
         if (byUser && ms >= 0) {
             MicRecordViewModel viewModel = ((RecorderProgressListener) progressListener).fragment.viewModel;
-            viewModel.seeking = true;
-            viewModel.player.pause();
-            viewModel.player.seekTo(ms);
+            viewModel.ignoreProgress = true;
+            viewModel.recorder.pause();
+            viewModel.recorder.seekTo(ms);
         }
     }
 

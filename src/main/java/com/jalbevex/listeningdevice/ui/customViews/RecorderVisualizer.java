@@ -1,6 +1,6 @@
 package com.jalbevex.listeningdevice.ui.customViews;
 
-import compat.ResourceHelper;
+import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -52,29 +52,28 @@ public class RecorderVisualizer extends View {
 		density = context.getApplicationContext().getResources().getDisplayMetrics().density;
 
 		amplitudePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		ThreadLocal<TypedValue> typedValue = ResourceHelper.TEMP_TYPED_VALUE;
 		amplitudePaint.setColor(
-				ResourceHelper.ColorResolver.getColor(resources, R.color.recorder_view_amplitude_line, null));
+				ResourcesCompat.getColor(resources, R.color.recorder_view_amplitude_line, null));
 		amplitudePaint.setStrokeWidth(1f * density);
 
 		centerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		centerPaint.setColor(
-				ResourceHelper.ColorResolver.getColor(resources, R.color.recorder_view_central_line, null));
+				ResourcesCompat.getColor(resources, R.color.recorder_view_central_line, null));
 		centerPaint.setStrokeWidth(1f * density);
 		centerPaint.setStyle(Paint.Style.FILL);
 
 		boxPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		boxPaint.setColor(ResourceHelper.ColorResolver.getColor(resources, R.color.recorder_view_box, null));
+		boxPaint.setColor(ResourcesCompat.getColor(resources, R.color.recorder_view_box, null));
 		boxPaint.setStrokeWidth(1f * density);
 
 		markerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		markerPaint.setColor(ResourceHelper.ColorResolver.getColor(resources, R.color.recorder_view_marker, null));
+		markerPaint.setColor(ResourcesCompat.getColor(resources, R.color.recorder_view_marker, null));
 		markerPaint.setStrokeWidth(1f * density);
 		markerPaint.setStyle(Paint.Style.FILL);
 
 
 		arrowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		arrowPaint.setColor(ResourceHelper.ColorResolver.getColor(resources, R.color.recorder_thumb_arrow, null));
+		arrowPaint.setColor(ResourcesCompat.getColor(resources, R.color.recorder_thumb_arrow, null));
 		arrowPaint.setStrokeWidth(1f * density);
 		arrowPaint.setStyle(Paint.Style.FILL);
 

@@ -1,0 +1,60 @@
+package app.audio
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.media.AudioManager
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import com.jalbevex.listeningdevice.App
+
+/**
+ * The system media volume. start() raises it to the maximum, which the calibrated test levels
+ * assume, and follows its changes until release().
+ */
+object AudioController {
+    /** The current media volume, in steps of 0..maxVolume. */
+    @JvmField
+    val volume = MutableLiveData(audioManager().getStreamVolume(AudioManager.STREAM_MUSIC))
+
+    @JvmField
+    var maxVolume = audioManager().getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+
+    /** The input device the engine records from; 0 is the system's default. */
+    @JvmField
+    val inputDevice = MutableLiveData(0)
+
+    private var receiver: BroadcastReceiver? = null
+
+    private fun audioManager() =
+        App.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    fun start() {
+        val audioManager = audioManager()
+        maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0)
+        volume.value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
+        if (receiver == null) {
+            val changes = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    volume.value = audioManager().getStreamVolume(AudioManager.STREAM_MUSIC)
+                }
+            }
+            ContextCompat.registerReceiver(App.getAppContext(), changes,
+                IntentFilter("android.media.VOLUME_CHANGED_ACTION"), ContextCompat.RECEIVER_EXPORTED)
+            receiver = changes
+        }
+    }
+
+    /** Stops following volume changes. */
+    fun stop() {
+        receiver?.let { App.getAppContext().unregisterReceiver(it) }
+        receiver = null
+    }
+
+    fun release() = stop()
+
+    /** True while the media volume is at its maximum. */
+    fun isAvailable(): Boolean = volume.value == maxVolume
+}

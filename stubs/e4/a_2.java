@@ -1,0 +1,18 @@
+package e4;
+
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+
+/** Stand-in: after a successful fetch, activates the fetched values. */
+public class a_2 implements SuccessContinuation<Object, Boolean> {
+    public final c_2 config;
+
+    public a_2(c_2 config, int kind) {
+        this.config = config;
+    }
+
+    @Override
+    public Task<Boolean> then(Object result) {
+        return config.activate();
+    }
+}

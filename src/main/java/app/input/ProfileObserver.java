@@ -15,6 +15,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import android.database.Cursor;
+
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesResponseListener;
@@ -44,18 +46,202 @@ import pager.ProfilePagerAdapter;
 import purchase.PurchaseFragment;
 import settings.SettingsFragment;
 
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.OutputStreamWriter;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.HashSet;
 import java.util.Objects;
+import java.util.Set;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
-public final class ProfileObserver implements InputConnectionCompat.OnCommitContentListener, SuccessContinuation, Observer, NoiseRecorder.NoiseListener, PurchasesResponseListener {
+import k1.m_2;
+import k1.s_2;
+
+import l1.q_2;
+
+import r1.i_2;
+import r1.k_2;
+
+import s1.o_2;
+
+import u3.f_2;
+
+import app.logging.DebugLog;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
+
+public final class ProfileObserver implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, o_2.b_2, SuccessContinuation, Observer, NoiseRecorder.NoiseListener, PurchasesResponseListener {
     // Selects which of the bundled callbacks this instance performs.
     public final int kind;
     public final Object target;
+
+    @Override
+    public Object execute() {
+        switch (this.kind) {
+            case 2:
+                return ((s1.d_2) this.target).c();
+            case 3:
+                ((i_2) this.target).i.a();
+                return null;
+            case 4:
+                return ((s1.c_2) this.target).e();
+            default:
+                k_2 k = (k_2) this.target;
+                for (q_2 n : k.b.x()) {
+                    k.c.b(n, 1);
+                }
+                return null;
+        }
+    }
+
+    @Override
+    public Object b(Object obj) {
+        try {
+            switch (this.kind) {
+                case 1:
+                    j1.c_2 backend = (j1.c_2) this.target;
+                    j1.c_2.a_2 request = (j1.c_2.a_2) obj;
+                    Objects.requireNonNull(backend);
+                    DebugLog.logInfo("CctTransportBackend", "Making request to: %s", request.a);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.a.openConnection();
+                    httpURLConnection.setConnectTimeout(30000);
+                    httpURLConnection.setReadTimeout(backend.g);
+                    httpURLConnection.setDoOutput(true);
+                    httpURLConnection.setInstanceFollowRedirects(false);
+                    httpURLConnection.setRequestMethod("POST");
+                    httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.8"));
+                    httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
+                    httpURLConnection.setRequestProperty("Content-Type", "application/json");
+                    httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
+                    String str = request.c;
+                    if (str != null) {
+                        httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+                    }
+                    try {
+                        OutputStream outputStream = httpURLConnection.getOutputStream();
+                        try {
+                            GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
+                            try {
+                                s3.a_2 encoder = backend.a;
+                                k1.o_2 batch = request.b;
+                                BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
+                                u3.d_2 jsonEncoder = (u3.d_2) encoder;
+                                u3.e_2 config = jsonEncoder.a;
+                                f_2 encoderContext = new f_2(bufferedWriter, config.a, config.b, config.c, config.d);
+                                encoderContext.e(batch, false);
+                                encoderContext.g();
+                                encoderContext.b.flush();
+                            } catch (Throwable th) {
+                                try {
+                                    gZIPOutputStream.close();
+                                } catch (Throwable th2) {
+                                    th.addSuppressed(th2);
+                                }
+                                throw th;
+                            }
+                            gZIPOutputStream.close();
+                        } catch (Throwable th3) {
+                            if (outputStream != null) {
+                                try {
+                                    outputStream.close();
+                                } catch (Throwable th4) {
+                                    th3.addSuppressed(th4);
+                                }
+                            }
+                            throw th3;
+                        }
+                        if (outputStream != null) {
+                            outputStream.close();
+                        }
+                    } catch (ConnectException | UnknownHostException e) {
+                        DebugLog.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
+                        return new j1.c_2.b_2(500, null, 0L);
+                    } catch (s3.c_2 | IOException e2) {
+                        DebugLog.logError("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
+                        return new j1.c_2.b_2(400, null, 0L);
+                    }
+                    int responseCode = httpURLConnection.getResponseCode();
+                    DebugLog.logInfo("CctTransportBackend", "Status Code: %d", responseCode);
+                    DebugLog.logDebug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
+                    DebugLog.logDebug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
+                    if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
+                        return new j1.c_2.b_2(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+                    }
+                    if (responseCode != 200) {
+                        return new j1.c_2.b_2(responseCode, null, 0L);
+                    }
+                    InputStream inputStream = httpURLConnection.getInputStream();
+                    j1.c_2.b_2 response;
+                    try {
+                        InputStream responseStream;
+                        if ("gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))) {
+                            responseStream = new GZIPInputStream(inputStream);
+                        } else {
+                            responseStream = inputStream;
+                        }
+                        try {
+                            long nextRequestMillis = ((m_2) s_2.a(new BufferedReader(new InputStreamReader(responseStream)))).a;
+                            response = new j1.c_2.b_2(responseCode, null, nextRequestMillis);
+                        } catch (Throwable th5) {
+                            if (responseStream != null) {
+                                try {
+                                    responseStream.close();
+                                } catch (Throwable th6) {
+                                    th5.addSuppressed(th6);
+                                }
+                            }
+                            throw th5;
+                        }
+                        if (responseStream != null) {
+                            responseStream.close();
+                        }
+                    } catch (Throwable th7) {
+                        if (inputStream != null) {
+                            try {
+                                inputStream.close();
+                            } catch (Throwable th8) {
+                                th7.addSuppressed(th8);
+                            }
+                        }
+                        throw th7;
+                    }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                    return response;
+                default:
+                case 8:
+                    Map<Long, Set<o_2.c_2>> map = (Map) this.target;
+                    Cursor cursor = (Cursor) obj;
+                    while (cursor.moveToNext()) {
+                        long j = cursor.getLong(0);
+                        Set<o_2.c_2> set = map.get(Long.valueOf(j));
+                        if (set == null) {
+                            set = new HashSet<>();
+                            map.put(Long.valueOf(j), set);
+                        }
+                        set.add(new o_2.c_2(cursor.getString(1), cursor.getString(2), null));
+                    }
+                    return null;
+            }
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
 
     @Override
     public void setNoiseData(short[] sArr) {
@@ -217,6 +403,16 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         this.target = settingsFragment;
     }
 
+    public ProfileObserver(j1.c_2 backend) {
+        this.kind = 1;
+        this.target = backend;
+    }
+
+    public ProfileObserver(Map map) {
+        this.kind = 8;
+        this.target = map;
+    }
+
     public ProfileObserver(BillingSystem billingSystem) {
         this.kind = 17;
         this.target = billingSystem;
@@ -230,6 +426,26 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
     public ProfileObserver(HearingSettings hearingSettings) {
         this.kind = 11;
         this.target = hearingSettings;
+    }
+
+    public ProfileObserver(i_2 task) {
+        this.kind = 3;
+        this.target = task;
+    }
+
+    public ProfileObserver(k_2 initializer) {
+        this.kind = 5;
+        this.target = initializer;
+    }
+
+    public ProfileObserver(s1.c_2 store) {
+        this.kind = 4;
+        this.target = store;
+    }
+
+    public ProfileObserver(s1.d_2 storeSupplier) {
+        this.kind = 2;
+        this.target = storeSupplier;
     }
 
     public ProfileObserver(NoProfileFragment noProfileFragment) {
@@ -283,5 +499,9 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                 billingSystem.cache.setFlag(billingSystem.productConfig.getMonthlyProductId(), false);
             }
         }
+    }
+
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable th) throws T {
+        throw (T) th;
     }
 }

@@ -1,0 +1,5 @@
+package s3;
+
+/** Stand-in for the DataEncoder type the upload backend holds. */
+public interface a_2 {
+}

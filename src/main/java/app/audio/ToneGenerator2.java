@@ -4,11 +4,14 @@ import android.media.AudioAttributes;
 import android.media.AudioFormat;
 import android.media.AudioTrack;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
 import audiogram.AudiogramConstants;
 
 /**
- * Pure tones to one ear, written as 16-bit stereo PCM to an AudioTrack that loops them until
- * stopped. Levels are in dB below full scale (0 dB is the loudest). The hearing test plays by
+ * Pure tones to one ear, written as bytes of 16-bit stereo PCM to an AudioTrack that loops them
+ * until stopped. Levels are in dB below full scale (0 dB is the loudest). The hearing test plays by
  * frequency index and dB; the limit editor plays by frequency and a 0..1 slider fraction that
  * spans range dB below offset.
  */
@@ -105,7 +108,7 @@ public class ToneGenerator2 {
                     .setTransferMode(AudioTrack.MODE_STATIC)
                     .setBufferSizeInBytes(pcm.length * 2)
                     .build();
-            audioTrack.write(pcm, 0, pcm.length);
+            audioTrack.write(toBytes(pcm), 0, pcm.length * 2);
             audioTrack.setLoopPoints(0, pcm.length / 2, -1);
             audioTrack.play();
         }
@@ -117,6 +120,13 @@ public class ToneGenerator2 {
                 audioTrack = null;
             }
         }
+    }
+
+    /** 16-bit PCM as bytes in the native order, as AudioTrack's write(byte[]...) takes them. */
+    public static byte[] toBytes(short[] pcm) {
+        byte[] bytes = new byte[pcm.length * 2];
+        ByteBuffer.wrap(bytes).order(ByteOrder.nativeOrder()).asShortBuffer().put(pcm);
+        return bytes;
     }
 
     /**

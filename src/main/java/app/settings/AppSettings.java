@@ -30,7 +30,11 @@ public final class AppSettings {
     private int state;
 
     private AppSettings() {
-        AudioManager audioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    /** Reads the connected outputs and follows their changes; the App calls it when it is created. */
+    public void follow(Context context) {
+        AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         state = typeOf(audioManager.getDevices(AudioManager.GET_DEVICES_OUTPUTS));
         if (Looper.myLooper() == Looper.getMainLooper()) {
             TEST_TYPE.setValue(state);

@@ -27,6 +27,8 @@ import l1.r_2;
 
 import com.google.firebase.FirebaseApp;
 
+import app.settings.AppSettings;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,6 +64,7 @@ public final class App extends Application {
         super.onCreate();
         // This is set first, so code run later in onCreate can already use getAppContext.
         instance = this;
+        AppSettings.INSTANCE.follow(this);
         billingRepository = BillingStore.INSTANCE;
         BillingSystem system = new BillingSystem();
         Intrinsics.checkNotNullParameter(system, "<set-?>");

@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Objects;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.ReflectionFactory;
 import kotlin.properties.Delegates;
 
 import kotlin.properties.ReadWriteProperty;
@@ -502,12 +503,20 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         // The array order must match the indexes used by the getters and setters: 0 to 5 hold the
         // colours and 6 holds the small circle radius.
         MutablePropertyReference1Impl colorBackgroundItemProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorBackgroundItem", "getColorBackgroundItem()I", 0);
+        ReflectionFactory factory = new ReflectionFactory();
+        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorBackgroundItemDarkProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorBackgroundItemDark", "getColorBackgroundItemDark()I", 0);
+        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorCircleForShadowProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorCircleForShadow", "getColorCircleForShadow()I", 0);
+        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorShadowProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorShadow", "getColorShadow()I", 0);
+        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorGradient1Property = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorGradient1", "getColorGradient1()I", 0);
+        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorGradient2Property = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorGradient2", "getColorGradient2()I", 0);
+        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl smallCircleRadiusProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "smallCircleRadius", "getSmallCircleRadius()F", 0);
+        Objects.requireNonNull(factory);
         $$delegatedProperties = new KProperty[]{(KProperty)colorBackgroundItemProperty, (KProperty)colorBackgroundItemDarkProperty, (KProperty)colorCircleForShadowProperty, (KProperty)colorShadowProperty, (KProperty)colorGradient1Property, (KProperty)colorGradient2Property, (KProperty)smallCircleRadiusProperty};
     }
 }

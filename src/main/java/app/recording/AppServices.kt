@@ -24,14 +24,14 @@ object AppServices {
     @JvmField
     val options: PetralexOptions = PetralexOptions.createWithDefaults()
 
-    private val storage: FileRecordStorage by lazy {
-        FileRecordStorage().also { PetralexRecorder.instance.setPath(it.tempPath) }
-    }
+    /** Made with the services: the engine records into its temporary path from the first start. */
+    private val storage = FileRecordStorage()
     private val engine: RecorderEngine by lazy { RecordController(PetralexRecorder.instance, storage) }
     private val host: RecorderHost by lazy { RecorderHost() }
 
     init {
         val settings = HearingSettings.INSTANCE
+        PetralexRecorder.instance.setPath(storage.tempPath)
         PetralexRecorder.instance.setOptions(options)
         AudioController.volume.observeForever(ProfileObserver(AudioController))
         settings.outputGain.observeForever(ProfileObserver(settings))

@@ -101,6 +101,11 @@ public final class Petralex2Bridge {
         return petralexOn;
     }
 
+    /** Whether processing to the output is on. */
+    public boolean isPetralexOn() {
+        return petralexOn;
+    }
+
     public boolean nativeConfigureStandalonePetralex(int sampleRate, int channels) {
         return sampleRate > 0 && channels == 1;
     }

@@ -12,6 +12,6 @@ import com.jalbevex.listeningdevice.App;
 public final class AudioRouter {
     public static void route(String device, int state) {
         AudioManager audioManager = (AudioManager) App.getAppContext().getSystemService(Context.AUDIO_SERVICE);
-        audioManager.setParameters(device + "=" + state);
+        audioManager.setParameters(device + "=" + state + ";");
     }
 }

@@ -42,6 +42,8 @@ public class NoiseRecorder {
         try {
             record.startRecording();
             short[] block = new short[BLOCK];
+            long start = System.nanoTime();
+            long samplesRead = 0;
             while (thread == Thread.currentThread()) {
                 int read = record.read(block, 0, block.length);
                 if (read > 0 && listener != null) {
@@ -51,6 +53,14 @@ public class NoiseRecorder {
                 }
                 if (read <= 0) {
                     Thread.sleep(20);
+                } else {
+                    // keep to real time whatever the source delivers; a microphone's read already
+                    // waits for its samples
+                    samplesRead += read;
+                    long wait = samplesRead * 1000L / RecorderSource.SAMPLE_RATE - (System.nanoTime() - start) / 1000000L;
+                    if (wait > 0) {
+                        Thread.sleep(wait);
+                    }
                 }
             }
         } catch (InterruptedException e) {

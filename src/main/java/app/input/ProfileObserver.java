@@ -274,7 +274,8 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                 Double d2 = (Double) obj;
                 if (d2 != null) {
                     AppServices.options.setOutputGain(d2);
-                    AppServices.options.setMicType(hearingSettings.ready);
+                    // as prepare sets it: the phone's microphone unless the headset's is chosen
+                    AppServices.options.setMicType(!hearingSettings.ready);
                     PetralexRecorder.instance.setOptions(AppServices.options);
                     return;
                 }

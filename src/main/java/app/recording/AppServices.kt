@@ -24,15 +24,15 @@ object AppServices {
     @JvmField
     val options: PetralexOptions = PetralexOptions.createWithDefaults()
 
-    private val storage: FileRecordStorage by lazy {
-        FileRecordStorage().also { PetralexRecorder.instance.setPath(it.tempPath) }
-    }
+    private val storage: FileRecordStorage by lazy { FileRecordStorage() }
     private val engine: RecorderEngine by lazy { RecordController(PetralexRecorder.instance, storage) }
     private val host: RecorderHost by lazy { RecorderHost() }
 
     init {
         val settings = HearingSettings.INSTANCE
         PetralexRecorder.instance.setOptions(options)
+        // the engine records to the storage's temporary file, so it cannot start without it
+        PetralexRecorder.instance.setPath(storage.tempPath)
         AudioController.volume.observeForever(ProfileObserver(AudioController))
         settings.outputGain.observeForever(ProfileObserver(settings))
         val push = Observer<Any?> { pushSettings() }

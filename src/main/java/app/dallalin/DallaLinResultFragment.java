@@ -25,7 +25,7 @@ import com.jalbevex.listeningdevice.ui.activities.BaseActivity;
 import ui.base.BaseViewFragment;
 
 import pager.ProfileListHolder;
-import pager.ProfilePageFragment;
+import pager.ProfilePage;
 import pager.ProfilePagerAdapter;
 import pager.PageTransformer;
 
@@ -79,7 +79,7 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
         // Builds 16 pages with indices 0 to 15. Each page gets the same index as pageIndex and
         // through initPage.
         for (int i = 0; i < 16; i++) {
-            ProfileListHolder page = new ProfilePageFragment();
+            ProfileListHolder page = new ProfilePage();
             page.pageListener = this;
             page.pageIndex = i;
             page.initPage(i);
@@ -107,7 +107,7 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
             }
         });
         this.carouselPager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager(), pages));
-        ((ProfilePageFragment) pages.get(0)).select();
+        ((ProfilePage) pages.get(0)).select();
         rootView.findViewById(R.id.btn_save).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // The level comes from the page at the current item, not from any page's selected

@@ -77,13 +77,13 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
 
       int inputDevice = AudioController.INSTANCE.inputDevice.getValue();
       // Input mode 4 overrides the controller's input device with device 1.
-      if (AppSettings.INSTANCE.getInputMode() == 4) {
+      if (AppSettings.instance.getInputMode() == 4) {
         inputDevice = 1;
       }
 
-      int streamChannel = HearingSettings.INSTANCE.ready ? AppSettings.INSTANCE.
-          getWiredSource() : AppSettings.INSTANCE.getWirelessSource();
-      int outputChannel = AppSettings.INSTANCE.getOutputMode();
+      int streamChannel = HearingSettings.INSTANCE.ready ? AppSettings.instance.
+          getWiredSource() : AppSettings.instance.getWirelessSource();
+      int outputChannel = AppSettings.instance.getOutputMode();
 
       if (tempPath == null) {
         throw new IllegalStateException("Temporary path for record not provided!");
@@ -146,7 +146,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
    * Turns wired-headset input routing on only when input mode is 2, and off otherwise.
    */
   public final void resetInputDevice() {
-    AppSettings appSettings = AppSettings.INSTANCE;
+    AppSettings appSettings = AppSettings.instance;
     int inputMode = appSettings.getInputMode();
     int route = inputMode == 2 ? 1 : 0;
     AudioRouter.route("DEVICE_IN_WIRED_HEADSET", route);
@@ -226,7 +226,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     // Restarts only when running and when the native side picks devices itself. When routing is
     // done here, configureInputDevice has just rerouted, and this returns false.
     if (started && !configureInputDevice()) {
-      AppSettings appSettings = AppSettings.INSTANCE;
+      AppSettings appSettings = AppSettings.instance;
       int streamChannel = wired ? appSettings.getWiredSource() : appSettings.getWirelessSource();
       int outputChannel = appSettings.getOutputMode();
       restarted = bridge.nativeRestartStreams(streamChannel, outputChannel);

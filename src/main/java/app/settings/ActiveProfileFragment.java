@@ -48,7 +48,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
 
     public final RecorderController profileRepository = AppServices.INSTANCE.getRecorderController();
     public final HearingSettings settings = HearingSettings.INSTANCE;
-    public final AppSettings micState = AppSettings.INSTANCE;
+    public final AppSettings micState = AppSettings.instance;
     public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
     public Map<Integer, View> viewCache3 = new LinkedHashMap<>();
     public OnNoProfileListener listenerOfFragment;

@@ -23,7 +23,7 @@ public final class AppSettings {
     public static final MutableLiveData<Integer> recordingState = new MutableLiveData<>();
     /** The type of test the device allows: 0, no headphones, allows none. */
     public static final MutableLiveData<Integer> TEST_TYPE = new MutableLiveData<>(0);
-    public static final AppSettings INSTANCE = new AppSettings();
+    public static final AppSettings instance = new AppSettings();
     public static final Device device = new Device();
     public static final Calibration calibration = new Calibration();
 
@@ -114,7 +114,7 @@ public final class AppSettings {
 
     public static final class Device {
         public int getType() {
-            return INSTANCE.state;
+            return instance.state;
         }
     }
 

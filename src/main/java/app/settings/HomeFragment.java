@@ -62,7 +62,7 @@ public final class HomeFragment extends BaseViewFragment {
     /** Activates a profile; the host then shows the active profile. */
     public void activate(AudioProfile profile) {
         if (AppServices.INSTANCE.getRecorderController().prepare(profile.name)) {
-            int device = AppSettings.INSTANCE.getState();
+            int device = AppSettings.instance.getState();
             if (device == 4 || device == 8) {
                 sharedViewModel.bluetoothDelay.setValue(true);
             }

@@ -36,7 +36,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.openMainAndFinish();
+                fragment.closeScreen();
                 return;
             }
             case 1: {
@@ -83,7 +83,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                 SubscriptionFragment fragment = this.fragment;
                 int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
-                fragment.openMainAndFinish();
+                fragment.closeScreen();
                 return;
             }
             case 4: {

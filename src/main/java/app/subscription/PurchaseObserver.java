@@ -47,7 +47,7 @@ public final class PurchaseObserver implements Observer, OnCompleteListener {
         Intrinsics.checkNotNullExpressionValue(purchased, "it");
         // A true value closes the screen. In every case the spinner is hidden afterwards.
         if (purchased.booleanValue()) {
-            fragment.openMainAndFinish();
+            fragment.closeScreen();
         }
         ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
         Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");

@@ -205,7 +205,7 @@ class SubscriptionFragment : Fragment() {
     }
 
 
-    fun openMainAndFinish() {
+    fun closeScreen() {
         // Defaults to true. MainActivity starts only while the flag is unset or true; the host
         // activity closes either way.
         if (prefs.getBoolean("SP First Start", true)) {

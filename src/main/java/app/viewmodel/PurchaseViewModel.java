@@ -2,7 +2,6 @@ package app.viewmodel;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.TextUtils;
 
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
@@ -58,7 +57,8 @@ public final class PurchaseViewModel extends ViewModel {
     }
 
     /**
-     * Ends the client connection when the view model goes away.
+     * Ends the client connection when the view model goes away; the client state is set to 3 in
+     * every case, even when teardown throws.
      */
     @Override
     public void onCleared() {
@@ -107,14 +107,20 @@ public final class PurchaseViewModel extends ViewModel {
             BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder().setProductDetailsParamsList(new ArrayList<>(productParamsList));
             // With no earlier purchase there are no update params, so the flow is a plain new
             // purchase rather than a replacement.
-            if (purchase != null && !TextUtils.isEmpty(purchase.getPurchaseToken())) {
-                // Replacement mode 5 replaces the earlier subscription.
+            // With no earlier purchase the builder keeps its defaults, so the update settings
+            // carry no token and no mode.
+            if (purchase != null) {
+                String purchaseToken = purchase.getPurchaseToken();
+                // The external id is always empty here, so an earlier purchase with an empty token
+                // fails the check below and throws.
+                // Replacement mode 5 is sent as the proration mode further down, because a nonzero
+                // replacement mode takes precedence over the proration mode of 0.
                 flowParams.setSubscriptionUpdateParams(BillingFlowParams.SubscriptionUpdateParams.newBuilder()
-                        .setOldPurchaseToken(purchase.getPurchaseToken()).setReplaceProrationMode(5).build());
+                        .setOldPurchaseToken(purchaseToken).setReplaceProrationMode(5).build());
             }
             BillingClient billingClient = billingSystem.billingClient;
-            // If the client is not ready, the client reports the failure through the purchases
-            // listener and nothing is launched.
+            // If the client is not ready, the failure is logged and delivered through the
+            // client's result callback and nothing is launched.
             billingClient.launchBillingFlow(activity, flowParams.build());
             launched = true;
         } else {

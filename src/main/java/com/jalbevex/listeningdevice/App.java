@@ -64,7 +64,7 @@ public final class App extends Application {
         super.onCreate();
         // This is set first, so code run later in onCreate can already use getAppContext.
         instance = this;
-        AppSettings.INSTANCE.follow(this);
+        AppSettings.instance.follow(this);
         billingRepository = BillingStore.INSTANCE;
         BillingSystem system = new BillingSystem();
         Intrinsics.checkNotNullParameter(system, "<set-?>");

@@ -42,6 +42,9 @@ public final class DecoderThread extends HandlerThread {
      */
     public volatile boolean outputPending = false;
     public boolean paused = false; // true after a pause until the next start
+    /** The codec's callback, and the input buffer it offered while not playing (-1: none). */
+    public MediaCodec.Callback callback;
+    public int heldInput = -1;
 
     public DecoderThread(DecoderListener listener) {
         super("DecoderThread");
@@ -84,9 +87,14 @@ public final class DecoderThread extends HandlerThread {
             // samples.
             RingBuffer ring = new RingBuffer(256);
             final short[] ringBuf = new short[ring.buffer.length];
-            codec.setCallback(new MediaCodec.Callback() {
+            codec.setCallback(callback = new MediaCodec.Callback() {
                 @Override
                 public void onInputBufferAvailable(MediaCodec codec, int index) {
+                    // Nothing is read while not playing, so a prepared record stays silent.
+                    if (!running) {
+                        heldInput = index;
+                        return;
+                    }
                     ByteBuffer buffer = codec.getInputBuffer(index);
                     if (buffer == null)
                         return;
@@ -253,6 +261,7 @@ public final class DecoderThread extends HandlerThread {
         running = false;
         pendingSampleSize = 0;
         outputBufferIndex = 0;
+        heldInput = -1;
         // A pending output is dropped only when paused; while playing it is left for the next
         // release.
         if (paused) outputPending = false;
@@ -377,6 +386,12 @@ public final class DecoderThread extends HandlerThread {
                             paused = false;
                             // Resumes output by releasing the buffer kept back during a pause.
                             releaseOutput(outputBufferIndex);
+                            // or by reading into the input buffer held back before
+                            if (heldInput >= 0) {
+                                int index = heldInput;
+                                heldInput = -1;
+                                callback.onInputBufferAvailable(codec, index);
+                            }
                         }
                     }
                     case 3 -> { // pause

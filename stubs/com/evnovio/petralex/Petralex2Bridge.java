@@ -161,6 +161,11 @@ public final class Petralex2Bridge {
                 blocks++;
                 long due = start + blocks * BLOCK_MS;
                 long wait = due - SystemClock.elapsedRealtime();
+                if (wait > BLOCK_MS) {
+                    // the clock stood still or went back (a host's test clock): pace from now on
+                    start -= wait - BLOCK_MS;
+                    wait = BLOCK_MS;
+                }
                 if (wait > 0) {
                     Thread.sleep(wait);
                 }

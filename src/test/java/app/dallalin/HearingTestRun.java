@@ -31,6 +31,7 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.audio.AudioController;
 import app.profile.ProfileStore;
 import app.settings.NoProfileFragment;
 import audiogram.AudiogramConstants;
@@ -87,11 +88,16 @@ final class HearingTestRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Destroys the activities, which stops the test's microphone and clears its view models. */
+    /**
+     * Destroys the activities, which stops the test's microphone and clears its view models; stops
+     * following the volume while this test's application, which Robolectric drops, still has the
+     * receiver.
+     */
     void release() {
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).close();
         }
+        AudioController.INSTANCE.release();
         ShadowAudioTrack.removeAudioDataListener(toneListener);
         ShadowAudioRecord.clearSource();
     }

@@ -69,9 +69,9 @@ public class PlayerFragment extends BaseViewFragment {
             }
         });
         viewModel.durationMillis.observe(getViewLifecycleOwner(), ms -> visualizer.setProgress(ms));
-        // 8: the record played to its end
+        // 7: paused (also by a seek), 8: the record played to its end
         viewModel.recordingState.observe(getViewLifecycleOwner(), state -> {
-            if (state != null && state == 8) {
+            if (state != null && (state == 7 || state == 8)) {
                 playButton.setChecked(false);
             }
         });

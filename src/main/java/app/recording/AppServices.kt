@@ -56,6 +56,13 @@ object AppServices {
         PetralexRecorder.instance.setOptions(options)
     }
 
+    /** The microphone chosen on the active profile: the headset's, or the phone's. */
+    fun setHeadsetMic(headset: Boolean) {
+        options.setMicType(!headset)
+        PetralexRecorder.instance.setOptions(options)
+        PetralexRecorder.instance.restartStreams(headset)
+    }
+
     fun getRecorderController(): RecorderController = PetralexRecorder.instance
 
     fun getRecorder(): PetralexRecorder = PetralexRecorder.instance

@@ -53,7 +53,7 @@ public class MicSwitcher extends RelativeLayout implements View.OnTouchListener 
                 // OnChangeStateListener fails this cast when an animation ends.
                 ActiveProfileFragment fragment = ((MicSwitcherListener) stateListener).fragment;
                 fragment.settings.ready = state;
-                app.recording.AppServices.INSTANCE.getRecorder().restartStreams(state);
+                app.recording.AppServices.INSTANCE.setHeadsetMic(state);
             }
         }
 

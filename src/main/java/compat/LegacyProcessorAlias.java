@@ -1,10 +1,10 @@
 package compat;
 
-import legacyaudio.LegacyAudioBase;
+import com.evnovio.petralex.PetralexProcessorNdk;
 
 /**
  * Kept only so code referring to this name still compiles.
  */
 @Deprecated
-public class LegacyProcessorAlias extends LegacyAudioBase {
+public class LegacyProcessorAlias extends PetralexProcessorNdk {
 }

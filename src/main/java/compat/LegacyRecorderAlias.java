@@ -1,10 +1,10 @@
 package compat;
 
-import legacymedia.LegacyMediaBase;
+import app.recording.PetralexRecorder;
 
 /**
  * Kept only so code referring to this name still compiles.
  */
 @Deprecated
-public class LegacyRecorderAlias extends LegacyMediaBase {
+public class LegacyRecorderAlias extends PetralexRecorder {
 }

@@ -2,7 +2,7 @@ package ranges;
 
 import java.util.NoSuchElementException;
 
-import collections.IntIterator;
+import kotlin.collections.IntIterator;
 
 /**
  * Iterator over an int progression: holds the next value to return and whether any value is left.

@@ -5,26 +5,26 @@ import android.view.inputmethod.InputConnection;
 import android.view.inputmethod.InputConnectionWrapper;
 import android.view.inputmethod.InputContentInfo;
 
-import app.input.d_2;
-import app.input.e_2;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 public class ContentCommitConnection extends InputConnectionWrapper {
-    public final d_2 handler;
+    public final InputConnectionCompat.OnCommitContentListener handler;
 
-    public ContentCommitConnection(InputConnection inputConnection, boolean z, d_2 listener) {
+    public ContentCommitConnection(InputConnection inputConnection, boolean z, InputConnectionCompat.OnCommitContentListener listener) {
         super(inputConnection, z);
         this.handler = listener;
     }
 
     @Override
     public boolean commitContent(InputContentInfo inputContentInfo, int i, Bundle bundle) {
-        e_2 contentInfo;
+        InputContentInfoCompat contentInfo;
         if (inputContentInfo == null) {
             contentInfo = null;
         } else {
-            contentInfo = new e_2(new e_2.a_2(inputContentInfo));
+            contentInfo = InputContentInfoCompat.wrap(inputContentInfo);
         }
-        if (((ProfileObserver) this.handler).commitContentFromIme(contentInfo, i, bundle)) {
+        if (this.handler.onCommitContent(contentInfo, i, bundle)) {
             return true;
         }
         return super.commitContent(inputContentInfo, i, bundle);

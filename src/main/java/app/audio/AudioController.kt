@@ -14,6 +14,10 @@ import com.jalbevex.listeningdevice.App
  * assume, and follows its changes until release().
  */
 object AudioController {
+    /** The controller, under the name the Java side uses. */
+    @JvmField
+    val instance: AudioController = this
+
     /** The current media volume, in steps of 0..maxVolume. */
     @JvmField
     val volume = MutableLiveData(audioManager().getStreamVolume(AudioManager.STREAM_MUSIC))

@@ -17,6 +17,10 @@ import storage.RecordStorage
  * the dictaphone's record controller and storage, and the record player.
  */
 object AppServices {
+    /** The services, under the name the Java side uses. */
+    @JvmField
+    val instance: AppServices = this
+
     @JvmField
     val LOCK = Any()
 

@@ -75,7 +75,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
         bufferSize = 512;
       }
 
-      int inputDevice = AudioController.INSTANCE.inputDevice.getValue();
+      int inputDevice = AudioController.instance.inputDevice.getValue();
       // Input mode 4 overrides the controller's input device with device 1.
       if (AppSettings.instance.getInputMode() == 4) {
         inputDevice = 1;
@@ -269,7 +269,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     options.setOvs(q.ownVoice.getValue());
     options.setRs(q.rsEnabled.getValue());
     options.setMicType(!q.ready);
-    AudioController aCtrl = AudioController.INSTANCE;
+    AudioController aCtrl = AudioController.instance;
     double d1 = aCtrl.maxVolume;
     double d2 = aCtrl.volume.getValue();
     // The volume is given as a fraction of the maximum, for example 7 of 15 gives about 0.47.

@@ -440,7 +440,7 @@ public final class RecordController implements RecorderEngine {
   public static boolean startBufferRecording(RecordController controller) {
     Log.d("recording", "startRecordToBufferInternal:" + RecordController.class.getSimpleName());
     controller.currentRecord = new MicRecord();
-    String tempPath = ((FileRecordStorage) AppServices.INSTANCE.getStorage()).getTempPath();
+    String tempPath = ((FileRecordStorage) AppServices.instance.getStorage()).getTempPath();
     Log.d("recording", "TEMP_PATH: " + tempPath);
     controller.currentRecord.setPath(tempPath);
     return controller.recorder.startRecordToBuffer();

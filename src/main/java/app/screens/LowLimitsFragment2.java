@@ -192,7 +192,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                     if (AppSettings.calibration.getMode() == 0) {
                         ToneUtils.playReferenceTone(requireContext());
                     } else {
-                        if (AudioController.INSTANCE.isAvailable()) {
+                        if (AudioController.instance.isAvailable()) {
                             adjusting = true;
                             double freq = AudiogramConstants.frequencies[index];
                             double level = sb.getProgress() * 1.0 / sb.getMax();

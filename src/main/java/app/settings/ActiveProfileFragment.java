@@ -46,7 +46,7 @@ import java.util.Map;
  */
 public final class ActiveProfileFragment extends BaseViewFragment {
 
-    public final RecorderController profileRepository = AppServices.INSTANCE.getRecorderController();
+    public final RecorderController profileRepository = AppServices.instance.getRecorderController();
     public final HearingSettings settings = HearingSettings.INSTANCE;
     public final AppSettings micState = AppSettings.instance;
     public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());

@@ -34,7 +34,7 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
             case 3: {
                 // Released before cancel so the controller is freed even if a cancel listener
                 // moves on to other work.
-                AudioController.INSTANCE.release();
+                AudioController.instance.release();
                 dialog.cancel();
                 return;
             }

@@ -30,7 +30,7 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
                 break;
             case 2:
                 // Stops the shared audio playback before the dialog closes.
-                AudioController.INSTANCE.stop();
+                AudioController.instance.stop();
                 dialog.cancel();
                 break;
             default:

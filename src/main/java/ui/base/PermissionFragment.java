@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentHostCallback;
 
 import com.jalbevex.listeningdevice.R;
 
@@ -37,10 +38,10 @@ public class PermissionFragment extends Fragment implements PermissionHost {
             onPermissionGranted("android.permission.RECORD_AUDIO");
             return;
         }
-        Fragment host = isAdded() ? this : null;
+        FragmentHostCallback host = isAdded() ? getParentFragmentManager().getHost() : null;
         boolean shouldShow = false;
         if (host != null) {
-            shouldShow = host.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
+            shouldShow = host.onShouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO");
         }
         // This records whether a rationale was due before the request. Comparing it with the value
         // after the request tells a permanent refusal from a first or repeat refusal.
@@ -82,8 +83,8 @@ public class PermissionFragment extends Fragment implements PermissionHost {
             if (grantResults[0] == 0) {
                 onPermissionGranted(permissions[0]);
             } else {
-                Fragment host = isAdded() ? this : null;
-                if ((host != null ? !host.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") : true) && !this.showRationale) {
+                FragmentHostCallback host = isAdded() ? getParentFragmentManager().getHost() : null;
+                if ((host != null ? !host.onShouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO") : true) && !this.showRationale) {
                     showAudioSettingsDialog();
                 } else {
                     onPermissionDenied(permissions[0]);
@@ -95,10 +96,10 @@ public class PermissionFragment extends Fragment implements PermissionHost {
                 onPermissionGranted(permissions[0]);
                 return;
             }
-            Fragment host = isAdded() ? this : null;
+            FragmentHostCallback host = isAdded() ? getParentFragmentManager().getHost() : null;
             // This follows the same rule as the audio branch, using dialog actions 0 and 1 for
             // camera.
-            if (!(host != null ? !host.shouldShowRequestPermissionRationale("android.permission.CAMERA") : true) || this.showRationale) {
+            if (!(host != null ? !host.onShouldShowRequestPermissionRationale("android.permission.CAMERA") : true) || this.showRationale) {
                 onPermissionDenied(permissions[0]);
                 return;
             }

@@ -130,32 +130,15 @@ public class DectoneService extends Service {
         new ArrayList<>();
         Bundle extras = new Bundle();
         // build notification
-        Notification.Builder builder2 = new Notification.Builder(this, "Dectone Petralex Channel ID");
+        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, "Dectone Petralex Channel ID");
         builder2.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 0x2) != 0).setOnlyAlertOnce((notification.flags & 0x8) != 0).setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults).setContentTitle(null).setContentText(null).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0).setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
         builder2.setSubText(null).setUsesChronometer(false).setPriority(0);
         for (final NotificationCompat.Action action : actions) {
-            Objects.requireNonNull(action);
-            Notification.Action.Builder builder3 = new Notification.Action.Builder(null, null, null);
-            final Bundle bundle = new Bundle();
-            bundle.putBoolean("android.support.allowGeneratedReplies", false);
-            builder3.setAllowGeneratedReplies(false);
-            bundle.putInt("android.support.action.semanticAction", 0);
-            if (Build.VERSION.SDK_INT >= 28) {
-                builder3.setSemanticAction(0);
-            }
-            if (Build.VERSION.SDK_INT >= 29) {
-                builder3.setContextual(false);
-            }
-            if (Build.VERSION.SDK_INT >= 31) {
-                builder3.setAuthenticationRequired(false);
-            }
-            bundle.putBoolean("android.support.action.showsUserInterface", false);
-            builder3.addExtras(bundle);
-            builder2.addAction(builder3.build());
+            builder2.addAction(action);
         }
         builder2.setShowWhen(true);
         builder2.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
-        builder2.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound, notification.audioAttributes);
+        builder2.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound);
         if (Build.VERSION.SDK_INT < 28) {
             for (final Person person : people) {
                 people1.add(person.resolveToLegacyUri());
@@ -209,7 +192,7 @@ public class DectoneService extends Service {
         if (Build.VERSION.SDK_INT >= 28) {
             for (final Person person2 : people) {
                 Objects.requireNonNull(person2);
-                builder2.addPerson(person2.toAndroidPerson());
+                builder2.addPerson(person2);
             }
         }
         if (Build.VERSION.SDK_INT >= 29) {

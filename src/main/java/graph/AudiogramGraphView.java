@@ -42,10 +42,6 @@ public class AudiogramGraphView {
         layers[layer] = null;
     }
 
-    public double[] getLevels(int layer) {
-        return layers[layer];
-    }
-
     public float xOf(int band) {
         float left = labelOffset + 10 * scale;
         float right = width - 10 * scale;

@@ -83,6 +83,7 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
         activity.configureToolbar(true, true, true);
         activity.setToolbarTitle(R.string.toolbar_title_my_profiles);
         activity.toolbarIcon.setImageResource(R.drawable.svg_common_pencil);
+        activity.toolbarIcon.setOnClickListener(v -> onTestClick());
         requireActivity().getWindow().setStatusBarColor(ResourcesCompat.getColor(getResources(), R.color.colorToolbar, null));
     }
 

@@ -21,6 +21,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.R;
+import com.jalbevex.listeningdevice.ui.activities.DallaLinActivity;
 import com.jalbevex.listeningdevice.ui.activities.MainActivity;
 import com.jalbevex.listeningdevice.ui.activities.MyProfilesActivity;
 import com.jalbevex.listeningdevice.ui.activities.SubscriptionsActivity;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,7 +43,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.audio.AudioController;
 import app.billing.BillingStore;
 import app.dallalin.AudiogramResultFragment;
 import app.profile.AudioProfile;
@@ -73,8 +74,6 @@ public class MyProfilesTest {
         }
         ((PetralexRecorder) AppServices.INSTANCE.getRecorderController()).setProfile(null);
         BillingStore.INSTANCE.setFlag("listening_device_access_monthly", false);
-        // the editor follows the volume: stopped while this test's application has the receiver
-        AudioController.INSTANCE.release();
         clearStore();
     }
 
@@ -181,16 +180,24 @@ public class MyProfilesTest {
         assertEquals(1, carousel().getAdapter().getCount());
         assertTrue(text(R.id.tv_test_data_and_type).startsWith("Anna ( "));
 
-        // the selected page tapped: its details, from which back returns to Settings
+        // the selected page tapped: its details, from which back returns to the list
         tapPage(0);
         assertTrue(screen.currentFragment() instanceof AudiogramResultFragment);
         assertEquals("Anna", text(R.id.tv_profile_name));
         screen.onBackPressed();
-        assertTrue(screen.isFinishing());
-        assertEquals(MyProfilesActivity.RESULT_PROFILE_CHANGED, shadowOf(screen).getResultCode());
+        idle();
+        assertFalse(screen.isFinishing());
+        assertTrue(screen.currentFragment() instanceof MyProfilesFragment);
+        assertEquals(1, carousel().getAdapter().getCount());
+        assertTrue(text(R.id.tv_test_data_and_type).startsWith("Anna ( "));
+
+        // the toolbar's pencil starts a new test
+        screen.findViewById(R.id.toolbar_icon).performClick();
+        ShadowActivity.IntentForResult test = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(DallaLinActivity.class.getName(), test.intent.getComponent().getClassName());
+        assertEquals(9999, test.requestCode);
 
         // the last one deleted: the screen closes, telling Settings that profiles changed
-        openMyProfiles();
         deleteSelectedPage();
         assertTrue(ProfileStore.INSTANCE.profiles.isEmpty());
         assertTrue(screen.isFinishing());

@@ -75,6 +75,16 @@ public class MyProfilesActivity extends ExtActivityToolbar implements MyProfiles
         startActivityForResult(intent, 28180);
     }
 
+    /** A profile's details (their back and Finish finish the host) return to the list. */
+    @Override
+    public void finish() {
+        if (currentFragment() instanceof AudiogramResultFragment) {
+            getSupportFragmentManager().popBackStack();
+            return;
+        }
+        super.finish();
+    }
+
     @Override
     public void onNewProfile() {
         setResult(RESULT_PROFILE_CHANGED);

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.profile.AudioProfile;
 import audiogram.AudiogramConstants;
@@ -48,6 +49,7 @@ public class SettingsTest {
         settings.compressionLevel = 2;
         settings.compressionType.setValue(2);
         settings.bass.setValue(0.0);
+        settings.treble.setValue(0.0);
         settings.balance.setValue(0.0);
         settings.afsEnabled.setValue(true);
         settings.setDenoiserEnabled(false);
@@ -111,6 +113,28 @@ public class SettingsTest {
         activity.findViewById(R.id.switch_compression).performClick();
         assertEquals(4, options.compression);
         assertFalse(activity.findViewById(R.id.lsb_compression).isEnabled());
+    }
+
+    @Test
+    public void slidersKeepTheirValuesThroughARecreate() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.nav_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((SeekBar) controller.get().findViewById(R.id.lsb_bass)).setProgress(75);
+        ((SeekBar) controller.get().findViewById(R.id.lsb_treb)).setProgress(25);
+
+        activity = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(75, ((SeekBar) activity.findViewById(R.id.lsb_bass)).getProgress());
+        assertEquals(25, ((SeekBar) activity.findViewById(R.id.lsb_treb)).getProgress());
+        assertEquals(50, ((SeekBar) activity.findViewById(R.id.lsb_balance)).getProgress());
+        assertEquals(0.5f, settings.prefs.getFloat("SP Bass", 0), 1e-6);
+        assertEquals(-0.5f, settings.prefs.getFloat("SP Treb", 0), 1e-6);
+        PetralexOptions options = AppServices.INSTANCE.getRecorder().options;
+        assertEquals(0.5, options.bass, 1e-9);
+        assertEquals(-0.5, options.treb, 1e-9);
+        assertEquals(0.0, options.balance, 1e-9);
     }
 
     @Test

@@ -104,6 +104,9 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
         indicatorPaint.setStrokeWidth(indicatorStrokeWidth);
 
         this.setOnTouchListener(this);
+        // The value lives in currentProgress, not in ProgressBar's saved state: restoring that
+        // state would set 0 through setProgress. The screens set their values themselves.
+        setSaveEnabled(false);
     }
 
     @Override

@@ -10,8 +10,8 @@ import androidx.lifecycle.MutableLiveData
 import com.jalbevex.listeningdevice.App
 
 /**
- * The system media volume. start() raises it to the maximum, which the calibrated test levels
- * assume, and follows its changes until release().
+ * The system media volume, followed from the app's start to its end. start() raises it to the
+ * maximum, which the calibrated test levels assume.
  */
 object AudioController {
     /** The controller, under the name the Java side uses. */
@@ -29,33 +29,30 @@ object AudioController {
     @JvmField
     val inputDevice = MutableLiveData(0)
 
-    private var receiver: BroadcastReceiver? = null
-
     private fun audioManager() =
         App.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+
+    /** Reads the volume and follows its changes; the App calls it when it is created. */
+    fun follow(context: Context) {
+        volume.value = audioManager().getStreamVolume(AudioManager.STREAM_MUSIC)
+        val changes = object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) {
+                volume.value = audioManager().getStreamVolume(AudioManager.STREAM_MUSIC)
+            }
+        }
+        ContextCompat.registerReceiver(context, changes,
+            IntentFilter("android.media.VOLUME_CHANGED_ACTION"), ContextCompat.RECEIVER_EXPORTED)
+    }
 
     fun start() {
         val audioManager = audioManager()
         maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0)
         volume.value = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)
-        if (receiver == null) {
-            val changes = object : BroadcastReceiver() {
-                override fun onReceive(context: Context, intent: Intent) {
-                    volume.value = audioManager().getStreamVolume(AudioManager.STREAM_MUSIC)
-                }
-            }
-            ContextCompat.registerReceiver(App.getAppContext(), changes,
-                IntentFilter("android.media.VOLUME_CHANGED_ACTION"), ContextCompat.RECEIVER_EXPORTED)
-            receiver = changes
-        }
     }
 
-    /** Stops following volume changes. */
-    fun stop() {
-        receiver?.let { App.getAppContext().unregisterReceiver(it) }
-        receiver = null
-    }
+    /** Nothing to stop: the volume stays where start() put it and is followed while the app runs. */
+    fun stop() {}
 
     fun release() = stop()
 

@@ -45,6 +45,8 @@ public final class ScreenObserver implements Observer {
                     builder.setPositiveButton(R.string.ad_button_ok, CancelDialogListener.cancelFirst);
                     final AlertDialog dialog = builder.create();
                     dialog.show();
+                    // shown once per activation
+                    owner.sharedViewModel.bluetoothDelay.setValue(false);
                 }
                 return;
             }

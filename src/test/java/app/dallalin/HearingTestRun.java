@@ -31,7 +31,6 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.audio.AudioController;
 import app.profile.ProfileStore;
 import app.settings.NoProfileFragment;
 import audiogram.AudiogramConstants;
@@ -48,7 +47,7 @@ final class HearingTestRun {
         ByteBuffer.wrap(data).order(ByteOrder.nativeOrder()).asShortBuffer().get(pcm);
         tones.add(pcm);
     };
-    private final List<ActivityController<?>> started = new ArrayList<>();
+    final List<ActivityController<?>> started = new ArrayList<>();
     MainActivity main;
     Intent testIntent;
     DallaLinActivity test;
@@ -88,16 +87,11 @@ final class HearingTestRun {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * Destroys the activities, which stops the test's microphone and clears its view models; stops
-     * following the volume while this test's application, which Robolectric drops, still has the
-     * receiver.
-     */
+    /** Destroys the activities, which stops the test's microphone and clears its view models. */
     void release() {
         for (int i = started.size() - 1; i >= 0; i--) {
             started.get(i).close();
         }
-        AudioController.INSTANCE.release();
         ShadowAudioTrack.removeAudioDataListener(toneListener);
         ShadowAudioRecord.clearSource();
     }

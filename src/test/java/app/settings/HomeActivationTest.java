@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioDeviceInfo;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,8 +38,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.AudioDeviceInfoBuilder;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -70,6 +76,8 @@ public class HomeActivationTest {
     public static void forget(AudioProfile profile) {
         if (PetralexRecorder.instance.getConfig() != null) {
             PetralexRecorder.instance.isRecording();
+            // delivers the engine's posted stop: LiveData posts no more while one is pending
+            shadowOf(Looper.getMainLooper()).idle();
         }
         ProfileStore.INSTANCE.profiles.remove(profile.name);
         ProfileStore.INSTANCE.count.setValue(0);
@@ -120,6 +128,13 @@ public class HomeActivationTest {
         assertTrue(Petralex2Bridge.INSTANCE.isPetralexOn());
         assertTrue(activity.currentFragment() instanceof ActiveProfileFragment);
 
+        // the media volume turned down reaches the engine
+        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        activity.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3.0 / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), options.sysVolume, 1e-9);
+
         Intent start = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(DectoneService.class.getName(), start.getComponent().getClassName());
         assertEquals(1, start.getIntExtra("Commands", -1));
@@ -135,6 +150,23 @@ public class HomeActivationTest {
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
         assertNull(PetralexRecorder.instance.getConfig());
         assertTrue(activity.currentFragment() instanceof HomeFragment);
+    }
+
+    @Test
+    public void bluetoothDelayWarningShowsOncePerActivation() {
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).addOutputDevice(AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build(), true);
+        MainActivity activity = launch();
+        pressButton(((ListView) activity.findViewById(R.id.list_profiles)).getChildAt(0).findViewById(R.id.custom_profile_item));
+        assertEquals(1, delayWarnings());
+
+        pressButton(activity.findViewById(R.id.custom_profile_image));
+        assertTrue(activity.currentFragment() instanceof HomeFragment);
+        assertEquals(1, delayWarnings());
+    }
+
+    private static long delayWarnings() {
+        return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.message_delay) != null).count();
     }
 
     @Test

@@ -27,6 +27,7 @@ import l1.r_2;
 
 import com.google.firebase.FirebaseApp;
 
+import app.audio.AudioController;
 import app.settings.AppSettings;
 
 import org.json.JSONArray;
@@ -65,6 +66,7 @@ public final class App extends Application {
         // This is set first, so code run later in onCreate can already use getAppContext.
         instance = this;
         AppSettings.instance.follow(this);
+        AudioController.INSTANCE.follow(this);
         billingRepository = BillingStore.INSTANCE;
         BillingSystem system = new BillingSystem();
         Intrinsics.checkNotNullParameter(system, "<set-?>");

@@ -81,8 +81,8 @@ public class MainMenuFragment extends BaseViewFragment {
     @Override
     public void initViews() {
         BaseActivity parent = (BaseActivity) getActivity();
-        parent.setToolbarTitle(R.string.menu_recorder);
         parent.configureToolbar(true, false, false);
+        parent.setToolbarTitle(R.string.menu_recorder);
         parent.setToolbarEnabled(true);
         requireActivity().getWindow()
                 .setStatusBarColor(

@@ -188,9 +188,10 @@ public class DictaphoneTest {
     }
 
     @Test
-    public void tooLittleSpaceShowsTheDialogAndRecordsNothing() throws Exception {
+    public void tooLittleSpaceShowsTheDialogThenOneTapRecords() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        openRecorder();
+        MainActivity activity = openRecorder();
+        assertEquals(app.getString(R.string.menu_recorder), ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         // Robolectric has nothing for java.io.File's free space: the records' directory is made
         // impossible instead (its parent is a file), and the JDK reports 0 free bytes for it
         File files = app.getFilesDir();
@@ -211,6 +212,11 @@ public class DictaphoneTest {
         } finally {
             assertTrue(files.delete() && files.mkdir());
         }
+        // with space again, one tap records
+        screen.startToggle.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.viewModel.getRecordingState());
+        assertTrue(screen.startToggle.isChecked());
     }
 
     private static void deleteTree(File file) {

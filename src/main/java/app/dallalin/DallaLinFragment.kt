@@ -67,6 +67,8 @@ class DallaLinFragment : BaseViewFragment() {
         super.onPause()
         // Recording stops whenever the screen leaves the foreground.
         noiseRecorder.stop()
+        // So does the tone; its step stays, so an answer after the return still counts.
+        toneGenerator.track?.release()
 
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioTrack;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -91,6 +93,26 @@ public class HearingTestTest {
         }
         assertEquals(name + " Hz", hz, crossings * 44100.0 / frames, hz * 0.002);
         assertEquals(name + " level", 32767 * Math.pow(10, db / 20), peak, 1.0);
+    }
+
+    @Test
+    public void leavingTheForegroundStopsTheToneAndAnAnswerStillCounts() {
+        run.start();
+        run.answer(true);
+        AudioTrack tone = ((DallaLinFragment) run.test.currentFragment()).toneGenerator.track.audioTrack;
+        assertEquals(AudioTrack.PLAYSTATE_PLAYING, tone.getPlayState());
+        int written = run.tones.size();
+        ActivityController<?> screen = run.started.get(1);
+        screen.pause().stop();
+        idle();
+        assertEquals(AudioTrack.PLAYSTATE_STOPPED, tone.getPlayState());
+        assertEquals(written, run.tones.size());
+
+        // back in the test, not heard at -65 dB: -60 dB plays
+        screen.restart().resume();
+        run.answer(false);
+        assertEquals(written + 1, run.tones.size());
+        assertTone("after the return", run.tones.get(written), AudiogramConstants.frequencies[ORDER[0]], 1, -60);
     }
 
     @Test

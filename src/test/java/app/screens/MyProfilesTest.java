@@ -162,6 +162,12 @@ public class MyProfilesTest {
         // newest first
         assertTrue(text(R.id.tv_test_data_and_type), text(R.id.tv_test_data_and_type).matches("Anna \\( \\d\\d \\S+ 2023 \\)"));
         assertEquals(screen.getString(R.string.degree_normal), text(R.id.hl_degreeL));
+        // unpaid with two profiles, the pencil offers the subscription instead of a test
+        screen.findViewById(R.id.toolbar_icon).performClick();
+        Intent offer = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SubscriptionsActivity.class.getName(), offer.getComponent().getClassName());
+        assertEquals(3, offer.getIntExtra("key subscription start from", 0));
+        assertNull(shadowOf(screen).getNextStartedActivity());
         assertEquals(screen.getString(R.string.description_normal), text(R.id.hl_descriptionR));
         tapPage(1);
         assertEquals(1, carousel().getCurrentItem());

@@ -3,6 +3,7 @@ package com.jalbevex.listeningdevice.ui.activities;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.ui.activities.extended.ExtActivityToolbar;
 
 import androidx.lifecycle.ViewModelProvider;
@@ -38,6 +39,11 @@ public class MyProfilesActivity extends ExtActivityToolbar implements MyProfiles
 
     @Override
     public void openTestScreen() {
+        // Without a subscription only one stored profile may be tested, as on Home
+        if (ProfileStore.INSTANCE.profiles.size() >= 2 && !App.getBillingRepository().hasActiveSubscription()) {
+            startActivity(new Intent(this, SubscriptionsActivity.class).putExtra("key subscription start from", 3));
+            return;
+        }
         startActivityForResult(new Intent(this, DallaLinActivity.class), 9999);
     }
 

@@ -196,6 +196,7 @@ public class MainMenuFragment extends BaseViewFragment {
             if (result.status == -2)
                 Toast.makeText(getActivity(), getString(R.string.text_recording_to_file_failed), Toast.LENGTH_SHORT).show();
             updateSwitchState(result.state);
+            updateStartToggle(result.state);
             updateMarkerButton(result.state);
             updateSaveButton(result.state);
         }

@@ -189,7 +189,6 @@ public class DictaphoneTest {
 
     @Test
     public void tooLittleSpaceShowsTheDialogThenOneTapRecords() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         MainActivity activity = openRecorder();
         assertEquals(app.getString(R.string.menu_recorder), ((TextView) activity.findViewById(R.id.toolbar_title)).getText().toString());
         // Robolectric has nothing for java.io.File's free space: the records' directory is made
@@ -200,15 +199,16 @@ public class DictaphoneTest {
         }
         assertTrue(files.delete() && files.createNewFile());
         try {
+            // the first tap asks for the microphone, the second has it: each is refused
             screen.startToggle.performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(app.getString(R.string.lack_of_space),
-                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-            assertEquals(0, screen.viewModel.getRecordingState());
-            assertFalse(screen.startToggle.isChecked());
-            assertNull(shadowOf(app).getNextStartedService());
+            ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+            shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            assertRefused();
+            ShadowDialog.getLatestDialog().dismiss();
+            screen.startToggle.performClick();
+            assertRefused();
         } finally {
             assertTrue(files.delete() && files.mkdir());
         }
@@ -217,6 +217,17 @@ public class DictaphoneTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, screen.viewModel.getRecordingState());
         assertTrue(screen.startToggle.isChecked());
+    }
+
+    private void assertRefused() {
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.lack_of_space),
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertEquals(0, screen.viewModel.getRecordingState());
+        assertFalse(screen.startToggle.isChecked());
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     private static void deleteTree(File file) {

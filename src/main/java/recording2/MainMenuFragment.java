@@ -267,6 +267,9 @@ public class MainMenuFragment extends BaseViewFragment {
             startToggle.setTag(new Object());
             startToggle.setChecked(false);
         }
+        // the toggle reports no change made while its own listener runs: the tag is cleared here
+        // too, so the next tap is the user's
+        startToggle.setTag(null);
     }
 
     /**

@@ -104,9 +104,6 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
 
                 mf.updateSwitchState(result.state);
                 mf.updateStartToggle(result.state);
-                // this listener is still running, so the toggle does not report that change: its
-                // tag is cleared here, and the next tap is the user's
-                mf.startToggle.setTag(null);
                 mf.updateMarkerButton(result.state);
                 mf.updateSaveButton(result.state);
 

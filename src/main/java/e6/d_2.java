@@ -14,15 +14,15 @@ public class d_2 extends c_2 {
         if ((mask & 4) != 0) {
             ignoreCase = false;
         }
-        if (!ignoreCase) {
-            // A case-sensitive search needs sequence to be a String, or the cast throws
-            // ClassCastException.
+        if (!ignoreCase && sequence instanceof String) {
+            // A case-sensitive search in a String uses String.indexOf; any other sequence is
+            // searched character by character below.
             index = ((String) sequence).indexOf(c, index);
         } else {
             char[] chars = {c};
-            if (ignoreCase) {
+            if (ignoreCase || !(sequence instanceof String)) {
                 // A negative start is clamped to 0. Each character from there to the last index is
-                // compared with case folding.
+                // compared, with case folding when ignoreCase is set.
                 index = index < 0 ? 0 : index;
                 b6.a_2 range = new b6.c_2(index, p(sequence));
                 int last = range.e;
@@ -78,13 +78,13 @@ public class d_2 extends c_2 {
         return index;
     }
 
-    // Part of string after the last delimiter; without one the string itself when bit 2 of mask is set
+    // Part of string after the last delimiter; without one missingDelimiterValue, or the string itself when bit 2 of mask is set
     public static String r(String string, char delimiter, String missingDelimiterValue, int mask) {
         String result;
         if ((mask & 2) != 0) {
             result = string;
         } else {
-            result = null;
+            result = missingDelimiterValue;
         }
         y_2.e(string, "<this>");
         y_2.e(result, "missingDelimiterValue");

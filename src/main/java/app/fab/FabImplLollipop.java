@@ -46,10 +46,8 @@ public class FabImplLollipop extends FloatingActionButtonImpl {
 
     @Override
     public void j() {
-        // This path always ends in a thrown exception after u() has run, so nothing may be written
-        // after it.
+        // A shadow or padding change updates the padding.
         u();
-        throw null;
     }
 
     @Override
@@ -57,7 +55,7 @@ public class FabImplLollipop extends FloatingActionButtonImpl {
 
     @Override
     public boolean q() {
-        // Every pass through l() takes the throwing branch when this is true.
+        // Every pass through l() updates the padding when this is true.
         return ((FloatingActionButton.ShadowDelegateImpl)s).this$0.n || !s();
     }
 
@@ -109,7 +107,6 @@ public class FabImplLollipop extends FloatingActionButtonImpl {
 
         if (q()) {
             u();
-            throw null;
         }
     }
 

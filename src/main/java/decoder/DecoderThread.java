@@ -65,8 +65,8 @@ public final class DecoderThread extends HandlerThread {
         }
 
         // Check for stereo or mono
-        boolean is_stereo_or_mono = mediaFormats.getInteger(MediaFormat.KEY_CHANNEL_COUNT) <= 2;
-        if (!is_stereo_or_mono) {
+        boolean is_stereo_or_mono = rate_is_present && mediaFormats.getInteger(MediaFormat.KEY_CHANNEL_COUNT) <= 2;
+        if (rate_is_present && !is_stereo_or_mono) {
             extractor.release();
             extractor = null;
         }
@@ -100,8 +100,8 @@ public final class DecoderThread extends HandlerThread {
                         return;
                     buffer.clear();
                     int writeSize = buffer.capacity();
-                    // Microseconds divided by 1000, so this value is in milliseconds.
-                    long presentationTimeUs = (extractor.getSampleTime() / 1000);
+                    // The extractor's sample time, in microseconds as the codec expects.
+                    long presentationTimeUs = extractor.getSampleTime();
                     // A new sample is read only once the previous one has been fully queued.
                     if (pendingSampleSize <= 0) {
                         pendingSampleSize = extractor.readSampleData(readBuffer, 0);
@@ -138,6 +138,9 @@ public final class DecoderThread extends HandlerThread {
                         outputPending = false;
                         AudioPipeline.sendStatus(((DecoderEventForwarder) listener).pipeline, 7);
                     } else {
+                        // A buffer still held from a pause goes back to the codec; its data was
+                        // already taken.
+                        if (outputPending && !running) codec.releaseOutputBuffer(outputBufferIndex, false);
                         outputBufferIndex = index;
                         outputPending = true;
                         ByteBuffer outputBuffer = codec.getOutputBuffer(index);
@@ -191,7 +194,7 @@ public final class DecoderThread extends HandlerThread {
                                 }
 
                                 short[] samples = ringBuf;
-                                long presentation = info.presentationTimeUs;
+                                long presentation = info.presentationTimeUs / 1000;
                                 MediaFormat outputFormat = codec.getOutputFormat();
                                 if (samples != null && samples.length > 0) {
                                     AudioPipeline pipeline = ((DecoderEventForwarder) listener).pipeline;
@@ -224,7 +227,7 @@ public final class DecoderThread extends HandlerThread {
                                     }
                                     ((AudioTrack) track.audioTrack).write(samples, 0, samples.length);
                                     // Reports playback progress as the buffer's presentation time
-                                    // in microseconds.
+                                    // in milliseconds.
                                     pipeline.handler.sendMessage(pipeline.handler.obtainMessage(1, presentation));
                                 }
                             }
@@ -296,8 +299,11 @@ public final class DecoderThread extends HandlerThread {
     public final boolean chengeState(int newState) {
         int requiredState = 0;
         switch (newState) {
+            case 1:
+                requiredState |= (1 | 2 | 4 | 8 | 16 | 32);
+                break;
             case 2:
-                requiredState |= (1 | 4 | 8);
+                requiredState |= (1 | 4 | 8 | 16);
                 break;
             case 4:
                 requiredState |= (2 | 4 | 8 | 16);
@@ -457,8 +463,7 @@ public final class DecoderThread extends HandlerThread {
 
     @Override
     public synchronized boolean quit() {
-        // Quitting sets state 1 only from a state whose mask allows it; otherwise an error is
-        // reported.
+        // Quitting sets state 1 from any state.
         chengeState(1);
         release();
         return super.quit();

@@ -2,6 +2,8 @@ package recording;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,6 +113,12 @@ public class PlayerTest {
 
     /** Saves the ramp as a record, sets the balance to 0.5 and opens the record from the list. */
     private void openPlayer() throws Exception {
+        openPlayer(MediaFormat.createAudioFormat("audio/raw", 44100, 1));
+        prepared();
+    }
+
+    /** The same, with the source format that the device's extractor reports for the record. */
+    private void openPlayer(MediaFormat format) throws Exception {
         ByteBuffer pcm = ByteBuffer.allocate(SAMPLES * 2).order(ByteOrder.LITTLE_ENDIAN);
         for (int i = 0; i < SAMPLES; i++) {
             pcm.putShort((short) (i - 22050));
@@ -129,9 +137,9 @@ public class PlayerTest {
         // the device's extractor serves the stored file's samples, its decoder passes them on
         byte[] stored = Files.readAllBytes(new File(record.getPath()).toPath());
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(record.getPath()),
-                MediaFormat.createAudioFormat("audio/raw", 44100, 1), Arrays.copyOfRange(stored, 44, stored.length));
+                format, Arrays.copyOfRange(stored, 44, stored.length));
         ShadowMediaCodec.addDecoder("audio/raw", new ShadowMediaCodec.CodecConfig(PcmExtractor.FRAME, PcmExtractor.FRAME, (in, out) -> out.put(in)));
-        ShadowAudioTrack.addAudioDataListener((track, bytes, format) -> {
+        ShadowAudioTrack.addAudioDataListener((track, bytes, trackFormat) -> {
             // the player's track, not the live amplification's
             if (track instanceof AudioTrackHolder.PcmTrack) {
                 synchronized (played) {
@@ -151,17 +159,21 @@ public class PlayerTest {
         shadowOf(Looper.getMainLooper()).idle();
         player = (PlayerFragment) activity.currentFragment();
         player.viewModel.durationMillis.observeForever(progress::add);
-        prepared();
     }
 
     /** Waits for the prepared record and for the decoder to handle what its codec posted. */
     private void prepared() throws InterruptedException {
         waitFor(() -> Integer.valueOf(2).equals(player.viewModel.recordingState.getValue()));
         for (int i = 0; i < 2; i++) {
-            CountDownLatch handled = new CountDownLatch(1);
-            ((RecorderHost) player.viewModel.recorder).pipeline.decoder.handler.post(handled::countDown);
-            assertTrue(handled.await(5, TimeUnit.SECONDS));
+            handled();
         }
+    }
+
+    /** Waits for the decoder thread to handle what was sent to it before. */
+    private void handled() throws InterruptedException {
+        CountDownLatch handled = new CountDownLatch(1);
+        ((RecorderHost) player.viewModel.recorder).pipeline.decoder.handler.post(handled::countDown);
+        assertTrue(handled.await(5, TimeUnit.SECONDS));
     }
 
     /** Lets the decoder thread run until done. */
@@ -206,6 +218,34 @@ public class PlayerTest {
         long last = progress.get(progress.size() - 1);
         assertTrue(last > 950);
         assertEquals(last / 25, player.visualizer.buffer.position);
+
+        // a drag goes on from there: 20 px to the right, 20 units of 25 ms earlier
+        PlayerVisualizer visualizer = player.visualizer;
+        long now = SystemClock.uptimeMillis();
+        visualizer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 280, 50, 0));
+        visualizer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 300, 50, 0));
+        visualizer.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 300, 50, 0));
+        assertEquals(last / 25 - 20, visualizer.buffer.position);
+        waitFor(() -> player.viewModel.recorder.isPaused());
+
+        // leaving the paused player stops it
+        player.requireActivity().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        handled();
+        ShadowLooper.idleMainLooper();
+        assertFalse(player.viewModel.recorder.isPaused());
+    }
+
+    @Test
+    public void aRecordWithoutItsChannelCountIsNotPrepared() throws Exception {
+        MediaFormat format = new MediaFormat();
+        format.setString(MediaFormat.KEY_MIME, "audio/raw");
+        format.setInteger(MediaFormat.KEY_SAMPLE_RATE, 44100);
+        openPlayer(format);
+        // the decoder turns the source down and goes on with what comes next
+        handled();
+        ShadowLooper.idleMainLooper();
+        assertNull(player.viewModel.recordingState.getValue());
     }
 
     @Test

@@ -47,7 +47,7 @@ public final class RecordController implements RecorderEngine {
 
   public MutableLiveData<RecorderState> stateLiveData = new MutableLiveData<>();
 
-  public boolean markPending = false;
+  public volatile boolean markPending = false;
 
   public RecordController(INdkRecorder recorder, RecordStorage recordSaver) {
     timer = new Timer();
@@ -223,12 +223,12 @@ public final class RecordController implements RecorderEngine {
         currentRecord.setLength((long) tick.getDuration());
         if (markPending) {
           amplitude = -1;
+          markPending = false;
         } else if (tickAmplitude >= 0) {
           amplitude = tickAmplitude;
         } else {
           amplitude = 1;
         }
-        markPending = false;
       }
       currentState.checkDuration();
       // notify listener

@@ -7,6 +7,7 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.recording.AppServices;
+import app.recording.RecordController;
 
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
 
@@ -44,6 +45,15 @@ public class RecorderViewModel extends ViewModel {
         this.events = new MutableLiveData<>();
 
         recorder.setListener(new EngineListener());
+    }
+
+    @Override
+    protected void onCleared() {
+        // The engine outlives this view model: its listener goes, unless a newer one took its place.
+        RecorderEngine.RecorderEngineListener listener = ((RecordController) recorder).listener;
+        if (listener instanceof EngineListener && ((EngineListener) listener).owner() == this) {
+            recorder.setListener(null);
+        }
     }
 
     public class EngineListener implements RecorderEngine.RecorderEngineListener {

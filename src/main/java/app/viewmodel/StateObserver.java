@@ -21,7 +21,7 @@ public final class StateObserver implements Observer {
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 if (state != null) {
                     // states 4 and 8 emit a one-shot stop signal if none is pending
-                    if ((state.intValue() == 4 || state.intValue() == 8) && owner.stopSignal.getValue() == null) {
+                    if ((state.intValue() == 4 || state.intValue() == 8) && !Boolean.TRUE.equals(owner.stopSignal.getValue())) {
                         owner.stopSignal.setValue(Boolean.TRUE);
                         owner.stopSignal.setValue(Boolean.FALSE);
                     }

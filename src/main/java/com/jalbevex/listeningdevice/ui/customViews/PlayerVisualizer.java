@@ -263,12 +263,15 @@ public class PlayerVisualizer extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch(event.getAction()) {
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 dragging = false;
                 break;
             }
             case MotionEvent.ACTION_DOWN: {
                 lastTouchX = event.getX();
+                // The drag starts from where playback has moved the waveform.
+                scrollOffset = buffer.position;
                 dragging = true;
                 break;
             }

@@ -179,9 +179,8 @@ public class AudiogramResultFragment extends BaseViewFragment {
 
                     if (statistics2.needsValidation()) {
                         this.showValidationToast();
-                        // Unlike the left-ear branch, only the validation body is shown here, not
-                        // its title.
                         validationLayout.setVisibility(View.VISIBLE);
+                        validationLayoutTitle.setVisibility(View.VISIBLE);
                     }
                     break;
                 case 2:

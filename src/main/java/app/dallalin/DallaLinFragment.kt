@@ -112,11 +112,11 @@ class DallaLinFragment : BaseViewFragment() {
 
         if (permission == Manifest.permission.RECORD_AUDIO) {
 
-            // The two observers are set up only once the microphone permission is granted, and the
-            // recorder is started before its data is observed.
-            AppSettings.recordingState.observe(this, AbortWarningObserver(this,0))
+            // The two observers are set up only once the microphone permission is granted, for as
+            // long as the view lives, and the recorder is started before its data is observed.
+            AppSettings.recordingState.observe(viewLifecycleOwner, AbortWarningObserver(this,0))
             recorderHolder.start()
-            recorderHolder.volume.observe(this,AbortWarningObserver(this,1))
+            recorderHolder.volume.observe(viewLifecycleOwner,AbortWarningObserver(this,1))
             // The test always begins stopped, with only the start button visible, whether
             // permission came on the first request or a later one.
             resetTest()

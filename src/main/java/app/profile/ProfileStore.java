@@ -63,9 +63,8 @@ public class ProfileStore {
             return false;
         }
         for (AudioProfile other : this.profiles.values()) {
-            // Assumes every stored profile has a non-null name and label, since equals is called
-            // on them.
-            if (!other.name.equals(audioProfile.name) && other.label.equals(audioProfile.label)) {
+            // A name or label missing from a stored profile's file compares without throwing.
+            if (!java.util.Objects.equals(other.name, audioProfile.name) && audioProfile.label.equals(other.label)) {
                 return false;
             }
         }
@@ -82,13 +81,13 @@ public class ProfileStore {
             boolean matches = false;
             if (type != 1) {
                 if (type == 2) {
-                    if (next.category.equals("HeadSet Name")) {
+                    if ("HeadSet Name".equals(next.category)) {
                         matches = true;
                     }
                 } else if (type == 0) {
                     matches = true;
                 }
-            } else if (next.category.equals("Bluetooth Name")) {
+            } else if ("Bluetooth Name".equals(next.category)) {
                 matches = true;
             }
             if (matches) {

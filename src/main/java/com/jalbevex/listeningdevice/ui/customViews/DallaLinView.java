@@ -292,9 +292,9 @@ public final class DallaLinView extends View {
         int minWidth = getSuggestedMinimumWidth() + getPaddingLeft() + getPaddingRight();
         int minHeight = getSuggestedMinimumHeight() + getPaddingTop() + getPaddingBottom();
 
-        int w = Math.max(minWidth, getWidth() + getPaddingLeft() + getPaddingRight());
-        // The height always reserves the arc's diameter plus minHeight. The width only grows from
-        // the current width, so the first measure may report zero.
+        int w = Math.max(minWidth, getWidth());
+        // The height always reserves the arc's diameter plus minHeight. The width keeps the current
+        // width, padding included, so the first measure may report only the padding.
         int h = Math.max(minHeight, (int) (this.minHeight + 2 * arcRadius + getPaddingTop() + getPaddingBottom()));
 
         int widthSize = resolveSize(w, widthMeasureSpec);

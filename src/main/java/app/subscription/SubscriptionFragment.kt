@@ -164,10 +164,10 @@ class SubscriptionFragment : Fragment() {
 
         // Must be assigned here, because onViewCreated registers the page callback on it.
         viewPagerBanner = view.findViewById(R.id.vp_banner)
-        // Uses the activity's fragment manager and this fragment's lifecycle for the banner pages.
+        // Uses this fragment's child fragment manager and lifecycle for the banner pages.
         val bannerAdapter =
         BannerPagerAdapter(
-            requireActivity().getSupportFragmentManager(),
+            childFragmentManager,
             lifecycle
         )
         viewPagerBanner.adapter = bannerAdapter

@@ -214,9 +214,10 @@ public class HomeActivationTest {
             assertEquals(0.25 * settings.getDenoiserValue(), PetralexRecorder.instance.options.noiseReduction, 0);
 
             CircularSeekBar bar = activity.findViewById(R.id.csb_mic_gain);
+            // a finger on the ring, 45 degrees right of the top of the arc around its centre
             long now = SystemClock.uptimeMillis();
             bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, bar.getWidth() * 0.75f,
-                    bar.getHeight() - bar.getWidth() * 0.25f, 0));
+                    bar.getHeight() - bar.arcRadius - bar.getWidth() * 0.25f, 0));
             double set = settings.getOutputGain();
             assertEquals(0.75, set, 0.02);
             assertEquals(set, PetralexRecorder.instance.options.outputGain, 0);

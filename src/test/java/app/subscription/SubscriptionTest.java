@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Constructor;
@@ -180,5 +181,12 @@ public class SubscriptionTest {
         close.performClick();
         assertTrue(later.isFinishing());
         start(MainActivity.class, shadowOf(later).getNextStartedActivity());
+
+        // turning the device builds the screen again, its banner pages inside it
+        ActivityController<SubscriptionsActivity> turned = Robolectric.buildActivity(SubscriptionsActivity.class, intent).setup();
+        idle();
+        turned.recreate();
+        idle();
+        assertEquals(1, turned.get().getSupportFragmentManager().getFragments().size());
     }
 }

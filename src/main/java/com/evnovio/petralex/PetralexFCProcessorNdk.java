@@ -5,13 +5,12 @@ package com.evnovio.petralex;
  * created singleton.
  */
 public class PetralexFCProcessorNdk implements IPetralexProcessor {
-    private static PetralexFCProcessorNdk INSTANCE = null;
+    private static volatile PetralexFCProcessorNdk INSTANCE = null;
     public static PetralexFCProcessorNdk getInstance() {
-        // Two threads that both see null can each construct an instance; only the last assignment
-        // is kept.
+        // Checked again under the lock, so two threads that both see null make one instance.
         if (INSTANCE == null) {
             synchronized (PetralexFCProcessorNdk.class) {
-                INSTANCE = new PetralexFCProcessorNdk();
+                if (INSTANCE == null) INSTANCE = new PetralexFCProcessorNdk();
             }
         }
         return INSTANCE;

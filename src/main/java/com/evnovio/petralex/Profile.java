@@ -32,14 +32,14 @@ public class Profile implements Parcelable, Comparable<Profile> {
     private Profile() {}
 
     /**
-     * The read order must match writeToParcel exactly. testedEars is not parcelled, so it is null
-     * after unparcelling.
+     * The read order must match writeToParcel exactly.
      */
     public Profile(Parcel in) {
         this.left = in.createDoubleArray();
         this.right = in.createDoubleArray();
         this.leftDectone = in.createDoubleArray();
         this.rightDectone = in.createDoubleArray();
+        this.testedEars = (TestedEars) in.readSerializable();
         this.flagDectone = in.readByte() != 0;
         this.uuid = in.readString();
         this.name = in.readString();
@@ -138,8 +138,6 @@ public class Profile implements Parcelable, Comparable<Profile> {
      */
     public void addDectoneValues(double[] leftDectoneValues, double[] rightDectoneValues){
         this.flagDectone = false;
-        // A null testedEars, as left by the Parcel constructor, makes this switch throw
-        // NullPointerException.
         switch (getTestEar()) {
             case ONLY_LEFT:
 
@@ -275,6 +273,7 @@ public class Profile implements Parcelable, Comparable<Profile> {
         parcel.writeDoubleArray(this.right);
         parcel.writeDoubleArray(this.leftDectone);
         parcel.writeDoubleArray(this.rightDectone);
+        parcel.writeSerializable(this.testedEars);
         parcel.writeByte((byte) (this.flagDectone ? 1 : 0));
         parcel.writeString(this.uuid);
         parcel.writeString(this.name);

@@ -167,11 +167,11 @@ public final class CircularSeekBar extends AppCompatSeekBar implements View.OnTo
             case MotionEvent.ACTION_MOVE:
                 final float x = event.getX();
                 final float y = event.getY();
-                // This is the distance from the touch point to the bottom centre, the pivot of the
-                // arc. asin of the height over it gives the elevation, and touches below the pivot
-                // are clamped to 0.
-                double hyp = Math.sqrt(GeometryUtils.scaleAndShift(getHeight(), y, getHeight() - y, (x - getWidth() / 2) * (x - getWidth() / 2)));
-                float computedAngle = (float) (180 * (Math.asin((getHeight() - y) / hyp) / Math.PI));
+                // This is the distance from the touch point to the arc's centre, arcRadius above the
+                // bottom edge. asin of the height over it gives the elevation, and touches below the
+                // centre are clamped to 0.
+                double hyp = Math.sqrt(GeometryUtils.scaleAndShift(getHeight() - arcRadius, y, getHeight() - arcRadius - y, (x - getWidth() / 2) * (x - getWidth() / 2)));
+                float computedAngle = (float) (180 * (Math.asin((getHeight() - arcRadius - y) / hyp) / Math.PI));
                 if (computedAngle < 0) computedAngle = 0;
 
                 // In the right half the angle is taken as -elevation; in the left half it is

@@ -115,11 +115,11 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
                 }
 
                 // In PROFILE_ONLY, only a release inside the square around the profile circle
-                // reports a click, with fromProfile true. That square ignores topMargin, so it
-                // sits topMargin above the drawn circle.
+                // reports a click, with fromProfile true. Like the drawn circle, it starts
+                // topMargin below the top.
                 if (this.state == ProfileState.PROFILE_ONLY) {
                     float centerX = this.bounds.right / (float)2;
-                    float top = this.bounds.top;
+                    float top = this.bounds.top + this.topMargin;
                     boolean insideProfile;
                     if (event.getX() > centerX - this.circleRadius && event.getX() < centerX + this.circleRadius && event.getY() > top && event.getY() < this.circleRadius * (float)2 + top) {
                         insideProfile = true;
@@ -215,9 +215,8 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
     }
 
     /**
-     * The hit box is the square around the small circle, which is narrower than the view. Like the
-     * profile test, it leaves out topMargin, while drawSmallCircle adds topMargin to the circle's
-     * centre.
+     * The hit box is the square around the small circle, which is narrower than the view. Like
+     * drawSmallCircle, it adds topMargin to the circle's position.
      */
     public final boolean isInButtonArea(MotionEvent event) {
         // The centre is taken as bounds.right / 2, which ignores bounds.left. With unequal
@@ -225,7 +224,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         float centerX = this.bounds.right / (float)2;
         float buttonLeft = centerX - this.getSmallCircleRadius();
         float buttonRight = centerX + this.getSmallCircleRadius();
-        float buttonTop = this.bounds.top + this.circleRadius * (float)2 + this.gap;
+        float buttonTop = this.bounds.top + this.circleRadius * (float)2 + this.gap + this.topMargin;
         float buttonBottom = buttonTop + this.getSmallCircleRadius() * (float)2;
         return event.getX() > buttonLeft && event.getX() < buttonRight && event.getY() > buttonTop && event.getY() < buttonBottom;
     }

@@ -160,6 +160,10 @@ public class MicSwitcher extends RelativeLayout implements View.OnTouchListener 
                 lastTouchY = event.getY();
                 break;
             }
+            case MotionEvent.ACTION_CANCEL:
+                // A cancelled drag puts the thumb back at the end of the current state.
+                setState(state);
+                break;
             default:
                 return true;
         }

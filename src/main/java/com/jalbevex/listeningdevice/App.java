@@ -71,7 +71,7 @@ public final class App extends Application {
         BillingSystem system = new BillingSystem();
         Intrinsics.checkNotNullParameter(system, "<set-?>");
         configStore = system;
-        FirebaseApp.initializeApp((Context) this);
+        FirebaseApp.initializeApp(this);
         e4.c_2 remoteConfig = e4.c_2.a();
         h_2.b_2 settingsBuilder = new h_2.b_2();
         // A minimum fetch interval of 0 lets each start fetch fresh config instead of using a
@@ -165,16 +165,15 @@ public final class App extends Application {
             d_2 defaults;
             try {
                 Date fetchTime = d_2.f;
-                new JSONObject();
                 JSONArray emptyArray = new JSONArray();
                 JSONObject emptyObject = new JSONObject();
                 JSONObject configs = new JSONObject(defaultsMap);
                 defaults = new d_2(configs, fetchTime, emptyArray, emptyObject);
             } catch (JSONException e) {
-                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", (Throwable) e);
+                Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
                 // When the defaults cannot be converted, nothing is applied and the fetch below
                 // still runs.
-                Tasks.forResult((Object) null);
+                Tasks.forResult(null);
                 break applyDefaults;
             }
             remoteConfig.f.c(defaults).onSuccessTask(r_2.m);

@@ -9,7 +9,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -113,9 +112,9 @@ public class DectoneService extends Service {
         String name = getResources().getString(R.string.app_name);
         // Creating a channel that already exists is allowed, so this runs on every update; low
         // importance keeps it silent.
-        NotificationChannel mChannel = new NotificationChannel("Dectone Petralex Channel ID", name, NotificationManager.IMPORTANCE_LOW);
-        NotificationManager mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        mNotificationManager.createNotificationChannel(mChannel);
+        NotificationChannel channel = new NotificationChannel("Dectone Petralex Channel ID", name, NotificationManager.IMPORTANCE_LOW);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        notificationManager.createNotificationChannel(channel);
         // rebuild notification
         ArrayList<NotificationCompat.Action> actions = new ArrayList<>();
         ArrayList<Person> people = new ArrayList<>();
@@ -123,30 +122,27 @@ public class DectoneService extends Service {
         final Notification notification = new Notification();
         notification.when = System.currentTimeMillis();
         notification.audioStreamType = -1;
-        List<String> people1 = new ArrayList<>();
-        // A raw resource id used as the small icon; it only holds for this build's generated R
-        // values.
-        notification.icon = 2131231007;
-        new ArrayList<>();
+        List<String> personUris = new ArrayList<>();
+        notification.icon = R.drawable.svg_logo_small;
         Bundle extras = new Bundle();
         // build notification
-        NotificationCompat.Builder builder2 = new NotificationCompat.Builder(this, "Dectone Petralex Channel ID");
-        builder2.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 0x2) != 0).setOnlyAlertOnce((notification.flags & 0x8) != 0).setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults).setContentTitle(null).setContentText(null).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0).setLargeIcon((Bitmap) null).setNumber(0).setProgress(0, 0, false);
-        builder2.setSubText(null).setUsesChronometer(false).setPriority(0);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "Dectone Petralex Channel ID");
+        builder.setWhen(notification.when).setSmallIcon(notification.icon, notification.iconLevel).setContent(notification.contentView).setTicker(notification.tickerText, null).setVibrate(notification.vibrate).setLights(notification.ledARGB, notification.ledOnMS, notification.ledOffMS).setOngoing((notification.flags & 0x2) != 0).setOnlyAlertOnce((notification.flags & 0x8) != 0).setAutoCancel((notification.flags & 0x10) != 0).setDefaults(notification.defaults).setContentTitle(null).setContentText(null).setContentInfo(null).setContentIntent(pendingIntent).setDeleteIntent(notification.deleteIntent).setFullScreenIntent(null, (notification.flags & 0x80) != 0).setLargeIcon(null).setNumber(0).setProgress(0, 0, false);
+        builder.setSubText(null).setUsesChronometer(false).setPriority(0);
         for (final NotificationCompat.Action action : actions) {
-            builder2.addAction(action);
+            builder.addAction(action);
         }
-        builder2.setShowWhen(true);
-        builder2.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
-        builder2.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound);
+        builder.setShowWhen(true);
+        builder.setLocalOnly(false).setGroup(null).setGroupSummary(false).setSortKey(null);
+        builder.setCategory(null).setColor(0).setVisibility(0).setPublicVersion(null).setSound(notification.sound);
         if (Build.VERSION.SDK_INT < 28) {
             for (final Person person : people) {
-                people1.add(person.resolveToLegacyUri());
+                personUris.add(person.resolveToLegacyUri());
             }
         }
-        if (people1 != null && !people1.isEmpty()) {
-            for (final String person : people1) {
-                builder2.addPerson(person);
+        if (personUris != null && !personUris.isEmpty()) {
+            for (final String person : personUris) {
+                builder.addPerson(person);
             }
         }
         Bundle builderExtras;
@@ -181,30 +177,30 @@ public class DectoneService extends Service {
         } else {
             builderExtras = null;
         }
-        builder2.setExtras(builderExtras).setRemoteInputHistory((CharSequence[]) null);
-        builder2.setCustomContentView(notificationLayout)
+        builder.setExtras(builderExtras).setRemoteInputHistory(null);
+        builder.setCustomContentView(notificationLayout)
                 .setBadgeIconType(0).setSettingsText(null).setShortcutId(null).setTimeoutAfter(0L).setGroupAlertBehavior(0);
         // The channel id is a non-empty constant, so this always runs and mutes the notification's
         // own sound, lights and vibration.
         if (!TextUtils.isEmpty("Dectone Petralex Channel ID")) {
-            builder2.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
+            builder.setSound(null).setDefaults(0).setLights(0, 0, 0).setVibrate(null);
         }
         if (Build.VERSION.SDK_INT >= 28) {
-            for (final Person person2 : people) {
-                Objects.requireNonNull(person2);
-                builder2.addPerson(person2);
+            for (final Person person : people) {
+                Objects.requireNonNull(person);
+                builder.addPerson(person);
             }
         }
         if (Build.VERSION.SDK_INT >= 29) {
-            builder2.setAllowSystemGeneratedContextualActions(true);
-            builder2.setBubbleMetadata(null);
+            builder.setAllowSystemGeneratedContextualActions(true);
+            builder.setBubbleMetadata(null);
         }
-        final Notification build = builder2.build();
+        final Notification builtNotification = builder.build();
         // Set again after build() so the custom layout also ends up in the legacy contentView
         // field.
-        build.contentView = notificationLayout;
+        builtNotification.contentView = notificationLayout;
         //start foreground
-        startForeground(1728, build);
+        startForeground(1728, builtNotification);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.jalbevex.listeningdevice.R;
 
-import app.audio.ToneGenerator2;
+import app.audio.ToneGenerator;
 import app.settings.CancelDialogListener;
 import audiogram.AudiogramConstants;
 
@@ -31,7 +31,7 @@ public final class ToneUtils {
 
     /** Plays 1 kHz to both ears at the reference level for one second. */
     public static void playReferenceTone(Context context) {
-        ToneGenerator2 generator = new ToneGenerator2();
+        ToneGenerator generator = new ToneGenerator();
         generator.playTone(1000.0, 1.0, REFERENCE_DB, 1.0, 0);
         new Handler(Looper.getMainLooper()).postDelayed(generator::stopTone, 1000L);
     }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.audio.AudioController
 import app.audio.EarSide
 import app.audio.NoiseRecorder
-import app.audio.ToneGenerator2
+import app.audio.ToneGenerator
 import app.profile.AudioProfile
 import app.settings.CancelDialogListener
 import app.audio.RecorderSource
@@ -39,7 +39,7 @@ class DallaLinFragment : BaseViewFragment() {
     val tv_db: TextView get() = findViewCached(R.id.tv_db) as TextView
 
     lateinit var fragmentListener: DallaLinListener
-    @JvmField val toneGenerator = ToneGenerator2()
+    @JvmField val toneGenerator = ToneGenerator()
     // frequency indices, one per pair of steps (left ear, right ear)
     private val frequencies: Array<Int> = arrayOf(3, 4, 5, 6, 7, 2, 1, 0)
     @JvmField var testRunning: Boolean = false

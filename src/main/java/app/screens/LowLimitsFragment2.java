@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AlertDialog;
 import app.audio.AudioController;
-import app.audio.ToneGenerator2;
+import app.audio.ToneGenerator;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.settings.CancelDialogListener;
@@ -46,7 +46,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
      * Created in P() with maxLevel as master level. The seek bar listeners use it to play and stop
      * tones while a bar is dragged.
      */
-    public ToneGenerator2 toneGenerator;
+    public ToneGenerator toneGenerator;
     public int ear;
     /**
      * Set only when a tone was actually started in onStartTrackingTouch. Only then does
@@ -131,7 +131,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
 
         // get master level and create tone generator
-        toneGenerator = new ToneGenerator2(maxLevel, 0.0);
+        toneGenerator = new ToneGenerator(maxLevel, 0.0);
 
         // load hearing thresholds
         if (ear == LEFT_EAR) {
@@ -179,7 +179,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                     // The playing tone's level follows the bar as a 0..1 fraction. For example,
                     // 600 of 1000 gives 0.6. If no track is playing, nothing happens.
                     double level = val * 1.0 / sb.getMax();
-                    ToneGenerator2.Track track = toneGenerator.track;
+                    ToneGenerator.Track track = toneGenerator.track;
                     if (track != null) {
                         track.setLevel(0.0, level);
                     }

@@ -15,7 +15,7 @@ import audiogram.AudiogramConstants;
  * frequency index and dB; the limit editor plays by frequency and a 0..1 slider fraction that
  * spans range dB below offset.
  */
-public class ToneGenerator2 {
+public class ToneGenerator {
     public static final int SAMPLE_RATE = 44100;
     /** dB covered by a slider fraction from 0 to 1. */
     public final double range;
@@ -23,11 +23,11 @@ public class ToneGenerator2 {
     public Track track;
     private ToneSample playing;
 
-    public ToneGenerator2() {
+    public ToneGenerator() {
         this(100.0, 0.0);
     }
 
-    public ToneGenerator2(double range, double offset) {
+    public ToneGenerator(double range, double offset) {
         this.range = range;
         this.offset = offset;
     }

@@ -143,14 +143,14 @@ public final class CircularSeekBar extends AppCompatSeekBar implements View.OnTo
         float x = GeometryUtils.scaleAndShift(getWidth() / 2, arcRadius, (float) Math.cos(Math.PI * angle / 180), getWidth() / 2);
 
         float thumbRadius = strokeWidth;
-        float thumbRadius2 = arcRadius;
+        float haloRadius = arcRadius;
 
         Shader progressShader;
 
         thumbPaint.setColor(progressColor);
         thumbPaint.setAlpha(90);
         thumbPaint.setStyle(Paint.Style.FILL);
-        canvas.drawCircle(x, y, thumbRadius2, thumbPaint);
+        canvas.drawCircle(x, y, haloRadius, thumbPaint);
 
         progressShader = new LinearGradient(x - thumbRadius, y - thumbRadius, x + thumbRadius, y + thumbRadius, gradientStart, gradientEnd, Shader.TileMode.MIRROR);
         progressPaint.setShader(progressShader);

@@ -3,7 +3,6 @@ package com.jalbevex.listeningdevice.ui.customViews;
 import androidx.core.content.res.ResourcesCompat;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.LinearGradient;
@@ -23,11 +22,8 @@ import com.jalbevex.listeningdevice.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import java.util.LinkedHashMap;
-import java.util.Objects;
 
 import kotlin.jvm.internal.MutablePropertyReference1Impl;
-import kotlin.jvm.internal.ReflectionFactory;
 import kotlin.properties.Delegates;
 
 import kotlin.properties.ReadWriteProperty;
@@ -44,7 +40,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         PROFILE_ONLY;
     }
 
-    public static final KProperty[] $$delegatedProperties;
+    public static final KProperty[] delegatedProperties;
 
     public final ReadWriteProperty colorBackgroundItemDelegate;
     public final ReadWriteProperty colorBackgroundItemDarkDelegate;
@@ -90,7 +86,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
     public boolean onTouch(View v, MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         switch(event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Pressing sets the small circle's shadow to topMargin, the pressed look, and
                 // release or cancel restores baseShadowRadius. In PROFILE_AND_ACTIVATE the pressed
                 // look starts only inside the button area. In PROFILE_AND_DEACTIVATE it starts
@@ -106,7 +102,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
                         break;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 switch(this.state) {
                     case PROFILE_AND_ACTIVATE:
                     case PROFILE_AND_DEACTIVATE:
@@ -144,7 +140,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 switch(this.state) {
                     case PROFILE_AND_ACTIVATE:
                     case PROFILE_AND_DEACTIVATE:
@@ -159,59 +155,59 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
     }
 
     private final int getColorBackgroundItem() {
-        return ((Number)this.colorBackgroundItemDelegate.getValue(this, $$delegatedProperties[0])).intValue();
+        return ((Number)this.colorBackgroundItemDelegate.getValue(this, delegatedProperties[0])).intValue();
     }
 
     private final void setColorBackgroundItem(int color) {
-        this.colorBackgroundItemDelegate.setValue(this, $$delegatedProperties[0], color);
+        this.colorBackgroundItemDelegate.setValue(this, delegatedProperties[0], color);
     }
 
     private final int getColorBackgroundItemDark() {
-        return ((Number)this.colorBackgroundItemDarkDelegate.getValue(this, $$delegatedProperties[1])).intValue();
+        return ((Number)this.colorBackgroundItemDarkDelegate.getValue(this, delegatedProperties[1])).intValue();
     }
 
     private final void setColorBackgroundItemDark(int color) {
-        this.colorBackgroundItemDarkDelegate.setValue(this, $$delegatedProperties[1], color);
+        this.colorBackgroundItemDarkDelegate.setValue(this, delegatedProperties[1], color);
     }
 
     private final int getColorCircleForShadow() {
-        return ((Number)this.colorCircleForShadowDelegate.getValue(this, $$delegatedProperties[2])).intValue();
+        return ((Number)this.colorCircleForShadowDelegate.getValue(this, delegatedProperties[2])).intValue();
     }
 
     private final void setColorCircleForShadow(int color) {
-        this.colorCircleForShadowDelegate.setValue(this, $$delegatedProperties[2], color);
+        this.colorCircleForShadowDelegate.setValue(this, delegatedProperties[2], color);
     }
 
     private final int getColorShadow() {
-        return ((Number)this.colorShadowDelegate.getValue(this, $$delegatedProperties[3])).intValue();
+        return ((Number)this.colorShadowDelegate.getValue(this, delegatedProperties[3])).intValue();
     }
 
     private final void setColorShadow(int color) {
-        this.colorShadowDelegate.setValue(this, $$delegatedProperties[3], color);
+        this.colorShadowDelegate.setValue(this, delegatedProperties[3], color);
     }
 
     private final int getColorGradient1() {
-        return ((Number)this.colorGradient1Delegate.getValue(this, $$delegatedProperties[4])).intValue();
+        return ((Number)this.colorGradient1Delegate.getValue(this, delegatedProperties[4])).intValue();
     }
 
     private final void setColorGradient1(int color) {
-        this.colorGradient1Delegate.setValue(this, $$delegatedProperties[4], color);
+        this.colorGradient1Delegate.setValue(this, delegatedProperties[4], color);
     }
 
     private final int getColorGradient2() {
-        return ((Number)this.colorGradient2Delegate.getValue(this, $$delegatedProperties[5])).intValue();
+        return ((Number)this.colorGradient2Delegate.getValue(this, delegatedProperties[5])).intValue();
     }
 
     private final void setColorGradient2(int color) {
-        this.colorGradient2Delegate.setValue(this, $$delegatedProperties[5], color);
+        this.colorGradient2Delegate.setValue(this, delegatedProperties[5], color);
     }
 
     private final float getSmallCircleRadius() {
-        return ((Number)this.smallCircleRadiusDelegate.getValue(this, $$delegatedProperties[6])).floatValue();
+        return ((Number)this.smallCircleRadiusDelegate.getValue(this, delegatedProperties[6])).floatValue();
     }
 
     private final void setSmallCircleRadius(float radius) {
-        this.smallCircleRadiusDelegate.setValue(this, $$delegatedProperties[6], radius);
+        this.smallCircleRadiusDelegate.setValue(this, delegatedProperties[6], radius);
     }
 
     /**
@@ -233,9 +229,9 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         float centerX = this.bounds.right / (float)2;
         float centerY = this.bounds.top + this.circleRadius + this.topMargin;
         this.shadowPaint.setShadowLayer(this.shadowRadius, 0.0F, 0.0F, this.getColorShadow());
-        // Layer type 1 is software rendering. It is set on every draw because setShadowLayer on an
-        // ordinary shape needs software rendering on older hardware-accelerated canvases.
-        this.setLayerType(1, this.shadowPaint);
+        // Software rendering is set on every draw because setShadowLayer on an ordinary shape
+        // needs software rendering on older hardware-accelerated canvases.
+        this.setLayerType(LAYER_TYPE_SOFTWARE, this.shadowPaint);
         canvas.drawCircle(centerX, centerY, this.circleRadius, this.shadowPaint);
         canvas.drawCircle(centerX, centerY, this.circleRadius, this.fillPaint);
     }
@@ -245,7 +241,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         float centerY = this.bounds.top + this.circleRadius * (float)2 + this.getSmallCircleRadius() + this.gap + this.topMargin;
         float currentRadius = this.getSmallCircleRadius();
         this.smallShadowPaint.setShadowLayer(this.pressedShadowRadius, 0.0F, 0.0F, this.getColorShadow());
-        this.setLayerType(1, this.smallShadowPaint);
+        this.setLayerType(LAYER_TYPE_SOFTWARE, this.smallShadowPaint);
         canvas.drawCircle(centerX, centerY, currentRadius, this.smallShadowPaint);
         canvas.drawCircle(centerX, centerY, currentRadius, this.fillPaint);
     }
@@ -276,7 +272,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         this.clipRect.top = (int)clipTop;
         this.clipRect.right = (int)clipRight;
         this.clipRect.bottom = (int)clipBottom;
-        canvas.clipPath((Path)this.clipPath);
+        canvas.clipPath(this.clipPath);
         canvas.drawRect(this.clipRect, this.shadowPaint);
         canvas.drawRect(this.clipRect, this.fillPaint);
         this.clipPath.close();
@@ -379,7 +375,7 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
                 // new shader is built on each draw.
                 float gradientRadius = (float)((double)this.iconSize * 1.2D);
                 LinearGradient gradient = new LinearGradient(gradientCenterX - gradientRadius, gradientCenterY - gradientRadius, gradientCenterX + gradientRadius, gradientCenterY + gradientRadius, this.getColorGradient1(), this.getColorGradient2(), Shader.TileMode.MIRROR);
-                this.gradientPaint.setShader((Shader)gradient);
+                this.gradientPaint.setShader(gradient);
                 canvas.drawCircle(gradientCenterX, gradientCenterY, gradientRadius, this.gradientPaint);
                 this.drawSmallCircle(canvas);
                 this.drawProfileIcon(canvas);
@@ -416,7 +412,6 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
     public CustomProfileItem(Context context, AttributeSet attrs) {
         super(context, attrs, 0, 0);
         Intrinsics.checkNotNullParameter(context, "context");
-        new LinkedHashMap<>();
         this.state = ProfileState.PROFILE_AND_ACTIVATE;
         this.colorBackgroundItemDelegate = Delegates.INSTANCE.notNull();
         this.colorBackgroundItemDarkDelegate = Delegates.INSTANCE.notNull();
@@ -437,12 +432,12 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         this.bounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
         this.density = context.getApplicationContext().getResources().getDisplayMetrics().density;
         this.clipRect = new Rect();
-        this.setColorBackgroundItem(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item, (Resources.Theme)null));
-        this.setColorBackgroundItemDark(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_dark, (Resources.Theme)null));
-        this.setColorCircleForShadow(ResourcesCompat.getColor(this.getResources(), R.color.colorPrimary, (Resources.Theme)null));
-        this.setColorShadow(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_shadow, (Resources.Theme)null));
-        this.setColorGradient1(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_gradient_1, (Resources.Theme)null));
-        this.setColorGradient2(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_gradient_2, (Resources.Theme)null));
+        this.setColorBackgroundItem(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item, null));
+        this.setColorBackgroundItemDark(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_dark, null));
+        this.setColorCircleForShadow(ResourcesCompat.getColor(this.getResources(), R.color.colorPrimary, null));
+        this.setColorShadow(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_shadow, null));
+        this.setColorGradient1(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_gradient_1, null));
+        this.setColorGradient2(ResourcesCompat.getColor(this.getResources(), R.color.color_profile_item_gradient_2, null));
         // Only baseShadowRadius, topMargin and circleRadius are scaled by density here. The
         // earlier raw values of iconSize, clipWidth, gap and smallRadiusOffset are replaced below
         // by values derived from circleRadius.
@@ -453,13 +448,13 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         // again after scaling. Otherwise the first frames would use the raw number of pixels.
         this.shadowRadius = this.baseShadowRadius;
         this.pressedShadowRadius = this.baseShadowRadius;
-        Drawable icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_svg_profile_d_0_n, (Resources.Theme)null);
+        Drawable icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_svg_profile_d_0_n, null);
         Intrinsics.checkNotNull(icon);
         this.profileIcon = icon;
-        icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.svg_activate_profile, (Resources.Theme)null);
+        icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.svg_activate_profile, null);
         Intrinsics.checkNotNull(icon);
         this.activateIcon = icon;
-        icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.svg_deactivate_profile, (Resources.Theme)null);
+        icon = ResourcesCompat.getDrawable(this.getResources(), R.drawable.svg_deactivate_profile, null);
         Intrinsics.checkNotNull(icon);
         this.deactivateIcon = icon;
         if (attrs != null) {
@@ -468,9 +463,9 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
             // registers itself as its touch listener. A view built with null attrs keeps the
             // density-scaled default radius and never reports clicks.
             Intrinsics.checkNotNullExpressionValue(typedArray, "context.obtainStyledAttr…leable.CustomProfileItem)");
-            this.circleRadius = typedArray.getDimension(0, (float)60 * this.getDensity());
+            this.circleRadius = typedArray.getDimension(R.styleable.CustomProfileItem_circleRadius, (float)60 * this.getDensity());
             typedArray.recycle();
-            this.setOnTouchListener((OnTouchListener)this);
+            this.setOnTouchListener(this);
         }
 
         // Every other dimension is derived from circleRadius, so this must run after the styled
@@ -483,18 +478,18 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         // includes onMeasure, onDraw and isInButtonArea.
         this.setSmallCircleRadius(this.iconSize);
         this.smallRadiusOffset = this.getSmallCircleRadius() / (float)4;
-        this.fillPaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.fillPaint.setColor(this.getColorBackgroundItem());
-        (new Paint(1)).setColor(this.getColorBackgroundItemDark());
-        this.shadowPaint = new Paint(1);
+        (new Paint(Paint.ANTI_ALIAS_FLAG)).setColor(this.getColorBackgroundItemDark());
+        this.shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.shadowPaint.setColor(this.getColorCircleForShadow());
-        this.smallShadowPaint = new Paint(1);
+        this.smallShadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.smallShadowPaint.setColor(this.getColorCircleForShadow());
-        this.strokePaint = new Paint(1);
+        this.strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.strokePaint.setColor(this.getColorBackgroundItem());
         this.strokePaint.setStyle(Paint.Style.STROKE);
         this.strokePaint.setStrokeWidth(1.0F * this.density);
-        this.gradientPaint = new Paint(1);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.clipPath = new Path();
     }
 
@@ -502,20 +497,12 @@ public final class CustomProfileItem extends View implements View.OnTouchListene
         // The array order must match the indexes used by the getters and setters: 0 to 5 hold the
         // colours and 6 holds the small circle radius.
         MutablePropertyReference1Impl colorBackgroundItemProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorBackgroundItem", "getColorBackgroundItem()I", 0);
-        ReflectionFactory factory = new ReflectionFactory();
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorBackgroundItemDarkProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorBackgroundItemDark", "getColorBackgroundItemDark()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorCircleForShadowProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorCircleForShadow", "getColorCircleForShadow()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorShadowProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorShadow", "getColorShadow()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorGradient1Property = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorGradient1", "getColorGradient1()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl colorGradient2Property = new MutablePropertyReference1Impl(CustomProfileItem.class, "colorGradient2", "getColorGradient2()I", 0);
-        Objects.requireNonNull(factory);
         MutablePropertyReference1Impl smallCircleRadiusProperty = new MutablePropertyReference1Impl(CustomProfileItem.class, "smallCircleRadius", "getSmallCircleRadius()F", 0);
-        Objects.requireNonNull(factory);
-        $$delegatedProperties = new KProperty[]{(KProperty)colorBackgroundItemProperty, (KProperty)colorBackgroundItemDarkProperty, (KProperty)colorCircleForShadowProperty, (KProperty)colorShadowProperty, (KProperty)colorGradient1Property, (KProperty)colorGradient2Property, (KProperty)smallCircleRadiusProperty};
+        delegatedProperties = new KProperty[]{colorBackgroundItemProperty, colorBackgroundItemDarkProperty, colorCircleForShadowProperty, colorShadowProperty, colorGradient1Property, colorGradient2Property, smallCircleRadiusProperty};
     }
 }

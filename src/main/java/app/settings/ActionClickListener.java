@@ -30,7 +30,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0: {
                 HomeFragment fragment = (HomeFragment) this.target;
-                ReviewConfig configReview = (ReviewConfig) this.argument;
+                ReviewConfig reviewConfig = (ReviewConfig) this.argument;
                 SharedViewModel sharedViewModel = fragment.sharedViewModel;
                 Intent launchIntent;
                 boolean hasMultipleProfiles = fragment.profilesAdapter.items.size() >= 2;
@@ -42,7 +42,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 } else {
                     // Without readiness, or with a zero review delay, the hearing test opens
                     // straight from the activity and the review screen is skipped.
-                    if (!fragment.isReady || configReview.reviewDelay == 0L) {
+                    if (!fragment.reviewWanted || reviewConfig.reviewDelay == 0L) {
                         Intent testIntent = new Intent(fragment.requireContext(), DallaLinActivity.class);
                         fragment.requireActivity().startActivity(testIntent);
                         return;

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -46,21 +45,20 @@ import java.util.Map;
  */
 public final class ActiveProfileFragment extends BaseViewFragment {
 
-    public final RecorderController profileRepository = AppServices.instance.getRecorderController();
+    public final RecorderController recorderController = AppServices.instance.getRecorderController();
     public final HearingSettings settings = HearingSettings.INSTANCE;
     public final AppSettings micState = AppSettings.instance;
     public final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
-    public Map<Integer, View> viewCache3 = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
     public OnNoProfileListener listenerOfFragment;
-    public boolean isReady;
+    public boolean newTestStarted;
 
-    public static final int UNUSED_ZERO = 0;
     public final RemoteConfig remoteConfig = RemoteConfig.getInstance();
     public final CustomProfileItem.OnProfileClickListener itemListener = new CustomProfileItem.OnProfileClickListener() {
         @Override
-        public void onProfileClick(boolean cancel, int index) {
-            if (!cancel) {
-                profileRepository.isRecording();
+        public void onProfileClick(boolean fromProfile, int position) {
+            if (!fromProfile) {
+                recorderController.isRecording();
             }
         }
     };
@@ -83,29 +81,29 @@ public final class ActiveProfileFragment extends BaseViewFragment {
 
         // With no profile the host is told at once and the bare layout is returned, so none of the
         // views below are bound.
-        if (profileRepository.getConfig() == null) {
+        if (recorderController.getConfig() == null) {
             // Set in onAttach, which runs before onCreateView, so the host must implement
             // OnNoProfileListener or the cast there fails.
             listenerOfFragment.onNoProfile();
             return view;
         }
 
-        AudioProfile profile = profileRepository.getConfig();
+        AudioProfile profile = recorderController.getConfig();
         Intrinsics.checkNotNull(profile);
         int level = profile.level;
 
         Drawable drawable = ContextCompat.getDrawable(requireContext(), AudiogramConstants.getIconRes(level));
-        String str = profile.label;
+        String label = profile.label;
 
-        TextView textActivatedName = (TextView) view.findViewById(R.id.tv_activated_profile_name);
+        TextView textActivatedName = view.findViewById(R.id.tv_activated_profile_name);
         String textActivated = getString(R.string.tv_activated_profile_name);
         Intrinsics.checkNotNullExpressionValue(textActivated, "getString(R.string.tv_activated_profile_name)");
-        String format = String.format(textActivated, Arrays.copyOf(new Object[]{str}, 1));
+        String format = String.format(textActivated, Arrays.copyOf(new Object[]{label}, 1));
         Intrinsics.checkNotNullExpressionValue(format, "format(format, *args)");
         textActivatedName.setText(format);
 
-        ((TextView) view.findViewById(R.id.tv_profile_name)).setText(str);
-        CustomProfileItem customProfileItem = (CustomProfileItem) view.findViewById(R.id.custom_profile_image);
+        ((TextView) view.findViewById(R.id.tv_profile_name)).setText(label);
+        CustomProfileItem customProfileItem = view.findViewById(R.id.custom_profile_image);
         // Throws if the level maps to no drawable, which would stop view creation here.
         Intrinsics.checkNotNull(drawable);
         customProfileItem.setIcon(drawable);
@@ -120,16 +118,16 @@ public final class ActiveProfileFragment extends BaseViewFragment {
 
         // Only the stored value 2 shows the create-profile layout; the default 0 and every other
         // value hide it.
-        int ONBOARD_NEWTONEST = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getInt("SP One Message Lessons", 0);
-        View iv_new_test = view.findViewById(R.id.iv_new_test);
-        View crate_layout_crate_profile = view.findViewById(R.id.layout_crate_profile);
-        ((FrameLayout) crate_layout_crate_profile).setVisibility(ONBOARD_NEWTONEST == 2 ? View.VISIBLE :
+        int oneMessageLessons = PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).getInt("SP One Message Lessons", 0);
+        View newTestButton = view.findViewById(R.id.iv_new_test);
+        View createProfileLayout = view.findViewById(R.id.layout_crate_profile);
+        createProfileLayout.setVisibility(oneMessageLessons == 2 ? View.VISIBLE :
                 View.INVISIBLE);
 
-        iv_new_test.setOnClickListener(new ViewActionListener(this));
+        newTestButton.setOnClickListener(new ViewActionListener(this));
 
-        ToggleButton toggleSuperBoost = (ToggleButton) view.findViewById(R.id.tbtn_boost);
-        TextView textBoost = (TextView) view.findViewById(R.id.tv_super_boost);
+        ToggleButton toggleSuperBoost = view.findViewById(R.id.tbtn_boost);
+        TextView textBoost = view.findViewById(R.id.tv_super_boost);
         // Formula type 6 counts as Super Boost on; the toggle and its label colour are both set
         // from that one test.
         toggleSuperBoost.setChecked(settings.getFormulaType() == 6);
@@ -138,8 +136,8 @@ public final class ActiveProfileFragment extends BaseViewFragment {
                 null));
         toggleSuperBoost.setOnCheckedChangeListener(new SuperBoostToggleListener(this, toggleSuperBoost, textBoost));
 
-        ToggleButton toggleButtonDenoiser = (ToggleButton) view.findViewById(R.id.tbtn_denoiser);
-        TextView textDenoiser = (TextView) view.findViewById(R.id.tv_denoiser);
+        ToggleButton toggleButtonDenoiser = view.findViewById(R.id.tbtn_denoiser);
+        TextView textDenoiser = view.findViewById(R.id.tv_denoiser);
         toggleButtonDenoiser.setChecked(this.settings.denoiserEnabled);
         textDenoiser.setTextColor(
                 ResourcesCompat.getColor(getResources(),
@@ -147,7 +145,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
                         null));
         toggleButtonDenoiser.setOnCheckedChangeListener(new CheckedChangeListener(this, textDenoiser));
 
-        CircularSeekBar circularSeekBar = (CircularSeekBar) view.findViewById(R.id.csb_mic_gain);
+        CircularSeekBar circularSeekBar = view.findViewById(R.id.csb_mic_gain);
         // Gain is stored as a 0..1 fraction and scaled by the bar's max, so 0.5 on a max of 100
         // gives progress 50.
         circularSeekBar.setProgress((int) (this.settings.getOutputGain() * circularSeekBar.getMax()));
@@ -161,8 +159,8 @@ public final class ActiveProfileFragment extends BaseViewFragment {
                     return;
                 }
                 HearingSettings hearingSettings = ActiveProfileFragment.this.settings;
-                // Progress 30 on a max of 100 gives a gain of 0.3, the same fraction read back at
-                // line 138.
+                // Progress 30 on a max of 100 gives a gain of 0.3, the same fraction read back when
+                // the view is created.
                 double progressValue = ((double) progress * 1.0d) / ((double) seekBar.getMax());
                 hearingSettings.outputGain.setValue(progressValue);
                 hearingSettings.prefs.edit().putFloat("SP Output Gain", (float) progressValue).apply();
@@ -182,7 +180,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
             }
         });
 
-        MicSwitcher micSwitcher = (MicSwitcher) view.findViewById(R.id.mic_switcher);
+        MicSwitcher micSwitcher = view.findViewById(R.id.mic_switcher);
         // The switch shows on only in states 2 or 8 and only once settings are ready; outside
         // those two states it is also disabled.
         micSwitcher.setState((this.micState.getState() == 2
@@ -291,12 +289,12 @@ public final class ActiveProfileFragment extends BaseViewFragment {
         super.onCreate(savedInstanceState);
         // Observes recording for the fragment's lifetime; kind 1 of MicSwitcherListener handles
         // these updates.
-        this.profileRepository.observeRecording(this, new MicSwitcherListener(this, 1));
+        this.recorderController.observeRecording(this, new MicSwitcherListener(this, 1));
     }
 
     @Override
     public void clearViewCache() {
-        this.viewCache3.clear();
+        this.viewCache.clear();
     }
 
     public interface OnNoProfileListener {

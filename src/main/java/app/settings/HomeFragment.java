@@ -29,7 +29,7 @@ import ui.base.BaseViewFragment;
 public final class HomeFragment extends BaseViewFragment {
     public SharedViewModel sharedViewModel;
     /** A review is still wanted, so a new test may first go to the review screen. */
-    public boolean isReady;
+    public boolean reviewWanted;
     public ProfilesAdapter profilesAdapter;
     public ReviewConfig reviewConfig;
 
@@ -44,7 +44,7 @@ public final class HomeFragment extends BaseViewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sharedViewModel = new ViewModelProvider(requireActivity()).get(SharedViewModel.class);
-        isReady = PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("SP_RA_NEED", true);
+        reviewWanted = PreferenceManager.getDefaultSharedPreferences(requireContext()).getBoolean("SP_RA_NEED", true);
         reviewConfig = new ReviewConfig(RemoteConfig.getInstance().getLong("AppAndroidReview"));
     }
 

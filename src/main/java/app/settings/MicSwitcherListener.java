@@ -14,7 +14,7 @@ import com.google.android.gms.tasks.Task;
 public final class MicSwitcherListener implements MicSwitcher.OnChangeStateListener, Observer, OnCompleteListener {
     public final ActiveProfileFragment fragment;
 
-    public MicSwitcherListener(ActiveProfileFragment fragment, int id){
+    public MicSwitcherListener(ActiveProfileFragment fragment, int kind){
         this.fragment = fragment;
     }
 
@@ -26,12 +26,12 @@ public final class MicSwitcherListener implements MicSwitcher.OnChangeStateListe
 
     @Override
     public void onChanged(Object obj) {
-        Boolean isActiveProfile = (((Boolean) obj));
+        Boolean isActiveProfile = (Boolean) obj;
         // Only a non-null false value acts; true and null are ignored.
         if(isActiveProfile != null && !isActiveProfile){
             // A hearing test started from this screen consumes the flag once instead of notifying
-            if(fragment.isReady){
-                fragment.isReady = false;
+            if(fragment.newTestStarted){
+                fragment.newTestStarted = false;
             }else {
                 fragment.listenerOfFragment.onNoProfile();
             }

@@ -26,9 +26,8 @@ import java.util.Map;
  */
 public final class NoProfileFragment extends BaseViewFragment {
 
-    public static final int UNUSED_ZERO = 0;
     public NoProfileListener listenerOfFragment;
-    public Map<Integer, View> viewCache4 = new LinkedHashMap<>();
+    public Map<Integer, View> viewCache = new LinkedHashMap<>();
 
     @Override
     public void initViews() {
@@ -85,7 +84,7 @@ public final class NoProfileFragment extends BaseViewFragment {
 
     @Override
     public void clearViewCache() {
-        this.viewCache4.clear();
+        this.viewCache.clear();
     }
 
     public interface NoProfileListener {

@@ -59,51 +59,51 @@ public final class ViewActionListener implements View.OnClickListener{
     public final void onClick(View view){
         switch (type){
             case 0:
-                ActiveProfileFragment target0 = (ActiveProfileFragment) target;
+                ActiveProfileFragment activeProfile = (ActiveProfileFragment) target;
                 // Without a subscription only one stored profile may be tested
                 if(ProfileStore.INSTANCE.profiles.size() < 2 || App.getBillingRepository().hasActiveSubscription()) {
-                    target0.isReady = true;
-                    // isReady is set before the test starts, so MicSwitcherListener will skip its
+                    activeProfile.newTestStarted = true;
+                    // newTestStarted is set before the test starts, so MicSwitcherListener will skip its
                     // next no-profile callback once.
-                    target0.startActivityForResult(new Intent(target0.requireContext(), DallaLinActivity.class), 38180);
+                    activeProfile.startActivityForResult(new Intent(activeProfile.requireContext(), DallaLinActivity.class), 38180);
                 }else{
-                    Intent subscriptionIntent = new Intent(target0.requireActivity(), SubscriptionsActivity.class);
+                    Intent subscriptionIntent = new Intent(activeProfile.requireActivity(), SubscriptionsActivity.class);
                     // The extra tells the subscription screen where it was opened from; this
                     // screen sends 3.
                     subscriptionIntent.putExtra("key subscription start from", 3);
-                    target0.startActivity(subscriptionIntent);
+                    activeProfile.startActivity(subscriptionIntent);
                 }
                 break;
             case 1:
-                NoProfileFragment target1 = (NoProfileFragment) target;
-                target1.startActivityForResult(new Intent(target1.requireContext(), DallaLinActivity.class), 9999);
+                NoProfileFragment noProfile = (NoProfileFragment) target;
+                noProfile.startActivityForResult(new Intent(noProfile.requireContext(), DallaLinActivity.class), 9999);
                 break;
             case 2:
-                AudiogramResultFragment target2 = (AudiogramResultFragment) target;
-                target2.requireActivity().finish();
+                AudiogramResultFragment audiogramResult = (AudiogramResultFragment) target;
+                audiogramResult.requireActivity().finish();
                 break;
             case 3:
-                LowLimitsFragment target3 = (LowLimitsFragment) target;
+                LowLimitsFragment lowLimits = (LowLimitsFragment) target;
                 ProfileStore profileStore = ProfileStore.INSTANCE;
                 // The temporary profile is stored before going back, so the previous screen can
                 // already see it.
-                profileStore.addProfile(target3.sharedViewModel.profile);
-                target3.requireActivity().onBackPressed();
+                profileStore.addProfile(lowLimits.sharedViewModel.profile);
+                lowLimits.requireActivity().onBackPressed();
                 break;
             case 4:
-                PurchaseFragment target4 = (PurchaseFragment) target;
+                PurchaseFragment purchaseScreen = (PurchaseFragment) target;
                 // The store subscription page for this app's own package.
-                final String subsUrl = "https://play.google.com/store/account/subscriptions?&package=" + target4.requireContext().getPackageName();
+                final String subsUrl = "https://play.google.com/store/account/subscriptions?&package=" + purchaseScreen.requireContext().getPackageName();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(subsUrl));
                 try{
-                    target4.startActivity(intent);
+                    purchaseScreen.startActivity(intent);
                 }catch (ActivityNotFoundException e){
-                    Toast.makeText(target4.requireActivity(),target4.requireActivity().getResources().getString(R.string.restoring_not_available),Toast.LENGTH_LONG).show();
+                    Toast.makeText(purchaseScreen.requireActivity(),purchaseScreen.requireActivity().getResources().getString(R.string.restoring_not_available),Toast.LENGTH_LONG).show();
                 }
                 break;
             case 5:
-                ReviewStarsFragment target5 = (ReviewStarsFragment) target;
-                target5.requireActivity().finish();
+                ReviewStarsFragment reviewStars = (ReviewStarsFragment) target;
+                reviewStars.requireActivity().finish();
                 break;
             default:
                 break;

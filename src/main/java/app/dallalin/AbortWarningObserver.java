@@ -42,7 +42,7 @@ public final class AbortWarningObserver implements Observer {
                     builder.setTitle(R.string.ad_title_warning_bold);
                     builder.setCancelable(false);
                     builder.setMessage(R.string.ad_message_abort_hearing_test_device);
-                    builder.setPositiveButton(R.string.ad_button_ok, DialogButtonListener.checkListener);
+                    builder.setPositiveButton(R.string.ad_button_ok, DialogButtonListener.noActionListener);
                     builder.create().show();
                     return;
                 }

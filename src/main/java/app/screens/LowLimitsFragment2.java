@@ -210,7 +210,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                             builder.setTitle(R.string.ad_title_warning_bold);
                             builder.setCancelable(false);
                             builder.setMessage(R.string.ad_message_volume_set_max);
-                            builder.setPositiveButton(R.string.ad_button_ok, CancelDialogListener.cancelFourth);
+                            builder.setPositiveButton(R.string.ad_button_ok, CancelDialogListener.releaseAudioAndCancel);
                             builder.create().show();
                         }
                     }

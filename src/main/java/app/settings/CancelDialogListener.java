@@ -12,12 +12,12 @@ public final class CancelDialogListener implements DialogInterface.OnClickListen
     public static final CancelDialogListener cancelFirst = new CancelDialogListener(0);
     public static final CancelDialogListener cancelSecond = new CancelDialogListener(1);
     public static final CancelDialogListener cancelThird = new CancelDialogListener(2);
-    public static final CancelDialogListener cancelFourth = new CancelDialogListener(3);
+    public static final CancelDialogListener releaseAudioAndCancel = new CancelDialogListener(3);
     public static final CancelDialogListener cancelFifth = new CancelDialogListener(4);
     public final int kind;
 
     @Override
-    public final void onClick(DialogInterface dialog, int index) {
+    public final void onClick(DialogInterface dialog, int which) {
         switch (kind) {
             case 0: {
                 dialog.cancel();

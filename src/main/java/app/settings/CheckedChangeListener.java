@@ -37,42 +37,42 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
         switch (type){
             case 0:
-                ActiveProfileFragment target0 = (ActiveProfileFragment) target;
+                ActiveProfileFragment activeProfile = (ActiveProfileFragment) target;
                 TextView tvDenoiser = (TextView) view;
                 // A non-subscriber's change is undone and the subscription screen opens instead.
                 // Calling setChecked(false) can fire this listener again with false.
                 if(!App.getBillingRepository().hasActiveSubscription()){
                     buttonView.setChecked(false);
-                    Intent subscriptionIntent = new Intent(target0.requireActivity(), SubscriptionsActivity.class);
+                    Intent subscriptionIntent = new Intent(activeProfile.requireActivity(), SubscriptionsActivity.class);
                     subscriptionIntent.putExtra("key subscription start from", 0);
-                    target0.startActivity(subscriptionIntent);
+                    activeProfile.startActivity(subscriptionIntent);
                 }else{
-                    target0.settings.setDenoiserEnabled(isChecked);
+                    activeProfile.settings.setDenoiserEnabled(isChecked);
                     // The label colour follows the new checked state.
                     tvDenoiser.setTextColor(
-                            androidx.core.content.res.ResourcesCompat.getColor(target0.getResources(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
+                            androidx.core.content.res.ResourcesCompat.getColor(activeProfile.getResources(), isChecked ? R.color.color_text_active : R.color.color_text_inactive, null)
                     );
                 }
                 break;
             case 1:
-                SettingsFragment target1 = (SettingsFragment) target;
+                SettingsFragment settingsFragment = (SettingsFragment) target;
                 RadioGroup compressionRadioGroup = (RadioGroup) view;
                 if(!App.getBillingRepository().hasActiveSubscription()){
                     buttonView.setChecked(false);
-                    Intent subscriptionIntent = new Intent(target1.requireActivity(), SubscriptionsActivity.class);
+                    Intent subscriptionIntent = new Intent(settingsFragment.requireActivity(), SubscriptionsActivity.class);
                     subscriptionIntent.putExtra("key subscription start from", 4);
-                    target1.startActivity(subscriptionIntent);
+                    settingsFragment.startActivity(subscriptionIntent);
                 }else{
                     if(isChecked) {
                         // The flag is set before clearCheck() so that the radio group's own
                         // listener can ignore the change this causes.
-                        target1.ignoreCheckChange = true;
+                        settingsFragment.ignoreCheckChange = true;
                         compressionRadioGroup.clearCheck();
                         // Program 6 replaces the compression choice, so the compression controls
                         // are hidden.
-                        target1.soundSettings.setFormulaType(6);
-                        target1.compressionView.setVisibility(View.GONE);
-                        target1.compressionHeader.setVisibility(View.GONE);
+                        settingsFragment.soundSettings.setFormulaType(6);
+                        settingsFragment.compressionView.setVisibility(View.GONE);
+                        settingsFragment.compressionHeader.setVisibility(View.GONE);
                     }
                 }
                 break;

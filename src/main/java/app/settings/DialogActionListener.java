@@ -40,8 +40,8 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which){
         switch (type){
             case 0:
-                ActiveProfileFragment target0 = (ActiveProfileFragment) target;
-                Context context = target0.requireContext();
+                ActiveProfileFragment activeProfile = (ActiveProfileFragment) target;
+                Context context = activeProfile.requireContext();
                 Context appContext = context.getApplicationContext();
                 // Use the dialog's own context when no application context is available.
                 if (appContext == null) {
@@ -49,36 +49,36 @@ public final class DialogActionListener implements DialogInterface.OnClickListen
                 }
                 ReviewManager manager = ReviewManagerFactory.create(appContext);
                 Task<ReviewInfo> request = manager.requestReviewFlow();
-                // The review flow starts after request b() is done, and ReviewFlowListener gets
+                // The review flow starts once the request is complete, and ReviewFlowListener gets
                 // both the manager and the fragment.
-                request.addOnCompleteListener(new ReviewFlowListener(manager,target0));
+                request.addOnCompleteListener(new ReviewFlowListener(manager,activeProfile));
 
                 break;
             case 1:
-                RecorderClickListener target1 = (RecorderClickListener) target;
-                RecorderViewModel viewModel = target1.fragment.viewModel;
+                RecorderClickListener recorderClick = (RecorderClickListener) target;
+                RecorderViewModel viewModel = recorderClick.fragment.viewModel;
                 // The recorder is stopped first so that getRecordingState() gives the state after
                 // stopping, and every UI update below uses that state.
                 viewModel.recorder.stopRecorder();
                 int recordingState = viewModel.getRecordingState();
-                target1.fragment.updateSwitchState(recordingState);
+                recorderClick.fragment.updateSwitchState(recordingState);
                 // The action button is disabled only when the state is 0.
-                target1.fragment.saveButton.setEnabled(recordingState != 0);
-                target1.fragment.updateStartToggle(recordingState);
-                target1.fragment.updateMarkerButton(recordingState);
-                target1.fragment.onResume();
+                recorderClick.fragment.saveButton.setEnabled(recordingState != 0);
+                recorderClick.fragment.updateStartToggle(recordingState);
+                recorderClick.fragment.updateMarkerButton(recordingState);
+                recorderClick.fragment.onResume();
                 dialog.cancel();
                 break;
             case 2:
-                SubscriptionFragment target2 = (SubscriptionFragment) target;
-                Context context3 = target2.requireContext();
-                Context appContext3 = context3.getApplicationContext();
-                if (appContext3 == null) {
-                    appContext3 = context3;
+                SubscriptionFragment subscription = (SubscriptionFragment) target;
+                Context subscriptionContext = subscription.requireContext();
+                Context subscriptionAppContext = subscriptionContext.getApplicationContext();
+                if (subscriptionAppContext == null) {
+                    subscriptionAppContext = subscriptionContext;
                 }
-                ReviewManager manager3 = ReviewManagerFactory.create(appContext3);
-                Task<ReviewInfo> request3 = manager3.requestReviewFlow();
-                request3.addOnCompleteListener(new ReviewFlowListener(manager3,target2));
+                ReviewManager subscriptionManager = ReviewManagerFactory.create(subscriptionAppContext);
+                Task<ReviewInfo> subscriptionRequest = subscriptionManager.requestReviewFlow();
+                subscriptionRequest.addOnCompleteListener(new ReviewFlowListener(subscriptionManager,subscription));
                 break;
             default:
                 break;

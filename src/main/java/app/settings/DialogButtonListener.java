@@ -11,8 +11,8 @@ public final class DialogButtonListener implements DialogInterface.OnClickListen
     public final int type;
 
     public static final DialogButtonListener cancelListener = new DialogButtonListener(0);
-    public static final DialogButtonListener checkListener = new DialogButtonListener(1);
-    public static final DialogButtonListener helpListener = new DialogButtonListener(2);
+    public static final DialogButtonListener noActionListener = new DialogButtonListener(1);
+    public static final DialogButtonListener stopAudioListener = new DialogButtonListener(2);
     public static final DialogButtonListener dismissListener = new DialogButtonListener(3);
 
     public DialogButtonListener(int type){

@@ -29,19 +29,19 @@ public final class ScreenObserver implements Observer {
         switch (this.kind) {
             case 0: {
                 HomeFragment owner = this.owner;
-                Boolean bt = (Boolean) object;
+                Boolean showWarning = (Boolean) object;
                 // A null value is treated like true, so the warning shows as well when no value is
                 // set.
-                if (bt == null || bt) {
+                if (showWarning == null || showWarning) {
                     LayoutInflater layoutInflater = owner.getLayoutInflater();
-                    View inflate = layoutInflater.inflate(R.layout.alert_dialog_bluetooth_delay, null);
-                    TextView messageDelay = (TextView) inflate.findViewById(R.id.message_delay);
+                    View dialogView = layoutInflater.inflate(R.layout.alert_dialog_bluetooth_delay, null);
+                    TextView messageDelay = (TextView) dialogView.findViewById(R.id.message_delay);
                     // Needed so links in the HTML message respond to taps.
                     messageDelay.setMovementMethod(LinkMovementMethod.getInstance());
                     messageDelay.setText(Html.fromHtml(owner.getResources().getString(R.string.ad_message_alert_delay_link)));
                     AlertDialog.Builder builder = new AlertDialog.Builder(owner.requireContext());
                     builder.setTitle(R.string.ad_title_warning_bold);
-                    builder.setView(inflate);
+                    builder.setView(dialogView);
                     builder.setPositiveButton(R.string.ad_button_ok, CancelDialogListener.cancelFirst);
                     final AlertDialog dialog = builder.create();
                     dialog.show();

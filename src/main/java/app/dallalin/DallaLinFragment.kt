@@ -114,7 +114,7 @@ class DallaLinFragment : BaseViewFragment() {
 
             // The two observers are set up only once the microphone permission is granted, for as
             // long as the view lives, and the recorder is started before its data is observed.
-            AppSettings.recordingState.observe(viewLifecycleOwner, AbortWarningObserver(this,0))
+            AppSettings.deviceType.observe(viewLifecycleOwner, AbortWarningObserver(this,0))
             recorderHolder.start()
             recorderHolder.volume.observe(viewLifecycleOwner,AbortWarningObserver(this,1))
             // The test always begins stopped, with only the start button visible, whether

@@ -20,7 +20,7 @@ import android.preference.PreferenceManager;
  */
 public final class AppSettings {
     /** The device type, posted on every device change. */
-    public static final MutableLiveData<Integer> recordingState = new MutableLiveData<>();
+    public static final MutableLiveData<Integer> deviceType = new MutableLiveData<>();
     /** The type of test the device allows: 0, no headphones, allows none. */
     public static final MutableLiveData<Integer> TEST_TYPE = new MutableLiveData<>(0);
     public static final AppSettings instance = new AppSettings();
@@ -59,7 +59,7 @@ public final class AppSettings {
         if (type != state) {
             state = type;
             TEST_TYPE.setValue(type);
-            recordingState.setValue(type);
+            deviceType.setValue(type);
         }
     }
 

@@ -8,11 +8,11 @@ import android.view.View;
  */
 public final class LimitStepListener implements View.OnClickListener {
     public static final double STEP = 1.0;
-    public final LowLimitsFragment2 fragment;
+    public final LowLimitsPageFragment fragment;
     public final int index;
     public final int direction;
 
-    public LimitStepListener(LowLimitsFragment2 fragment, int index, int direction) {
+    public LimitStepListener(LowLimitsPageFragment fragment, int index, int direction) {
         this.fragment = fragment;
         this.index = index;
         this.direction = direction;

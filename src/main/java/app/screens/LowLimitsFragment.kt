@@ -110,7 +110,7 @@ class LowLimitsFragment : BaseViewFragment()  {
         /**
          * Page 0 is the left ear.
          */
-        override fun getItem(position: Int)= LowLimitsFragment2.newInstance(ZERO_INDEX)
+        override fun getItem(position: Int)= LowLimitsPageFragment.newInstance(ZERO_INDEX)
 
     }
 
@@ -126,7 +126,7 @@ class LowLimitsFragment : BaseViewFragment()  {
         /**
          * Page 1 is the right ear, matching the second tab in BothEarsPagerAdapter.
          */
-        override fun getItem(position: Int)= LowLimitsFragment2.newInstance(1)
+        override fun getItem(position: Int)= LowLimitsPageFragment.newInstance(1)
 
     }
 
@@ -146,7 +146,7 @@ class LowLimitsFragment : BaseViewFragment()  {
          * Each position maps to its ear: 0 is left and 1 is right, the same order as
          * fragmentsTitle.
          */
-        override fun getItem(position: Int)= LowLimitsFragment2.newInstance(position)
+        override fun getItem(position: Int)= LowLimitsPageFragment.newInstance(position)
 
     }
 }

@@ -227,7 +227,7 @@ public class MyProfilesTest {
         assertTrue(screen.currentFragment() instanceof LowLimitsFragment);
         // a page per ear; on the left one 1 kHz one step up
         assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewPager)).getAdapter().getCount());
-        LowLimitsFragment2 left = (LowLimitsFragment2) screen.currentFragment().getChildFragmentManager().getFragments().get(0);
+        LowLimitsPageFragment left = (LowLimitsPageFragment) screen.currentFragment().getChildFragmentManager().getFragments().get(0);
         left.getView().findViewById(R.id.iv_plus_1_khz).performClick();
         // 2 kHz dragged from its right end (0 dB) to its left end (-100 dB): the tone follows
         View bar = left.getView().findViewById(R.id.lsb_2_khz);

@@ -29,7 +29,7 @@ import java.util.Map;
  * Page for adjusting one ear's per-frequency limits. Each seek bar maps a limit in the range
  * -maxLevel..0 to progress 0..getMax(), and edits are written straight into the profile's array.
  */
-public final class LowLimitsFragment2 extends BaseViewFragment {
+public final class LowLimitsPageFragment extends BaseViewFragment {
 
     public static final int DEFAULT_INDEX = 0;
 
@@ -43,8 +43,8 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
     private static final int RIGHT_EAR = 2;
 
     /**
-     * Created in P() with maxLevel as master level. The seek bar listeners use it to play and stop
-     * tones while a bar is dragged.
+     * Created in onCreate() with maxLevel as master level. The seek bar listeners use it to play and
+     * stop tones while a bar is dragged.
      */
     public ToneGenerator2 toneGenerator;
     public int ear;
@@ -106,10 +106,10 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
     public SharedViewModel sharedViewModel;
 
     /** Create fragment and pass parameters. */
-    public static final LowLimitsFragment2 newInstance(int earIndex) {
+    public static final LowLimitsPageFragment newInstance(int earIndex) {
         // The incoming ear index 0/1 is mapped to the internal LEFT_EAR/RIGHT_EAR values 1/2,
         // which are later passed to playTone.
-        LowLimitsFragment2 fragment = new LowLimitsFragment2();
+        LowLimitsPageFragment fragment = new LowLimitsPageFragment();
         switch (earIndex) {
             case 0: fragment.ear = LEFT_EAR; break;
             case 1: fragment.ear = RIGHT_EAR; break;
@@ -206,7 +206,7 @@ public final class LowLimitsFragment2 extends BaseViewFragment {
                         } else {
                             // When audio is unavailable, a warning is shown. The dialog's
                             // cancelable flag is set to false, so only its OK button closes it.
-                            AlertDialog.Builder builder = new AlertDialog.Builder(LowLimitsFragment2.this.requireActivity());
+                            AlertDialog.Builder builder = new AlertDialog.Builder(LowLimitsPageFragment.this.requireActivity());
                             builder.setTitle(R.string.ad_title_warning_bold);
                             builder.setCancelable(false);
                             builder.setMessage(R.string.ad_message_volume_set_max);

@@ -13,7 +13,6 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.tabs.TabLayout
 import app.profile.AudioProfile
 import app.recording.AppServices
-import host.RecorderHost
 import app.settings.ViewActionListener
 import app.viewmodel.SharedViewModel
 import com.jalbevex.listeningdevice.R
@@ -42,7 +41,7 @@ class LowLimitsFragment : BaseViewFragment()  {
         val viewPager = view.findViewById<ViewPager>(R.id.viewPager)
         val tabLayout =  view.findViewById<TabLayout>(R.id.tabLayout)
 
-        // The layout depends on the ear mode. Both mode and audioProfile must be non-null here or
+        // The layout depends on the ear mode. Both mode and profile must be non-null here or
         // this throws. A single-ear mode hides the tabs and shows one page.
         val pagerAdapter = when (sharedViewModel.profile!!.mode!!) {
             AudioProfile.EarMode.ONLY_LEFT -> {
@@ -88,7 +87,7 @@ class LowLimitsFragment : BaseViewFragment()  {
 
     private fun stopRecorders(){
 
-        val recorder=AppServices.recorder() as RecorderHost
+        val recorder=AppServices.recorder()
         recorder.stop()
         AppServices.audioController().stopRecorder()
     }

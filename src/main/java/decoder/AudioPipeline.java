@@ -176,9 +176,9 @@ public class AudioPipeline {
     public static void configureSink(AudioPipeline pipeline, AudioFormatInfo info) {
         if (pipeline.sink != null) {
             HeadsetEqualizer equalizer = (HeadsetEqualizer) pipeline.sink;
-            equalizer.store = info;
+            equalizer.formatInfo = info;
             if (info.channelCount != 1) {
-                throw new IllegalStateException("Wrong channel count " + equalizer.store.channelCount);
+                throw new IllegalStateException("Wrong channel count " + equalizer.formatInfo.channelCount);
             }
             // mono input is played back as stereo
             info.channelCount = 2;
@@ -187,8 +187,8 @@ public class AudioPipeline {
             synchronized (PetralexProcessorNdk.class) {
                 processor = PetralexProcessorNdk.getInstance();
             }
-            equalizer.audioSource = processor;
-            processor.configure(equalizer.store.sampleRate, 1);
+            equalizer.processor = processor;
+            processor.configure(equalizer.formatInfo.sampleRate, 1);
         }
         pipeline.track.configure(info);
     }

@@ -210,7 +210,7 @@ public final class DecoderThread extends HandlerThread {
                                             throw new IllegalStateException("Buffer must be 256, but equal " + samples.length);
                                         }
                                         if (equalizer.active) {
-                                            samples = equalizer.audioSource.process(samples, equalizer.applyOptions());
+                                            samples = equalizer.processor.process(samples, equalizer.applyOptions());
                                             if (samples.length != 512) {
                                                 throw new IllegalStateException("Assume stereo with 512 samples but passed " + samples.length);
                                             }

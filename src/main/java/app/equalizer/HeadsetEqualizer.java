@@ -21,8 +21,8 @@ public class HeadsetEqualizer implements AudioSink {
     public boolean active;
     public PetralexOptions options;
 
-    public AudioFormatInfo store;
-    public AudioProcessor audioSource;
+    public AudioFormatInfo formatInfo;
+    public AudioProcessor processor;
 
     public HearingSettings dsp;
     public AudioProfile profile;
@@ -50,7 +50,7 @@ public class HeadsetEqualizer implements AudioSink {
         synchronized (AppServices.LOCK) {
             recorder = PetralexRecorder.instance;
         }
-        this.audioSource = recorder;
+        this.processor = recorder;
 
         this.dsp = HearingSettings.INSTANCE;
         this.options = PetralexOptions.createWithDefaults();

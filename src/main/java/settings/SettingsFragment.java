@@ -2,6 +2,7 @@ package settings;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class SettingsFragment extends BaseViewFragment {
     /**
      * Set to 1 to open the profile list when the fragment is created.
      */
-    public int openProfilesOnResume = -1;
+    public int openProfilesOnCreate = -1;
 
 
     /**
@@ -177,12 +178,12 @@ public class SettingsFragment extends BaseViewFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        PetralexRecorder recorder = (PetralexRecorder) AppServices.INSTANCE.getRecorder();
+        PetralexRecorder recorder = AppServices.INSTANCE.getRecorder();
         // The observer is tied to this fragment's lifecycle, so it stops when the fragment is
         // destroyed.
         recorder.recordingLiveData.observe(this, new ProfileObserver(this));
 
-        if(openProfilesOnResume == 1)
+        if(openProfilesOnCreate == 1)
             startActivityForResult(new Intent(getActivity(), MyProfilesActivity.class), 18281);
     }
 
@@ -238,9 +239,9 @@ public class SettingsFragment extends BaseViewFragment {
         compressionBar.setProgress(soundSettings.compressionLevel);
         compressionBar.setOnSeekBarChangeListener(seekBarListener);
 
-        SwitchCompat temp = view.findViewById(R.id.switch_compression);
-        temp.setChecked(soundSettings.compressionAuto);
-        temp.setOnCheckedChangeListener(new SettingsSwitchListener(this, 0));
+        SwitchCompat compressionSwitch = view.findViewById(R.id.switch_compression);
+        compressionSwitch.setChecked(soundSettings.compressionAuto);
+        compressionSwitch.setOnCheckedChangeListener(new SettingsSwitchListener(this, 0));
 
 
         // -- NOISE REDUCTION
@@ -293,14 +294,14 @@ public class SettingsFragment extends BaseViewFragment {
         // A result of 0, the cancel code, for request 18280 puts dectone back and clears the
         // recorder profile.
         if(requestCode == 18280) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 dectoneButton.setChecked(true);
-                ((PetralexRecorder) AppServices.INSTANCE.getRecorder()).setProfile(null);
+                AppServices.INSTANCE.getRecorder().setProfile(null);
             }
         }
         else if(requestCode == 18281) {
             // Only result 17908 makes the host activity reload the profile.
-            if(resultCode == 17908) // profile changed in MyProfilesActivity
+            if(resultCode == MyProfilesActivity.RESULT_PROFILE_CHANGED)
                 profileChangeListener.onProfileChanged();
         }
         else

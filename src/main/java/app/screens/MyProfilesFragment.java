@@ -170,7 +170,7 @@ public class MyProfilesFragment extends BaseViewFragment implements ProfileListH
         for (int i = 0; i < viewPager.getAdapter().getCount(); i++) {
             pagerAdapter.getPage(i).onPageHidden();
         }
-        ((ProfilePageFragment) pagerAdapter.pages.get(page)).onPageShown();
+        pagerAdapter.pages.get(page).onPageShown();
         scrollView.scrollTo(0, 0);
 
         int pos = viewPager.getCurrentItem();

@@ -43,8 +43,8 @@ public final class LowLimitsPageFragment extends BaseViewFragment {
     private static final int RIGHT_EAR = 2;
 
     /**
-     * Created in onCreate() with maxLevel as master level. The seek bar listeners use it to play and
-     * stop tones while a bar is dragged.
+     * Made in onCreate() with maxLevel as master level. The seek bar listeners use it to play and stop
+     * tones while a bar is dragged.
      */
     public ToneGenerator2 toneGenerator;
     public int ear;

@@ -52,15 +52,14 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
         super(context, attrs);
 
         if (attrs != null) {
-            // Attributes are read by index into LinearSeekBarStyleable.attributes. Index 0 feeds
-            // both disabledColor and secondaryColor.
+            // lsb_colorDisabled feeds both disabledColor and secondaryColor.
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LinearSeekBar);
-            activeColor = ta.getInt(1, getResources().getColor(R.color.item_white));
-            disabledColor = ta.getInt(0, getResources().getColor(R.color.item_blue_dark));
-            secondaryColor = ta.getInt(0, getResources().getColor(R.color.item_orange));
-            inactiveColor = ta.getInt(3, getResources().getColor(R.color.item_gray));
-            showTicks = ta.getBoolean(5, false);
-            showCenterLine = ta.getBoolean(4, false);
+            activeColor = ta.getInt(R.styleable.LinearSeekBar_lsb_colorEnabled, getResources().getColor(R.color.item_white));
+            disabledColor = ta.getInt(R.styleable.LinearSeekBar_lsb_colorDisabled, getResources().getColor(R.color.item_blue_dark));
+            secondaryColor = ta.getInt(R.styleable.LinearSeekBar_lsb_colorDisabled, getResources().getColor(R.color.item_orange));
+            inactiveColor = ta.getInt(R.styleable.LinearSeekBar_lsb_inactiveColor, getResources().getColor(R.color.item_gray));
+            showTicks = ta.getBoolean(R.styleable.LinearSeekBar_lsb_showTicks, false);
+            showCenterLine = ta.getBoolean(R.styleable.LinearSeekBar_lsb_showCenterLine, false);
             ta.recycle();
         }
 
@@ -124,14 +123,14 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
         }
 
         if (showCenterLine) {
-            float c = getWidth() / 2;
-            float l = (getHeight() - thumbRadius) / 2 - 5 * density;
+            float centerX = getWidth() / 2;
+            float length = (getHeight() - thumbRadius) / 2 - 5 * density;
 
-            canvas.drawLine(c, 0, c, l, tickPaint);
-            canvas.drawLine(c, getHeight(), c, getHeight() - l, tickPaint);
+            canvas.drawLine(centerX, 0, centerX, length, tickPaint);
+            canvas.drawLine(centerX, getHeight(), centerX, getHeight() - length, tickPaint);
         }
 
-        final float CY = getHeight() / 2;
+        final float centerY = getHeight() / 2;
         // Maps progress linearly onto the inset track. Example: width 600, sidePadding 45 and max
         // 100 put progress 50 at 45 + 510 × 0.5 = 300.
         final float progressX = sidePadding + (getWidth() - sidePadding * 2) * (float) getProgress() / getMax();
@@ -141,26 +140,26 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
         // drawn in secondaryColor.
         if (lockPosition == getMax()) {
             trackPaint.setColor(isEnabled() ? activeColor : disabledColor);
-            canvas.drawLine(sidePadding, CY, progressX, CY, trackPaint);
+            canvas.drawLine(sidePadding, centerY, progressX, centerY, trackPaint);
 
             trackPaint.setColor(disabledColor);
-            canvas.drawLine(progressX, CY, getWidth() - sidePadding, CY, trackPaint);
+            canvas.drawLine(progressX, centerY, getWidth() - sidePadding, centerY, trackPaint);
         } else {
             trackPaint.setColor(isEnabled() ? activeColor : disabledColor);
-            canvas.drawLine(sidePadding, CY, progressX, CY, trackPaint);
+            canvas.drawLine(sidePadding, centerY, progressX, centerY, trackPaint);
 
             trackPaint.setColor(disabledColor);
-            canvas.drawLine(progressX, CY, lockX, CY, trackPaint);
+            canvas.drawLine(progressX, centerY, lockX, centerY, trackPaint);
 
             trackPaint.setColor(secondaryColor);
-            canvas.drawLine(lockX, CY, getWidth() - sidePadding, CY, trackPaint);
+            canvas.drawLine(lockX, centerY, getWidth() - sidePadding, centerY, trackPaint);
         }
 
         haloPaint.setColor(isEnabled() ? haloColor : disabledColor);
-        canvas.drawCircle(progressX, CY, haloRadius, haloPaint);
+        canvas.drawCircle(progressX, centerY, haloRadius, haloPaint);
 
         thumbPaint.setColor(isEnabled() ? activeColor : disabledColor);
-        canvas.drawCircle(progressX, CY, thumbRadius, thumbPaint);
+        canvas.drawCircle(progressX, centerY, thumbRadius, thumbPaint);
     }
 
     @Override
@@ -220,14 +219,14 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
 
                 // Truncates to the lower step and clamps to the lock. A touch past the lock snaps
                 // to it.
-                int oldProgress = (int) (touchPosition / lineLength * getMax());
-                if (oldProgress > lockPosition) oldProgress = lockPosition;
+                int newProgress = (int) (touchPosition / lineLength * getMax());
+                if (newProgress > lockPosition) newProgress = lockPosition;
 
                 // A tap on the current value returns without calling onStartTrackingTouch. The
                 // matching ACTION_UP still calls onStopTrackingTouch.
-                if (oldProgress == currentProgress) return true;
+                if (newProgress == currentProgress) return true;
 
-                currentProgress = oldProgress;
+                currentProgress = newProgress;
                 invalidate();
 
                 if (changeListener != null) {
@@ -244,12 +243,12 @@ public class LinearSeekBar extends AppCompatSeekBar implements View.OnTouchListe
                 if (touchPosition < 0) touchPosition = 0;
                 else if (touchPosition > lineLength) touchPosition = lineLength;
 
-                oldProgress = (int) (touchPosition / lineLength * getMax());
-                if (oldProgress > lockPosition) oldProgress = lockPosition;
+                newProgress = (int) (touchPosition / lineLength * getMax());
+                if (newProgress > lockPosition) newProgress = lockPosition;
 
-                if (oldProgress == currentProgress) return true;
+                if (newProgress == currentProgress) return true;
 
-                currentProgress = oldProgress;
+                currentProgress = newProgress;
                 invalidate();
 
                 if (changeListener == null) return true;

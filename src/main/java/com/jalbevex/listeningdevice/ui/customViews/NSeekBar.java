@@ -51,10 +51,9 @@ public class NSeekBar extends AppCompatSeekBar implements View.OnTouchListener {
 
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.NSeekBar);
-            // Index 1 is read as the active color and index 0 as the inactive one. The order must
-            // match the entries of Styleables.ATTRS.
-            activeColor = ta.getInt(1, getResources().getColor(R.color.item_white));
-            inactiveColor = ta.getInt(0, getResources().getColor(R.color.item_blue_dark));
+            // nsb_colorProgress is read as the active color and nsb_colorBase as the inactive one.
+            activeColor = ta.getInt(R.styleable.NSeekBar_nsb_colorProgress, getResources().getColor(R.color.item_white));
+            inactiveColor = ta.getInt(R.styleable.NSeekBar_nsb_colorBase, getResources().getColor(R.color.item_blue_dark));
 
             ta.recycle();
         }
@@ -81,21 +80,21 @@ public class NSeekBar extends AppCompatSeekBar implements View.OnTouchListener {
 
     @Override
     public synchronized void onDraw(Canvas canvas) {
-        float centY = Math.round(getHeight() / 2);
+        float centY = getHeight() / 2;
         float startX = padding;
         // stepCount is set only by setMax and must be at least 2 for this spacing. Example: width
         // 300px, padding 30px, stepCount 5: dots sit 60px apart.
-        float unitWidth = (getWidth() - (float) (2 * padding)) / (float) (stepCount - 1);
+        float unitWidth = (getWidth() - 2 * padding) / (stepCount - 1);
         // Each dot adds unitRadius. With radii 4 to 9dp and stepCount 5, each step adds 1dp, so
         // the last dot is 8dp.
-        float unitRadius = (maxRadius - minRadius) / (float) (stepCount);
+        float unitRadius = (maxRadius - minRadius) / stepCount;
 
         // At progress 0 the whole line is inactive, but dot 0 is still drawn active because 0 >=
         // 0.
         if (getProgress() == 0){
             linePaint.setColor(inactiveColor);
             canvas.drawLine(startX, centY,
-                    (float) (unitWidth * (stepCount - 1)) + startX, centY,
+                    unitWidth * (stepCount - 1) + startX, centY,
                     linePaint);
         } else {
             linePaint.setColor(activeColor);
@@ -104,17 +103,17 @@ public class NSeekBar extends AppCompatSeekBar implements View.OnTouchListener {
                     linePaint);
 
             linePaint.setColor(inactiveColor);
-            canvas.drawLine((float) (getProgress() * unitWidth) + startX, centY,
-                    unitWidth * (float) (stepCount - 1) + startX, centY,
+            canvas.drawLine(getProgress() * unitWidth + startX, centY,
+                    unitWidth * (stepCount - 1) + startX, centY,
                     linePaint);
         }
 
         for (int i = 0; i < stepCount; i++) {
             // Every dot up to and including the current step is active.
             dotPaint.setColor(getProgress() >= i ? activeColor : inactiveColor);
-            canvas.drawCircle(unitWidth * (float) i + startX,
+            canvas.drawCircle(unitWidth * i + startX,
                     centY,
-                    minRadius + unitRadius * (float) i,
+                    minRadius + unitRadius * i,
                     dotPaint);
         }
     }
@@ -148,7 +147,7 @@ public class NSeekBar extends AppCompatSeekBar implements View.OnTouchListener {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 float mX = motionEvent.getX();
-                float unitWidth = (getWidth() - (float) (2 * padding)) / (float) (stepCount - 1);
+                float unitWidth = (getWidth() - 2 * padding) / (stepCount - 1);
                 float bufferSize = unitWidth / 2;
                 float upper = padding + bufferSize;
                 float bottom = padding - bufferSize;

@@ -43,8 +43,8 @@ public final class NoiseLevelView extends View {
         mediumDrawable = VectorDrawableCompat.create(getResources(), R.drawable.svg_noise_level_fill_medium, null);
         highDrawable = VectorDrawableCompat.create(getResources(), R.drawable.svg_noise_level_fill_high, null);
 
-        barWidth = (int) (emptyDrawable.getIntrinsicWidth() * 1.0f);
-        barHeight = (int) (emptyDrawable.getIntrinsicHeight() * 1.0f);
+        barWidth = emptyDrawable.getIntrinsicWidth();
+        barHeight = emptyDrawable.getIntrinsicHeight();
     }
 
     @Override
@@ -55,23 +55,23 @@ public final class NoiseLevelView extends View {
         highDrawable.setBounds(0, 0, barWidth, barHeight);
 
         // Gives 9, so bars 0–9 are normal, 10–18 medium and 19–27 high.
-        int firstColor = (int) (barCount / 3.0);
+        int third = (int) (barCount / 3.0);
 
         for (int i = 0; i < barCount; i++) {
-            VectorDrawableCompat color = null;
+            VectorDrawableCompat drawable = null;
 
             if (i < level) {
-                if (i >= 0 && i <= firstColor) {
-                    color = normalDrawable;
-                } else if (firstColor <= i && i <= firstColor * 2) {
-                    color = mediumDrawable;
+                if (i >= 0 && i <= third) {
+                    drawable = normalDrawable;
+                } else if (third <= i && i <= third * 2) {
+                    drawable = mediumDrawable;
                 } else {
-                    color = highDrawable;
+                    drawable = highDrawable;
                 }
             } else {
-                color = emptyDrawable;
+                drawable = emptyDrawable;
             }
-            color.draw(canvas);
+            drawable.draw(canvas);
 
             // Each drawable is bounded at the origin, so the canvas is shifted one bar plus the
             // spacing before the next bar.
@@ -97,7 +97,7 @@ public final class NoiseLevelView extends View {
 
         // Target level in bars is the mean absolute sample in dBFS plus 33, truncated. A mean of
         // 32767 gives 33, so all bars are lit; -20 dBFS gives 13. Silence gives 0.
-        float currentLevel = sum == 0f ? 0f : (int) (Math.log10((sum / size) / 32767) * 20) + 33;
+        float currentLevel = sum == 0f ? 0f : (int) (Math.log10((sum / size) / Short.MAX_VALUE) * 20) + 33;
         if (currentLevel == level)
             return;
 

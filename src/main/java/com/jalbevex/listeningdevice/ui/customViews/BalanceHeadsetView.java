@@ -182,22 +182,22 @@ public class BalanceHeadsetView extends View implements View.OnTouchListener {
         // Before the first layout viewSize may be zero; the values are already stored, and
         // onLayout applies them later.
         if (viewSize <= 0) return;
-        float centerY = padding;
+        float topY = padding;
         float maxDB = -60;
 
         // The louder side sets the height: -60 dB puts the knob at the bottom inner edge and 0 dB
         // at the top. For example, with max(-30, -45) = -30 the knob sits halfway down.
-        float levelsSum = Math.max(leftValue, rightValue);
-        float progressRelation = levelsSum / maxDB;
+        float louderLevel = Math.max(leftValue, rightValue);
+        float progressRelation = louderLevel / maxDB;
 
-        knobY = centerY + ((viewSize - padding * 2) * progressRelation);
+        knobY = topY + ((viewSize - padding * 2) * progressRelation);
 
         // A 30 dB difference shifts the knob half the inner width. For example, left -20 and right
         // -50 give d = 30 and move the knob fully left; x is not clamped here.
-        float d = leftValue - rightValue;
-        float d2 = (viewSize - padding * 2) * (d / -30) / 2;
+        float difference = leftValue - rightValue;
+        float shiftX = (viewSize - padding * 2) * (difference / -30) / 2;
 
-        knobX = viewSize / 2 + d2;
+        knobX = viewSize / 2 + shiftX;
 
         invalidate();
     }
@@ -216,7 +216,7 @@ public class BalanceHeadsetView extends View implements View.OnTouchListener {
 
         pathVisible = true;
 
-        float centerY = padding;
+        float topY = padding;
         float maxDB = -60;
 
         // the knob itself does not go below -53 dB
@@ -232,7 +232,7 @@ public class BalanceHeadsetView extends View implements View.OnTouchListener {
         rightOffset = rightOffs * ringSize;
         leftOffset = leftOffs * ringSize;
 
-        knobY = centerY + ((viewSize - padding * 2) * (knobLevel / maxDB));
+        knobY = topY + ((viewSize - padding * 2) * (knobLevel / maxDB));
 
         knobX = viewSize / 2;
 

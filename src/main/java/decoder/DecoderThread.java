@@ -1,6 +1,5 @@
 package decoder;
 
-import android.media.AudioTrack;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -28,7 +27,7 @@ public final class DecoderThread extends HandlerThread {
     public MediaCodec codec;
     public MediaFormat format;
     /**
-     * Bit flag state, see chengeState; 1 is only ever left for 2.
+     * Bit flag state, see changeState; 1 is only ever left for 2.
      */
     public int state = 1; //default state before initialization
     /**
@@ -56,31 +55,30 @@ public final class DecoderThread extends HandlerThread {
      * A source is accepted only with a known sample rate and at most two channels; otherwise the
      * extractor is released.
      */
-    public final boolean checkFormat(MediaFormat mediaFormats) {
-        boolean rate_is_present = mediaFormats.containsKey(MediaFormat.KEY_CHANNEL_COUNT)
-                && mediaFormats.containsKey(MediaFormat.KEY_SAMPLE_RATE);
-        if (!rate_is_present) {
+    public final boolean checkFormat(MediaFormat mediaFormat) {
+        boolean hasChannelsAndRate = mediaFormat.containsKey(MediaFormat.KEY_CHANNEL_COUNT)
+                && mediaFormat.containsKey(MediaFormat.KEY_SAMPLE_RATE);
+        if (!hasChannelsAndRate) {
             extractor.release();
             extractor = null;
         }
 
         // Check for stereo or mono
-        boolean is_stereo_or_mono = rate_is_present && mediaFormats.getInteger(MediaFormat.KEY_CHANNEL_COUNT) <= 2;
-        if (rate_is_present && !is_stereo_or_mono) {
+        boolean monoOrStereo = hasChannelsAndRate && mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT) <= 2;
+        if (hasChannelsAndRate && !monoOrStereo) {
             extractor.release();
             extractor = null;
         }
 
-        boolean supported = is_stereo_or_mono && rate_is_present;
-        return supported;
+        return monoOrStereo && hasChannelsAndRate;
     }
 
     /**
      * Creates the decoder and feeds it from the extractor through asynchronous callbacks.
      */
-    public final void createCodec(String mMime) {
+    public final void createCodec(String mime) {
         try {
-            codec = MediaCodec.createDecoderByType(mMime);
+            codec = MediaCodec.createDecoderByType(mime);
             // Holds one extractor sample; 64 KiB is the largest sample this path can read.
             ByteBuffer readBuffer = ByteBuffer.allocate(1 << 16);
             // Carries leftover samples between output buffers so each write is exactly 256
@@ -225,7 +223,7 @@ public final class DecoderThread extends HandlerThread {
                                             samples = stereo;
                                         }
                                     }
-                                    ((AudioTrack) track.audioTrack).write(samples, 0, samples.length);
+                                    track.audioTrack.write(samples, 0, samples.length);
                                     // Reports playback progress as the buffer's presentation time
                                     // in milliseconds.
                                     pipeline.handler.sendMessage(pipeline.handler.obtainMessage(1, presentation));
@@ -296,7 +294,7 @@ public final class DecoderThread extends HandlerThread {
      * States are bit flags: 1 idle, 2 stopped, 4 prepared, 8 playing, 16 paused.
      * The new state is accepted only when the current state is in its mask.
      */
-    public final boolean chengeState(int newState) {
+    public final boolean changeState(int newState) {
         int requiredState = 0;
         switch (newState) {
             case 1:
@@ -355,7 +353,7 @@ public final class DecoderThread extends HandlerThread {
                 switch (msg.what) {
                     case 1 -> { // set up from a file path
                         try {
-                            String mMime;
+                            String mime;
                             // Any earlier source is freed before the new one is opened.
                             release();
                             extractor = new MediaExtractor();
@@ -363,21 +361,21 @@ public final class DecoderThread extends HandlerThread {
                             // Only the first track is decoded, whatever the file holds.
                             extractor.selectTrack(0);
                             format = extractor.getTrackFormat(0);
-                            mMime = format.getString(MediaFormat.KEY_MIME);
+                            mime = format.getString(MediaFormat.KEY_MIME);
                             boolean success = true;
 
-                            if (!mMime.startsWith("audio")) {
+                            if (!mime.startsWith("audio")) {
                                 release();
                                 success = false;
                             }
 
                             if (success && checkFormat(format)) {
-                                createCodec(mMime);
+                                createCodec(mime);
                                 codec.configure(format, null, null, 0);
                                 codec.start();
                                 // Prepared only when the mime type and format pass; otherwise the
                                 // state stays as it was.
-                                chengeState(4);
+                                changeState(4);
                             }
 
                         } catch (IOException e) {
@@ -385,9 +383,7 @@ public final class DecoderThread extends HandlerThread {
                         }
                     }
                     case 2 -> { // start
-                        boolean toStart =
-                                chengeState(8);
-                        if (toStart) {
+                        if (changeState(8)) {
                             running = true;
                             paused = false;
                             // Resumes output by releasing the buffer kept back during a pause.
@@ -401,50 +397,46 @@ public final class DecoderThread extends HandlerThread {
                         }
                     }
                     case 3 -> { // pause
-                        boolean toPause =
-                                chengeState(16);
-                        if (toPause) {
+                        if (changeState(16)) {
                             running = false;
                             paused = true;
                         }
                     }
                     case 5 -> { // stop
                         release();
-                        chengeState(2);
+                        changeState(2);
                     }
                     // Seeks only in a state that may enter itself; seeking goes to the next sync
                     // sample after the position.
                     case 4 -> { // seek, position in milliseconds
                         // Converted to microseconds for the extractor.
                         long msLocation = (long) msg.obj;
-                        boolean toSeek =
-                                chengeState(state);
-                        if (toSeek) {
+                        if (changeState(state)) {
                             extractor.seekTo(msLocation * 1000, MediaExtractor.SEEK_TO_NEXT_SYNC);
                         }
                     }
                     case 6 -> { // set up from a file descriptor
                         try {
                             FdTrack fd = ((FdTrack) msg.obj);
-                            String mMime;
+                            String mime;
                             release();
                             extractor = new MediaExtractor();
                             extractor.setDataSource(fd.fileDescriptor, 0, fd.length);
                             extractor.selectTrack(0);
                             format = extractor.getTrackFormat(0);
-                            mMime = format.getString(MediaFormat.KEY_MIME);
+                            mime = format.getString(MediaFormat.KEY_MIME);
                             boolean success = true;
 
-                            if (!mMime.startsWith("audio")) {
+                            if (!mime.startsWith("audio")) {
                                 release();
                                 success = false;
                             }
 
                             if (success && checkFormat(format)) {
-                                createCodec(mMime);
+                                createCodec(mime);
                                 codec.configure(format, null, null, 0);
                                 codec.start();
-                                chengeState(4);
+                                changeState(4);
                             }
 
                         } catch (IOException e) {
@@ -458,13 +450,13 @@ public final class DecoderThread extends HandlerThread {
             }
         };
         // Leaves the initial state once the handler exists, so messages can be handled.
-        chengeState(2);
+        changeState(2);
     }
 
     @Override
     public synchronized boolean quit() {
         // Quitting sets state 1 from any state.
-        chengeState(1);
+        changeState(1);
         release();
         return super.quit();
     }

@@ -19,7 +19,7 @@ public interface RecorderEngine {
 
     void setListener(RecorderEngineListener l);
 
-    void setOutputPath(String path);
+    void saveRecordAs(String title);
 
     boolean startRecordToBuffer();
 
@@ -33,11 +33,11 @@ public interface RecorderEngine {
 
     boolean stopRecorder();
 
-    byte[] getBufferedData();
+    byte[] getRecentAmplitudes();
 
     RecorderState getState();
 
-    long getRecordedSize();
+    long addMark();
 
     long getBufferPosition();
 

@@ -151,7 +151,7 @@ public class MainMenuFragment extends BaseViewFragment {
         }
         timerText.setText(
                 formatTime(viewModel.recorder.getElapsedMillis()));
-        byte[] amplitudes = viewModel.recorder.getBufferedData();
+        byte[] amplitudes = viewModel.recorder.getRecentAmplitudes();
         // every amplitude takes four bytes, only the first one carries the value
         byte[] visualizerData = new byte[amplitudes.length * 4];
         // For example, three amplitudes give twelve bytes, with the values at offsets 0, 4 and 8

@@ -39,10 +39,10 @@ public final class RecorderClickListener implements View.OnClickListener {
                 return;
             case 2:
                 // finishing under a title saves the record
-                f.viewModel.recorder.setOutputPath(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
+                f.viewModel.recorder.saveRecordAs(new SimpleDateFormat("dd.MM.yyyy HH:mm:ss", Locale.getDefault()).format(new Date()));
                 return;
             default:
-                f.viewModel.recorder.getRecordedSize();
+                f.viewModel.recorder.addMark();
         }
     }
 }

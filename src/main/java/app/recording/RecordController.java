@@ -65,13 +65,13 @@ public final class RecordController implements RecorderEngine {
   }
 
   @Override
-  public long getRecordedSize() {
-    return currentState.getRecordedSize();
+  public long addMark() {
+    return currentState.addMark();
   }
 
   @Override
-  public byte[] getBufferedData() {
-    return currentState.getBufferedData();
+  public byte[] getRecentAmplitudes() {
+    return currentState.getRecentAmplitudes();
   }
 
   @Override
@@ -80,8 +80,8 @@ public final class RecordController implements RecorderEngine {
   }
 
   @Override
-  public void setOutputPath(String path) {
-    currentState.setOutputPath(path);
+  public void saveRecordAs(String title) {
+    currentState.saveRecordAs(title);
   }
 
   @Override
@@ -140,7 +140,7 @@ public final class RecordController implements RecorderEngine {
   public abstract class BaseRecordState implements RecordState {
 
     @Override
-    public long getRecordedSize() {
+    public long addMark() {
       // The next sampler read reports amplitude -1 for this mark and then clears the flag.
       markPending = true;
       return (long) recorder.addMark();
@@ -152,7 +152,7 @@ public final class RecordController implements RecorderEngine {
     }
 
     @Override
-    public byte[] getBufferedData() {
+    public byte[] getRecentAmplitudes() {
       return new byte[0];
     }
 
@@ -162,7 +162,7 @@ public final class RecordController implements RecorderEngine {
     }
 
     @Override
-    public void setOutputPath(String path) {
+    public void saveRecordAs(String title) {
 
     }
 
@@ -300,15 +300,15 @@ public final class RecordController implements RecorderEngine {
 
   public class RecordingToBufferState extends BaseRecordState {
     @Override
-    public byte[] getBufferedData() {
+    public byte[] getRecentAmplitudes() {
       float[] amplitudes = recorder.getLastAmplitudes(200);
       return RecordController.convertAmplitudes(RecordController.this, amplitudes);
     }
 
     @Override
-    public void setOutputPath(String path) {
-      // In every active state, setting the output path also finishes and saves the record.
-      currentRecord.setTitle(path);
+    public void saveRecordAs(String title) {
+      // In every active state, saving under a title also finishes and saves the record.
+      currentRecord.setTitle(title);
       RecordController.finishRecording(RecordController.this);
     }
 
@@ -345,14 +345,14 @@ public final class RecordController implements RecorderEngine {
 
   public class PausedState extends BaseRecordState {
     @Override
-    public byte[] getBufferedData() {
+    public byte[] getRecentAmplitudes() {
       float[] amplitudes = recorder.getLastAmplitudes(200);
       return RecordController.convertAmplitudes(RecordController.this, amplitudes);
     }
 
     @Override
-    public void setOutputPath(String path) {
-      currentRecord.setTitle(path);
+    public void saveRecordAs(String title) {
+      currentRecord.setTitle(title);
       RecordController.finishRecording(RecordController.this);
     }
 
@@ -387,7 +387,7 @@ public final class RecordController implements RecorderEngine {
 
   public class RecordingToFileState extends BaseRecordState {
     @Override
-    public byte[] getBufferedData() {
+    public byte[] getRecentAmplitudes() {
       float[] amplitudes = recorder.getLastAmplitudes(200);
       return RecordController.convertAmplitudes(RecordController.this, amplitudes);
     }
@@ -401,8 +401,8 @@ public final class RecordController implements RecorderEngine {
     }
 
     @Override
-    public void setOutputPath(String path) {
-      currentRecord.setTitle(path);
+    public void saveRecordAs(String title) {
+      currentRecord.setTitle(title);
       RecordController.finishRecording(RecordController.this);
     }
 

@@ -10,9 +10,9 @@ import app.profile.AudioProfile;
  */
 public interface RecorderController {
     AudioProfile getConfig();
-    boolean prepare(String inputLabel);
+    boolean prepare(String profileName);
     boolean setEnabled(boolean enable);
-    boolean isRecording();
+    boolean deactivate();
     void observeRecording(LifecycleOwner owner, Observer<Boolean> obs);
     void resetConfig();
     boolean restartStreams(boolean wired);

@@ -119,10 +119,10 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
   }
 
   @Override
-  public float[] getLastAmplitudes(int bufferSize) {
+  public float[] getLastAmplitudes(int count) {
     float result[] = null;
     if (started) {
-      result = bridge.nativeLastAmplitudes(bufferSize);
+      result = bridge.nativeLastAmplitudes(count);
     }
     if (result == null)
       result = new float[0];
@@ -246,34 +246,34 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     // been set before this call.
     final AudioProfile profile = ProfileStore.INSTANCE.profiles.get(profileName).clone();
     ensureStarted();
-    // A profile kept from an earlier prepare stays in use until isRecording clears it. The freshly
+    // A profile kept from an earlier prepare stays in use until deactivate clears it. The freshly
     // cloned one is still the one sent to the service.
     if (this.profile == null) {
       this.profile = profile.clone();
     }
-    HearingSettings q = HearingSettings.INSTANCE;
+    HearingSettings settings = HearingSettings.INSTANCE;
     options.setProfile(this.profile.leftLevels, this.profile.rightLevels, this.profile.leftExtra, this.profile.rightExtra);
-    options.setBass(q.getBass());
-    options.setTreb(q.getTreble());
-    options.setCompression(q.compressionType.getValue());
-    options.setFormula(q.getFormulaType());
+    options.setBass(settings.getBass());
+    options.setTreb(settings.getTreble());
+    options.setCompression(settings.compressionType.getValue());
+    options.setFormula(settings.getFormulaType());
     // The denoiser value is scaled by a quarter, so 4 becomes 1.0.
-    options.setNoiseReduction(0.25 * q.getDenoiserValue());
-    options.setAfc(q.isAfsEnabled());
-    options.setOutputGain(q.getOutputGain());
-    options.setBalance(q.getBalance());
+    options.setNoiseReduction(0.25 * settings.getDenoiserValue());
+    options.setAfc(settings.isAfsEnabled());
+    options.setOutputGain(settings.getOutputGain());
+    options.setBalance(settings.getBalance());
     // Maps ONLY_LEFT to 0, ONLY_RIGHT to 1, and anything else to 2.
     options.setTestedEars(this.profile.mode == AudioProfile.EarMode.ONLY_LEFT ? 0 : (
         this.profile.mode == AudioProfile.EarMode.ONLY_RIGHT ? 1 : 2
     ));
-    options.setOvs(q.ownVoice.getValue());
-    options.setRs(q.rsEnabled.getValue());
-    options.setMicType(!q.ready);
-    AudioController aCtrl = AudioController.instance;
-    double d1 = aCtrl.maxVolume;
-    double d2 = aCtrl.volume.getValue();
+    options.setOvs(settings.ownVoice.getValue());
+    options.setRs(settings.rsEnabled.getValue());
+    options.setMicType(!settings.ready);
+    AudioController audioController = AudioController.instance;
+    double maxVolume = audioController.maxVolume;
+    double volume = audioController.volume.getValue();
     // The volume is given as a fraction of the maximum, for example 7 of 15 gives about 0.47.
-    options.setSysVolume(d2 / d1);
+    options.setSysVolume(volume / maxVolume);
 
     bridge.nativeSetPetralexOptions(options);
     // Routing, the foreground service and the live-data update happen only when the native side
@@ -292,7 +292,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
   }
 
   @Override
-  public boolean isRecording() {
+  public boolean deactivate() {
     // Clears the profile whatever the native result, so the next prepare takes the stored profile
     // again.
     profile = null;
@@ -319,7 +319,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
   /** Forgets the active profile and turns amplification off. */
   @Override
   public void resetConfig() {
-    isRecording();
+    deactivate();
   }
 
   public void setProfile(AudioProfile profile) {

@@ -60,7 +60,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
         @Override
         public void onProfileClick(boolean cancel, int index) {
             if (!cancel) {
-                profileRepository.isRecording();
+                profileRepository.deactivate();
             }
         }
     };

@@ -75,7 +75,7 @@ public class HomeActivationTest {
     /** Turns the profile off and deletes it as the profile screen does, for the next tests. */
     public static void forget(AudioProfile profile) {
         if (PetralexRecorder.instance.getConfig() != null) {
-            PetralexRecorder.instance.isRecording();
+            PetralexRecorder.instance.deactivate();
             // delivers the engine's posted stop: LiveData posts no more while one is pending
             shadowOf(Looper.getMainLooper()).idle();
         }

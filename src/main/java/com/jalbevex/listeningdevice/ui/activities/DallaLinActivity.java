@@ -28,7 +28,7 @@ public class DallaLinActivity extends ExtActivityToolbar implements DallaLinList
         sharedViewModel = new ViewModelProvider(this).get(SharedViewModel.class);
         RecorderController controller = AppServices.INSTANCE.getRecorderController();
         if (controller.getConfig() != null) {
-            controller.isRecording();
+            controller.deactivate();
         }
         if (savedInstanceState == null) {
             showFragment(new DallaLinFragment(), null);

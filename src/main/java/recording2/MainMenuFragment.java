@@ -118,14 +118,14 @@ public class MainMenuFragment extends BaseViewFragment {
     }
 
     /**
-     * The three observers share one class and differ only by index: 0 for events, 1 for recordings
+     * The three observers share one class and differ only by index: 0 for ticks, 1 for recordings
      * and 2 for state changes.
      */
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
         viewModel = new ViewModelProvider(this).get(RecorderViewModel.class);
-        viewModel.events.observe(this,
+        viewModel.ticks.observe(this,
                 new RecorderObserver(this, 0));
         viewModel.recordings.observe(this,
                 new RecorderObserver(this, 1));
@@ -173,13 +173,13 @@ public class MainMenuFragment extends BaseViewFragment {
     }
 
     /**
-     * Mode 0 always starts buffering. Mode 1 buffers when autoStart is set and otherwise toggles
-     * recording. Any other mode does nothing.
+     * Mode 0 toggles buffering. Mode 1 toggles buffering when autoStart is set and otherwise
+     * toggles recording. Any other mode does nothing.
      */
     @Override
     public void onPermissionGranted(String stateName) {
         if (mode == 0) {
-            RecorderViewModel.RecordResult result = viewModel.startBuffer();
+            RecorderViewModel.RecordResult result = viewModel.toggleBuffer();
             if (result.status == -1)
                 Toast.makeText(getActivity(), getString(R.string.text_recording_to_buffer_failed), Toast.LENGTH_SHORT).show();
             // The tv15Min label is highlighted only when the result state is 1.
@@ -189,7 +189,7 @@ public class MainMenuFragment extends BaseViewFragment {
             updateSaveButton(result.state);
         }
         if (mode == 1) {
-            RecorderViewModel.RecordResult result = viewModel.autoStart ? viewModel.startBuffer() : viewModel.toggleRecording();
+            RecorderViewModel.RecordResult result = viewModel.autoStart ? viewModel.toggleBuffer() : viewModel.toggleRecording();
             // In this mode, status -1 opens the lack-of-space dialog and -2 shows a toast.
             if (result.status == -1)
                 showLackOfSpaceDialog();

@@ -25,12 +25,12 @@ public final class RecorderObserver implements Observer<Object> {
     public void onChanged(Object value) {
         switch (kind) {
             case 0: {
-                RecorderViewModel.StateEvent event = (RecorderViewModel.StateEvent) value;
+                RecorderViewModel.TickEvent event = (RecorderViewModel.TickEvent) value;
                 // ticks without a reading carry 0 and only move the timer
-                if (event.code != 0) {
-                    fragment.visualizer.addSample(event.code);
+                if (event.amplitude != 0) {
+                    fragment.visualizer.addSample(event.amplitude);
                 }
-                fragment.timerText.setText(fragment.formatTime(event.timestamp));
+                fragment.timerText.setText(fragment.formatTime(event.elapsedMillis));
                 return;
             }
             case 1: {

@@ -95,7 +95,7 @@ public final class SettingsSwitchListener implements CompoundButton.OnCheckedCha
                     return;
                 }
 
-                RecorderViewModel.RecordResult result = mf.viewModel.autoStart ? mf.viewModel.startBuffer() : mf.viewModel.toggleRecording();
+                RecorderViewModel.RecordResult result = mf.viewModel.autoStart ? mf.viewModel.toggleBuffer() : mf.viewModel.toggleRecording();
 
                 // Status -1 and -2 are separate failures; either way the views below are still
                 // refreshed from the returned state.

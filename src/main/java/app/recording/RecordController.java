@@ -9,7 +9,7 @@ import androidx.lifecycle.MutableLiveData;
 import storage.FileRecordStorage;
 import storage.RecordStorage;
 import app.viewmodel.RecorderViewModel;
-import app.viewmodel.StateUpdateTask;
+import app.viewmodel.TickUpdateTask;
 
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
@@ -235,7 +235,7 @@ public final class RecordController implements RecorderEngine {
       if (listener != null) {
         long length = currentRecord.getLength();
         RecorderViewModel.EngineListener viewModelListener = (RecorderViewModel.EngineListener) listener;
-        viewModelListener.owner().handler.post(new StateUpdateTask(viewModelListener, (short) amplitude, length));
+        viewModelListener.owner().handler.post(new TickUpdateTask(viewModelListener, amplitude, length));
       }
     }
   }
@@ -435,7 +435,7 @@ public final class RecordController implements RecorderEngine {
 
   /**
    * Each start creates a new MicRecord on the storage temp path. The storage must be a
-   * RecordSaverImpl, or the cast throws.
+   * FileRecordStorage, or the cast throws.
    */
   public static boolean startBufferRecording(RecordController controller) {
     Log.d("recording", "startRecordToBufferInternal:" + RecordController.class.getSimpleName());

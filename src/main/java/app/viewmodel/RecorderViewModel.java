@@ -20,29 +20,29 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Links the recorder engine to UI state and emits engine state changes as events.
+ * Links the recorder engine to UI state and emits the engine's state changes and ticks.
  */
 public class RecorderViewModel extends ViewModel {
     /**
      * The handler uses the looper of the thread that creates the view model.
      */
     public final Handler handler = new Handler();
-    public final RecorderController bufferSource;
+    public final RecorderController recorderController;
     public final RecorderEngine recorder;
     public final RecordStorage storage;
     public final LiveData<List<MicRecord>> recordings;
     public final MutableLiveData<Integer> stateChanges;
-    public final MutableLiveData<StateEvent> events;
+    public final MutableLiveData<TickEvent> ticks;
     public boolean autoStart = false;
 
     public RecorderViewModel() {
         AppServices services = AppServices.INSTANCE;
-        this.bufferSource = services.getRecorderController();
+        this.recorderController = services.getRecorderController();
         this.storage = services.getStorage();
         this.recorder = services.getRecorderEngine();
         this.recordings = ((FileRecordStorage) storage).recordings;
         this.stateChanges = new MutableLiveData<>();
-        this.events = new MutableLiveData<>();
+        this.ticks = new MutableLiveData<>();
 
         recorder.setListener(new EngineListener());
     }
@@ -62,13 +62,13 @@ public class RecorderViewModel extends ViewModel {
         }
     }
 
-    public class StateEvent {
-        public byte code;
-        public long timestamp;
+    public class TickEvent {
+        public byte amplitude;
+        public long elapsedMillis;
 
-        public StateEvent(byte code, long timestamp) {
-            this.code = code;
-            this.timestamp = timestamp;
+        public TickEvent(byte amplitude, long elapsedMillis) {
+            this.amplitude = amplitude;
+            this.elapsedMillis = elapsedMillis;
         }
     }
 
@@ -122,7 +122,7 @@ public class RecorderViewModel extends ViewModel {
      * Stops a running buffer recording or starts one from idle; any other state is left as is.
      * Status -1 means the start failed.
      */
-    public RecordResult startBuffer() {
+    public RecordResult toggleBuffer() {
         RecorderEngine.RecorderState state = recorder.getState();
         RecordResult result = new RecordResult();
         result.status = 0;

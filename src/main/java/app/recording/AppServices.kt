@@ -71,12 +71,7 @@ object AppServices {
 
     fun getRecorder(): PetralexRecorder = PetralexRecorder.instance
 
-    /** The engine's recorder, for stopping a recording. */
-    fun audioController(): PetralexRecorder = PetralexRecorder.instance
-
     /** The record player. */
-    fun recorder(): AudioRecorderHost = host
-
     fun getAudioHost(): AudioRecorderHost = host
 
     fun getStorage(): RecordStorage = storage

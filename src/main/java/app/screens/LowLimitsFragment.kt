@@ -88,9 +88,9 @@ class LowLimitsFragment : BaseViewFragment()  {
 
     private fun stopRecorders(){
 
-        val recorder=AppServices.recorder() as RecorderHost
+        val recorder=AppServices.getAudioHost() as RecorderHost
         recorder.stop()
-        AppServices.audioController().stopRecorder()
+        AppServices.getRecorder().stopRecorder()
     }
 
     override fun onBackPressed() {

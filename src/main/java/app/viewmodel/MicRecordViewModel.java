@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.recording.AppServices;
-import app.recording.PetralexRecorder;
 
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
 
@@ -34,7 +33,7 @@ public class MicRecordViewModel extends ViewModel {
     public MicRecordViewModel() {
         AppServices services = AppServices.INSTANCE;
 
-        ((PetralexRecorder) services.getRecorderController()).ensureStarted();
+        services.getRecorder().ensureStarted();
         this.storage = services.getStorage();
         this.recordings = ((FileRecordStorage) storage).recordings;
         this.recorder = services.getAudioHost();

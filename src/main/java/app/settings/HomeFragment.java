@@ -54,7 +54,7 @@ public final class HomeFragment extends BaseViewFragment {
         profilesAdapter = new ProfilesAdapter(this);
         ((ListView) view.findViewById(R.id.list_profiles)).setAdapter(profilesAdapter);
         view.findViewById(R.id.btn_home_new_test).setOnClickListener(new ActionClickListener(this, reviewConfig));
-        sharedViewModel.screen.observe(getViewLifecycleOwner(), new ScreenObserver(this, 1));
+        sharedViewModel.profiles.observe(getViewLifecycleOwner(), new ScreenObserver(this, 1));
         sharedViewModel.bluetoothDelay.observe(getViewLifecycleOwner(), new ScreenObserver(this, 0));
         return view;
     }

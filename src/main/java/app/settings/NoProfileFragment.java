@@ -45,7 +45,7 @@ public final class NoProfileFragment extends BaseViewFragment {
 
         // Observes for the fragment's lifetime rather than the view's, so updates can arrive while
         // no view exists.
-        sharedViewModel.screen.observe(this, new ProfileObserver(this));
+        sharedViewModel.profiles.observe(this, new ProfileObserver(this));
     }
 
     @Override

@@ -21,12 +21,12 @@ public class SharedViewModel extends ViewModel {
     /** The profile chosen in Home's list. */
     public AudioProfile selectedProfile;
     /** The saved profiles, newest first; refreshed whenever the store changes. */
-    public final MutableLiveData<List<AudioProfile>> screen = new MutableLiveData<>();
+    public final MutableLiveData<List<AudioProfile>> profiles = new MutableLiveData<>();
     /** True while the output goes to a Bluetooth device, whose delay Home warns of. */
     public final MutableLiveData<Boolean> bluetoothDelay = new MutableLiveData<>();
     public final MutableLiveData<Integer> recordingState = new MutableLiveData<>();
     public final MutableLiveData<Boolean> stopSignal = new MutableLiveData<>();
-    private final Observer<Integer> storeObserver = count -> screen.setValue(ProfileStore.INSTANCE.listByCategory(0));
+    private final Observer<Integer> storeObserver = count -> profiles.setValue(ProfileStore.INSTANCE.listByCategory(0));
 
     public SharedViewModel() {
         ProfileStore.INSTANCE.count.observeForever(storeObserver);

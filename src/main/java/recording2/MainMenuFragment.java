@@ -177,7 +177,7 @@ public class MainMenuFragment extends BaseViewFragment {
      * toggles recording. Any other mode does nothing.
      */
     @Override
-    public void onPermissionGranted(String stateName) {
+    public void onPermissionGranted(String permission) {
         if (mode == 0) {
             RecorderViewModel.RecordResult result = viewModel.toggleBuffer();
             if (result.status == -1)
@@ -203,7 +203,7 @@ public class MainMenuFragment extends BaseViewFragment {
     }
 
     @Override
-    public void onPermissionDenied(String filePath) {
+    public void onPermissionDenied(String permission) {
     }
 
     /**

@@ -16,7 +16,6 @@ public final class StateObserver implements Observer {
     public final void onChanged(Object value) {
         switch (this.kind) {
             case 0: {
-                SharedViewModel owner = this.owner;
                 Integer state = (Integer) value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 if (state != null) {
@@ -30,8 +29,6 @@ public final class StateObserver implements Observer {
                 return;
             }
             default: {
-                SharedViewModel owner = this.owner;
-                Integer state = (Integer) value;
                 Intrinsics.checkNotNullParameter(owner, "this$0");
                 // The changed value is ignored; the owner's current recording state is used
                 // instead.

@@ -215,7 +215,7 @@ public class RecorderVisualizer extends View {
 
 		// Half the width in samples; x advances by one per sample, so the right half of the view
 		// stays free.
-		maxSampleCount = (int) (width / 2);
+		maxSampleCount = width / 2;
 		trimSamples();
 	}
 

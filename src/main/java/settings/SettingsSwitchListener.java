@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.viewmodel.RecorderViewModel;
 
-import recording2.MainMenuFragment;
+import recording.MainMenuFragment;
 
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.R;

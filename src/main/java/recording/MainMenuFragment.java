@@ -1,4 +1,4 @@
-package recording2;
+package recording;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -1,4 +1,4 @@
-package recording2;
+package recording;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package recording2;
+package recording;
 
 import android.content.Intent;
 import android.view.View;

@@ -1,4 +1,4 @@
-package recording2;
+package recording;
 
 import android.view.View;
 import android.widget.AdapterView;

@@ -124,16 +124,16 @@ public class AudioPipeline {
                     if (recordListener != null) {
                         MicRecordViewModel.RecordCallback callback = (MicRecordViewModel.RecordCallback) recordListener;
                         switch (flag) {
-                            case 4 -> callback.viewModel.recordingState.postValue(2);
-                            case 8 -> callback.viewModel.recordingState.postValue(5);
-                            case 16 -> callback.viewModel.recordingState.postValue(7);
+                            case 4 -> callback.viewModel.playbackState.postValue(2);
+                            case 8 -> callback.viewModel.playbackState.postValue(5);
+                            case 16 -> callback.viewModel.playbackState.postValue(7);
                             // End of playback sets state 8, then state 1, and submits the played
                             // record again.
                             case 128 -> {
-                                callback.viewModel.recordingState.setValue(8);
+                                callback.viewModel.playbackState.setValue(8);
                                 MicRecordViewModel viewModel = callback.viewModel;
                                 MicRecord record = viewModel.recorder.getRecord();
-                                viewModel.recordingState.setValue(1);
+                                viewModel.playbackState.setValue(1);
                                 viewModel.recorder.submitRecord(record);
                             }
                         }
@@ -151,7 +151,7 @@ public class AudioPipeline {
                             viewModel.ignoredUpdates = 0;
                         }
                     } else {
-                        viewModel.durationMillis.postValue(progress);
+                        viewModel.progressMillis.postValue(progress);
                     }
                 }
                 case 2 -> {

@@ -68,9 +68,9 @@ public class PlayerFragment extends BaseViewFragment {
                 viewModel.recorder.pause();
             }
         });
-        viewModel.durationMillis.observe(getViewLifecycleOwner(), ms -> visualizer.setProgress(ms));
+        viewModel.progressMillis.observe(getViewLifecycleOwner(), ms -> visualizer.setProgress(ms));
         // 7: paused (also by a seek), 8: the record played to its end
-        viewModel.recordingState.observe(getViewLifecycleOwner(), state -> {
+        viewModel.playbackState.observe(getViewLifecycleOwner(), state -> {
             if (state != null && (state == 7 || state == 8)) {
                 playButton.setChecked(false);
             }

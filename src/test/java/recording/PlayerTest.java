@@ -157,12 +157,12 @@ public class PlayerTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         player = (PlayerFragment) activity.currentFragment();
-        player.viewModel.durationMillis.observeForever(progress::add);
+        player.viewModel.progressMillis.observeForever(progress::add);
     }
 
     /** Waits for the prepared record and for the decoder to handle what its codec posted. */
     private void prepared() throws InterruptedException {
-        waitFor(() -> Integer.valueOf(2).equals(player.viewModel.recordingState.getValue()));
+        waitFor(() -> Integer.valueOf(2).equals(player.viewModel.playbackState.getValue()));
         for (int i = 0; i < 2; i++) {
             handled();
         }
@@ -244,7 +244,7 @@ public class PlayerTest {
         // the decoder turns the source down and goes on with what comes next
         handled();
         ShadowLooper.idleMainLooper();
-        assertNull(player.viewModel.recordingState.getValue());
+        assertNull(player.viewModel.playbackState.getValue());
     }
 
     @Test

@@ -22,8 +22,8 @@ public class MicRecordViewModel extends ViewModel {
     public final AudioRecorderHost recorder;
     public final RecordStorage storage;
     public final LiveData<List<MicRecord>> recordings;
-    public final MutableLiveData<Long> durationMillis = new MutableLiveData<>();
-    public final MutableLiveData<Integer> recordingState = new MutableLiveData<>();
+    public final MutableLiveData<Long> progressMillis = new MutableLiveData<>();
+    public final MutableLiveData<Integer> playbackState = new MutableLiveData<>();
     /** After a seek, the progress updates still on their way are skipped. */
     public boolean ignoreProgress;
     public int ignoredUpdates;

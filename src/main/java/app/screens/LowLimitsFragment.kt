@@ -87,9 +87,9 @@ class LowLimitsFragment : BaseViewFragment()  {
 
     private fun stopRecorders(){
 
-        val recorder=AppServices.recorder()
+        val recorder=AppServices.getAudioHost()
         recorder.stop()
-        AppServices.audioController().stopRecorder()
+        AppServices.getRecorder().stopRecorder()
     }
 
     override fun onBackPressed() {

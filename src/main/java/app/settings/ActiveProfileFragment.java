@@ -58,7 +58,7 @@ public final class ActiveProfileFragment extends BaseViewFragment {
         @Override
         public void onProfileClick(boolean fromProfile, int position) {
             if (!fromProfile) {
-                recorderController.isRecording();
+                recorderController.deactivate();
             }
         }
     };

@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import app.recording.AppServices;
-import app.recording.PetralexRecorder;
 
 import com.jalbevex.listeningdevice.media.recorder.MicRecord;
 
@@ -23,8 +22,8 @@ public class MicRecordViewModel extends ViewModel {
     public final AudioRecorderHost recorder;
     public final RecordStorage storage;
     public final LiveData<List<MicRecord>> recordings;
-    public final MutableLiveData<Long> durationMillis = new MutableLiveData<>();
-    public final MutableLiveData<Integer> recordingState = new MutableLiveData<>();
+    public final MutableLiveData<Long> progressMillis = new MutableLiveData<>();
+    public final MutableLiveData<Integer> playbackState = new MutableLiveData<>();
     /** After a seek, the progress updates still on their way are skipped. */
     public boolean ignoreProgress;
     public int ignoredUpdates;
@@ -34,7 +33,7 @@ public class MicRecordViewModel extends ViewModel {
     public MicRecordViewModel() {
         AppServices services = AppServices.INSTANCE;
 
-        ((PetralexRecorder) services.getRecorderController()).ensureStarted();
+        services.getRecorder().ensureStarted();
         this.storage = services.getStorage();
         this.recordings = ((FileRecordStorage) storage).recordings;
         this.recorder = services.getAudioHost();

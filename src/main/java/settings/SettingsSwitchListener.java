@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import app.viewmodel.RecorderViewModel;
 
-import recording.MainMenuFragment;
+import recording2.MainMenuFragment;
 
 import com.jalbevex.listeningdevice.App;
 import com.jalbevex.listeningdevice.R;

@@ -54,6 +54,7 @@ import app.profile.HearingSettings;
 import app.recording.AppServices;
 import host.RecorderHost;
 import output.AudioTrackHolder;
+import recording2.MainMenuFragment;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayerTest.PcmExtractor.class)

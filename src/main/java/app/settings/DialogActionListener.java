@@ -8,7 +8,7 @@ import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
 import rating.ReviewFlowListener;
-import recording.RecorderClickListener;
+import recording2.RecorderClickListener;
 import app.subscription.SubscriptionFragment;
 import app.viewmodel.RecorderViewModel;
 

@@ -14,7 +14,7 @@ import app.settings.HomeFragment;
 import app.settings.NoProfileFragment;
 import recording.PlayerFragment;
 import recording.RecorderEngine;
-import recording.MainMenuFragment;
+import recording2.MainMenuFragment;
 import settings.SettingsFragment;
 
 /**

@@ -1,4 +1,4 @@
-package recording;
+package recording2;
 
 import android.view.View;
 import android.widget.AdapterView;

@@ -1,4 +1,4 @@
-package recording;
+package recording2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,4 +1,4 @@
-package recording;
+package recording2;
 
 import android.content.Intent;
 import android.view.View;

@@ -1,4 +1,4 @@
-package recording;
+package recording2;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -13,7 +13,7 @@ import app.settings.DialogButtonListener;
 
 /**
  * Kind 0 aborts a running test on any notification. Any other kind aborts only when the observed
- * volume differs from the recorder's stored volume.
+ * volume differs from the controller's maximum volume.
  */
 public final class AbortWarningObserver implements Observer {
     public final int kind;
@@ -49,13 +49,13 @@ public final class AbortWarningObserver implements Observer {
                 return;
             default:
                 DallaLinFragment dallaLinFragment2 = this.owner;
-                Integer num2 = (Integer) obj;
+                Integer volume = (Integer) obj;
                 int i2 = DallaLinFragment.ZERO_INDEX;
                 Intrinsics.checkNotNullParameter(dallaLinFragment2, "this$0");
-                AudioController recorderHolder = dallaLinFragment2.recorderHolder;
-                int i3 = recorderHolder.maxVolume;
+                AudioController audioController = dallaLinFragment2.audioController;
+                int maxVolume = audioController.maxVolume;
                 // Abort when the observed volume no longer matches the level the test started with
-                if ((num2 == null || num2.intValue() != i3) && dallaLinFragment2.testRunning) {
+                if ((volume == null || volume.intValue() != maxVolume) && dallaLinFragment2.testRunning) {
                     // A null value counts as a mismatch, so it also aborts a running test.
                     dallaLinFragment2.resetTest();
                     AlertDialog.Builder builder2 = new AlertDialog.Builder(dallaLinFragment2.requireActivity());

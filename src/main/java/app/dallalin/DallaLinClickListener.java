@@ -19,16 +19,16 @@ import app.audio.ToneSample;
 import app.settings.AppSettings;
 
 /**
- * Test button handler: $action 0 is "heard", 1 is "not heard", any other value starts the test.
+ * Test button handler: action 0 is "heard", 1 is "not heard", any other value starts the test.
  */
 public final class DallaLinClickListener implements View.OnClickListener {
 
   public final DallaLinFragment fragment;
 
-  public final int $action;
+  public final int action;
 
-  public DallaLinClickListener(final DallaLinFragment fragment, final int $action) {
-    this.$action = $action;
+  public DallaLinClickListener(final DallaLinFragment fragment, final int action) {
+    this.action = action;
     this.fragment = fragment;
   }
 
@@ -38,7 +38,7 @@ public final class DallaLinClickListener implements View.OnClickListener {
     int zeroIndex;
     double level;
     EarSide ear;
-    switch ($action) {
+    switch (action) {
       case 0:
         host = fragment;
          zeroIndex = DallaLinFragment.ZERO_INDEX;
@@ -51,36 +51,36 @@ public final class DallaLinClickListener implements View.OnClickListener {
            ear = step.ear;
            level = step.level;
 
-           // stepIndex only advances on a switch from "not heard" to "heard", counting direction
-           // reversals.
-           if (!host.awaitingResponse) {
-             ++host.stepIndex;
-             host.awaitingResponse = true;
+           // reversals only advances on a switch from "not heard" to "heard", counting direction
+           // changes.
+           if (!host.descending) {
+             ++host.reversals;
+             host.descending = true;
            }
 
           // On the second reversal the threshold is saved 2.5 dB below the heard level, floored at
           // -90, e.g. -40 saves -42.5.
-          if (host.stepIndex == 2) {
-             double saveOnIncreased = level - (double) 2.5F;
-             boolean belowMinimum = saveOnIncreased <= (double) -90.0F;
+          if (host.reversals == 2) {
+             double threshold = level - (double) 2.5F;
+             boolean belowMinimum = threshold <= (double) -90.0F;
              if (belowMinimum) {
-               saveOnIncreased = (double) -90.0F;
+               threshold = (double) -90.0F;
              }
 
              if (ear == EarSide.LEFT) {
                AudioProfile.ProfileBase profile = host.sharedProfile;
                if (profile == null) {
-                 Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                 Intrinsics.throwUninitializedPropertyAccessException("sharedProfile");
               }
 
-               profile.leftLevels[host.currentFrequency()] = saveOnIncreased;
+               profile.leftLevels[host.currentFrequency()] = threshold;
              } else {
                AudioProfile.ProfileBase profile = host.sharedProfile;
                if (profile == null) {
-                 Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                 Intrinsics.throwUninitializedPropertyAccessException("sharedProfile");
               }
 
-               profile.rightLevels[host.currentFrequency()] = saveOnIncreased;
+               profile.rightLevels[host.currentFrequency()] = threshold;
              }
 
              // Last frequency finishes the test; otherwise progress advances.
@@ -104,14 +104,14 @@ public final class DallaLinClickListener implements View.OnClickListener {
                  if (ear == EarSide.LEFT) {
                    AudioProfile.ProfileBase profile = host.sharedProfile;
                    if (profile == null) {
-                     Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                     Intrinsics.throwUninitializedPropertyAccessException("sharedProfile");
                   }
 
                    profile.leftLevels[host.currentFrequency()] = -90.0F;
                  } else {
                    AudioProfile.ProfileBase profile = host.sharedProfile;
                    if (profile == null) {
-                     Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                     Intrinsics.throwUninitializedPropertyAccessException("sharedProfile");
                   }
 
                    profile.rightLevels[host.currentFrequency()] = -90.0F;
@@ -150,9 +150,9 @@ public final class DallaLinClickListener implements View.OnClickListener {
            level = step1.level;
 
            // Reversal counting for "not heard", mirroring the "heard" case.
-           if (host.awaitingResponse) {
-             ++host.stepIndex;
-             host.awaitingResponse = false;
+           if (host.descending) {
+             ++host.reversals;
+             host.descending = false;
            }
 
            boolean atMaximum;
@@ -169,14 +169,14 @@ public final class DallaLinClickListener implements View.OnClickListener {
                if (ear1 == EarSide.LEFT) {
                  AudioProfile.ProfileBase profile = host.sharedProfile;
                  if (profile == null) {
-                   Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                   Intrinsics.throwUninitializedPropertyAccessException("sharedProfile");
                 }
 
                  profile.leftLevels[host.currentFrequency()] = 0.0F;
                } else {
                  AudioProfile.ProfileBase profile = host.sharedProfile;
                  if (profile == null) {
-                   Intrinsics.throwUninitializedPropertyAccessException("sharedProfileModelNew");
+                   Intrinsics.throwUninitializedPropertyAccessException("sharedProfile");
                 }
 
                  profile.rightLevels[host.currentFrequency()] = 0.0F;

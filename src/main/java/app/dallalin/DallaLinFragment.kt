@@ -43,10 +43,10 @@ class DallaLinFragment : BaseViewFragment() {
     // frequency indices, one per pair of steps (left ear, right ear)
     private val frequencies: Array<Int> = arrayOf(3, 4, 5, 6, 7, 2, 1, 0)
     @JvmField var testRunning: Boolean = false
-    @JvmField var stepIndex: Int = 0
-    @JvmField var awaitingResponse: Boolean = true
+    @JvmField var reversals: Int = 0
+    @JvmField var descending: Boolean = true
     lateinit var noiseRecorder: NoiseRecorder
-    @JvmField val recorderHolder  = AudioController
+    @JvmField val audioController  = AudioController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,8 +115,8 @@ class DallaLinFragment : BaseViewFragment() {
             // The two observers are set up only once the microphone permission is granted, for as
             // long as the view lives, and the recorder is started before its data is observed.
             AppSettings.recordingState.observe(viewLifecycleOwner, AbortWarningObserver(this,0))
-            recorderHolder.start()
-            recorderHolder.volume.observe(viewLifecycleOwner,AbortWarningObserver(this,1))
+            audioController.start()
+            audioController.volume.observe(viewLifecycleOwner,AbortWarningObserver(this,1))
             // The test always begins stopped, with only the start button visible, whether
             // permission came on the first request or a later one.
             resetTest()
@@ -171,8 +171,8 @@ class DallaLinFragment : BaseViewFragment() {
 
         }
 
-        awaitingResponse = true
-        stepIndex = 0
+        descending = true
+        reversals = 0
 
         // Odd progress values play to the left ear and even ones to the right, so progress 1 is
         // the left ear and progress 2 the right ear at the same frequency; every new step starts

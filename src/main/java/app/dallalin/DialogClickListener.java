@@ -5,24 +5,24 @@ import android.content.DialogInterface;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Dialog button handler; $action 0 stops the tone and exits the test, any other value releases the
+ * Dialog button handler; action 0 stops the tone and exits the test, any other value releases the
  * recorder and cancels the dialog.
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
   public final DallaLinFragment fragment;
 
-  public final int $action;
+  public final int action;
 
-  public DialogClickListener(final DallaLinFragment fragment, final int $action) {
-    this.$action = $action;
+  public DialogClickListener(final DallaLinFragment fragment, final int action) {
+    this.action = action;
     this.fragment = fragment;
   }
 
   @Override
   public final void onClick(final DialogInterface di, final int index) {
     DallaLinFragment host;
-    switch ($action) {
+    switch (action) {
         case 0:
             host = fragment;
             int zeroIndex = DallaLinFragment.ZERO_INDEX;
@@ -42,7 +42,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             Intrinsics.checkNotNullParameter(host, "this$0");
             // Releases the recorder before cancelling so the dialog's cancel path does not keep it
             // held.
-            host.recorderHolder.release();
+            host.audioController.release();
             di.cancel();
             return;
     }

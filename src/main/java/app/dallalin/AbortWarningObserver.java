@@ -5,8 +5,6 @@ import androidx.lifecycle.Observer;
 
 import com.jalbevex.listeningdevice.R;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.audio.AudioController;
 
 import app.settings.DialogButtonListener;
@@ -29,9 +27,6 @@ public final class AbortWarningObserver implements Observer {
         switch (this.kind) {
             case 0:
                 DallaLinFragment dallaLinFragment = this.owner;
-                Integer num = (Integer) obj;
-                int i = DallaLinFragment.ZERO_INDEX;
-                Intrinsics.checkNotNullParameter(dallaLinFragment, "this$0");
                 // Notifications that arrive while no test is running are ignored. The observed
                 // value is never read in this branch.
                 if (dallaLinFragment.testRunning) {
@@ -50,8 +45,6 @@ public final class AbortWarningObserver implements Observer {
             default:
                 DallaLinFragment dallaLinFragment2 = this.owner;
                 Integer volume = (Integer) obj;
-                int i2 = DallaLinFragment.ZERO_INDEX;
-                Intrinsics.checkNotNullParameter(dallaLinFragment2, "this$0");
                 AudioController audioController = dallaLinFragment2.audioController;
                 int maxVolume = audioController.maxVolume;
                 // Abort when the observed volume no longer matches the level the test started with

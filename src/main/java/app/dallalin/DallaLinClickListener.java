@@ -23,26 +23,21 @@ import app.settings.AppSettings;
  */
 public final class DallaLinClickListener implements View.OnClickListener {
 
-  public final DallaLinFragment fragment;
+  public final DallaLinFragment host;
 
   public final int action;
 
-  public DallaLinClickListener(final DallaLinFragment fragment, final int action) {
+  public DallaLinClickListener(final DallaLinFragment host, final int action) {
     this.action = action;
-    this.fragment = fragment;
+    this.host = host;
   }
 
   @Override
   public final void onClick(final View view) {
-    DallaLinFragment host;
-    int zeroIndex;
     double level;
     EarSide ear;
     switch (action) {
       case 0:
-        host = fragment;
-         zeroIndex = DallaLinFragment.ZERO_INDEX;
-        Intrinsics.checkNotNullParameter(host, "this$0");
         // Stopping returns the sample that was playing; a null sample means no tone was on, so the
         // press is ignored.
         ToneSample step = host.toneGenerator.stop();
@@ -61,10 +56,9 @@ public final class DallaLinClickListener implements View.OnClickListener {
           // On the second reversal the threshold is saved 2.5 dB below the heard level, floored at
           // -90, e.g. -40 saves -42.5.
           if (host.reversals == 2) {
-             double threshold = level - (double) 2.5F;
-             boolean belowMinimum = threshold <= (double) -90.0F;
-             if (belowMinimum) {
-               threshold = (double) -90.0F;
+             double threshold = level - 2.5;
+             if (threshold <= -90.0) {
+               threshold = -90.0;
              }
 
              if (ear == EarSide.LEFT) {
@@ -90,17 +84,10 @@ public final class DallaLinClickListener implements View.OnClickListener {
                host.changeProgress(true);
              }
            } else {
-             boolean atMinimum;
              stepFinished: {
                // Heard at the -90 floor: that floor is stored as the threshold since the tone
                // cannot go quieter.
-               if (level == (double) -90.0F) {
-                 atMinimum = true;
-              } else {
-                 atMinimum = false;
-              }
-
-               if (atMinimum) {
+               if (level == -90.0) {
                  if (ear == EarSide.LEFT) {
                    AudioProfile.ProfileBase profile = host.sharedProfile;
                    if (profile == null) {
@@ -124,8 +111,8 @@ public final class DallaLinClickListener implements View.OnClickListener {
                } else {
                  // Otherwise lower by 10 dB, clamped at -90, and replay; e.g. -85 becomes -90.
                  level -= 10.0F;
-                 if (level <= (double) -90.0F) {
-                   level = (double) -90.0F;
+                 if (level <= -90.0) {
+                   level = -90.0;
                 }
 
                  host.toneGenerator.setToneLevel(frequencyIndex, ear, level);
@@ -140,9 +127,6 @@ public final class DallaLinClickListener implements View.OnClickListener {
 
         return;
       case 1:
-        host = fragment;
-         zeroIndex = DallaLinFragment.ZERO_INDEX;
-        Intrinsics.checkNotNullParameter(host, "this$0");
         ToneSample step1 = host.toneGenerator.stop();
          if (step1 != null) {
            int frequencyIndex = step1.frequencyIndex;
@@ -155,17 +139,10 @@ public final class DallaLinClickListener implements View.OnClickListener {
              host.descending = false;
            }
 
-           boolean atMaximum;
            stepFinished: {
              // At 0, the loudest level, the threshold is stored as 0 because the tone cannot get
              // louder.
              if (level == 0.0F) {
-               atMaximum = true;
-            } else {
-               atMaximum = false;
-            }
-
-             if (atMaximum) {
                if (ear1 == EarSide.LEFT) {
                  AudioProfile.ProfileBase profile = host.sharedProfile;
                  if (profile == null) {
@@ -205,9 +182,6 @@ public final class DallaLinClickListener implements View.OnClickListener {
 
         return;
       default:
-        host = fragment;
-         zeroIndex = DallaLinFragment.ZERO_INDEX;
-        Intrinsics.checkNotNullParameter(host, "this$0");
         // Test type 0 only shows the noise warning; any other type marks the test running and
         // starts noise recording before revealing the answer buttons.
         if (AppSettings.TEST_TYPE.getValue() == 0) {

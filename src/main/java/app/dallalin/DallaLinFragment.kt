@@ -23,13 +23,10 @@ import com.jalbevex.listeningdevice.ui.activities.extended.ExtActivityToolbar
 import android.widget.Button
 import android.widget.TextView
 import com.jalbevex.listeningdevice.ui.customViews.DallaLinView
+import com.jalbevex.listeningdevice.ui.customViews.LinearSeekBar
 import ui.base.BaseViewFragment
 
 class DallaLinFragment : BaseViewFragment() {
-
-    companion object {
-        const val ZERO_INDEX: Int = 0
-    }
 
     // the views of fragment_ht_testing_ears_advanced
     val hearing_test_view: DallaLinView get() = findViewCached(R.id.hearing_test_view) as DallaLinView
@@ -186,7 +183,7 @@ class DallaLinFragment : BaseViewFragment() {
         // Two progress steps share one frequency: progress 1 and 2 give index 0, and progress 16
         // gives index 7. Progress 0, or anything above 16, falls outside the eight entries, so
         // callers must keep progress within 1..16.
-        val index = ((hearing_test_view.progress-1)/2).toInt()
+        val index = (hearing_test_view.progress-1)/2
 
         return frequencies[index]
     }
@@ -218,7 +215,7 @@ class DallaLinFragment : BaseViewFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
-        hearing_test_view.mode=1
+        hearing_test_view.mode=LinearSeekBar.MODE_TWO_WAY
         btn_hear.setOnClickListener(DallaLinClickListener(this,0))
         btn_not_hear.setOnClickListener(DallaLinClickListener(this,1))
         btn_start_test.setOnClickListener(DallaLinClickListener(this,2))

@@ -10,23 +10,19 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
 
-  public final DallaLinFragment fragment;
+  public final DallaLinFragment host;
 
   public final int action;
 
-  public DialogClickListener(final DallaLinFragment fragment, final int action) {
+  public DialogClickListener(final DallaLinFragment host, final int action) {
     this.action = action;
-    this.fragment = fragment;
+    this.host = host;
   }
 
   @Override
   public final void onClick(final DialogInterface di, final int index) {
-    DallaLinFragment host;
     switch (action) {
         case 0:
-            host = fragment;
-            int zeroIndex = DallaLinFragment.ZERO_INDEX;
-            Intrinsics.checkNotNullParameter(host, "this$0");
             host.toneGenerator.stop();
             DallaLinListener listener = host.fragmentListener;
             // Throws instead of continuing when fragmentListener was never assigned.
@@ -37,9 +33,6 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             return;
 
         default:
-            host = fragment;
-            zeroIndex = DallaLinFragment.ZERO_INDEX;
-            Intrinsics.checkNotNullParameter(host, "this$0");
             // Releases the recorder before cancelling so the dialog's cancel path does not keep it
             // held.
             host.audioController.release();

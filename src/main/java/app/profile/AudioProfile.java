@@ -109,13 +109,13 @@ public class AudioProfile implements Comparable, Parcelable {
         double[] left = this.leftLevels;
         // Arrays are copied so the clone can be edited without changing the stored profile; a null
         // ear stays null.
-        audioProfile.leftLevels = left != null ? (double[]) left.clone() : null;
+        audioProfile.leftLevels = left != null ? left.clone() : null;
         double[] right = this.rightLevels;
-        audioProfile.rightLevels = right != null ? (double[]) right.clone() : null;
+        audioProfile.rightLevels = right != null ? right.clone() : null;
         double[] leftExtraLevels = this.leftExtra;
-        audioProfile.leftExtra = leftExtraLevels != null ? (double[]) leftExtraLevels.clone() : null;
+        audioProfile.leftExtra = leftExtraLevels != null ? leftExtraLevels.clone() : null;
         double[] rightExtraLevels = this.rightExtra;
-        audioProfile.rightExtra = rightExtraLevels != null ? (double[]) rightExtraLevels.clone() : null;
+        audioProfile.rightExtra = rightExtraLevels != null ? rightExtraLevels.clone() : null;
         audioProfile.mode = this.mode;
         audioProfile.hasExtra = this.hasExtra;
         audioProfile.name = this.name;

@@ -43,23 +43,21 @@ public class HearingSettings {
         int savedCompression = preferences.getInt("SP Compression Type", 2);
         this.compressionLevel = savedCompression;
         this.compressionAuto = preferences.getBoolean("SP Compression Auto", false);
-        MutableLiveData<Integer> compressionTypeData = this.compressionType;
-        boolean auto = this.compressionAuto;
         // 4 stands for automatic compression
-        compressionTypeData.setValue(Integer.valueOf(auto ? 4 : savedCompression));
+        this.compressionType.setValue(Integer.valueOf(this.compressionAuto ? 4 : savedCompression));
         this.afsEnabled.setValue(Boolean.valueOf(preferences.getBoolean("SP AFS", true)));
         this.ownVoice.setValue(Boolean.valueOf(preferences.getBoolean("SP Own Voice", false)));
         this.rsEnabled.setValue(Boolean.valueOf(preferences.getBoolean("SP RS", false)));
-        this.bass.setValue(Double.valueOf((double) preferences.getFloat("SP Bass", 0.0f)));
-        this.treble.setValue(Double.valueOf((double) preferences.getFloat("SP Treb", 0.0f)));
-        this.balance.setValue(Double.valueOf((double) preferences.getFloat("SP Balance", 0.0f)));
+        this.bass.setValue(Double.valueOf(preferences.getFloat("SP Bass", 0.0f)));
+        this.treble.setValue(Double.valueOf(preferences.getFloat("SP Treb", 0.0f)));
+        this.balance.setValue(Double.valueOf(preferences.getFloat("SP Balance", 0.0f)));
         int savedDenoiser = preferences.getInt("SP Denoiser Value", 3);
         this.denoiserLevel = savedDenoiser;
         this.denoiserEnabled = preferences.getBoolean("SP Denoiser Flag", false);
         // Observers see 0 while the denoiser is off; denoiserLevel keeps the chosen level, default
         // 3, for re-enabling.
         this.denoiserValue.setValue(Integer.valueOf(this.denoiserEnabled ? savedDenoiser : 0));
-        this.outputGain.setValue(Double.valueOf((double) preferences.getFloat("SP Output Gain", 0.5f)));
+        this.outputGain.setValue(Double.valueOf(preferences.getFloat("SP Output Gain", 0.5f)));
         advancedTest.setValue(Boolean.valueOf(preferences.getBoolean("SP Advanced Test", true)));
     }
 

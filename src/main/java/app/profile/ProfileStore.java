@@ -42,9 +42,9 @@ public class ProfileStore {
                 // skipped, leaving the rest loaded.
                 if (!file.isDirectory() && file.getName().endsWith(".ag.txt")) {
                     try {
-                        AudioProfile readProfile = readProfile(file);
-                        if (readProfile != null) {
-                            this.profiles.put(readProfile.name, readProfile);
+                        AudioProfile profile = readProfile(file);
+                        if (profile != null) {
+                            this.profiles.put(profile.name, profile);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -76,27 +76,27 @@ public class ProfileStore {
      * list.
      */
     public List<AudioProfile> listByCategory(int type) {
-        ArrayList arrayList = new ArrayList();
-        for (AudioProfile next : this.profiles.values()) {
+        ArrayList result = new ArrayList();
+        for (AudioProfile profile : this.profiles.values()) {
             boolean matches = false;
             if (type != 1) {
                 if (type == 2) {
-                    if ("HeadSet Name".equals(next.category)) {
+                    if ("HeadSet Name".equals(profile.category)) {
                         matches = true;
                     }
                 } else if (type == 0) {
                     matches = true;
                 }
-            } else if ("Bluetooth Name".equals(next.category)) {
+            } else if ("Bluetooth Name".equals(profile.category)) {
                 matches = true;
             }
             if (matches) {
                 // Returns clones so callers cannot change stored profiles.
-                arrayList.add(next.clone());
+                result.add(profile.clone());
             }
         }
-        Collections.sort(arrayList);
-        return arrayList;
+        Collections.sort(result);
+        return result;
     }
 
     /**
@@ -104,9 +104,6 @@ public class ProfileStore {
      * malformed line or when neither ear is complete.
      */
     public final AudioProfile readProfile(File file) throws IOException {
-        EarMode onlyRight = EarMode.ONLY_RIGHT;
-        EarMode both = EarMode.BOTH;
-        EarMode onlyLeft = EarMode.ONLY_LEFT;
         AudioProfile.RawProfile rawProfile = new AudioProfile.RawProfile();
         BufferedReader bufferedReader = new BufferedReader(new FileReader(file));
         int leftCount = 0;
@@ -180,11 +177,11 @@ public class ProfileStore {
         // An ear counts only when it has exactly one line per frequency; a partial ear is dropped,
         // or the whole profile if neither is full.
         if (leftCount == frequencies.length && rightCount == frequencies.length) {
-            rawProfile.mode = both;
+            rawProfile.mode = EarMode.BOTH;
         } else if (leftCount == frequencies.length) {
-            rawProfile.mode = onlyLeft;
+            rawProfile.mode = EarMode.ONLY_LEFT;
         } else if (rightCount == frequencies.length) {
-            rawProfile.mode = onlyRight;
+            rawProfile.mode = EarMode.ONLY_RIGHT;
         } else {
             rawProfile = null;
         }
@@ -193,22 +190,22 @@ public class ProfileStore {
             audioProfile.mode = rawProfile.mode;
             audioProfile.hasExtra = rawProfile.hasExtra;
             EarMode mode = rawProfile.mode;
-            if (mode == both) {
-                audioProfile.leftLevels = (double[]) rawProfile.leftLevels.clone();
-                audioProfile.rightLevels = (double[]) rawProfile.rightLevels.clone();
+            if (mode == EarMode.BOTH) {
+                audioProfile.leftLevels = rawProfile.leftLevels.clone();
+                audioProfile.rightLevels = rawProfile.rightLevels.clone();
                 if (rawProfile.hasExtra) {
-                    audioProfile.leftExtra = (double[]) rawProfile.leftExtra.clone();
-                    audioProfile.rightExtra = (double[]) rawProfile.rightExtra.clone();
+                    audioProfile.leftExtra = rawProfile.leftExtra.clone();
+                    audioProfile.rightExtra = rawProfile.rightExtra.clone();
                 }
-            } else if (mode == onlyLeft) {
-                audioProfile.leftLevels = (double[]) rawProfile.leftLevels.clone();
+            } else if (mode == EarMode.ONLY_LEFT) {
+                audioProfile.leftLevels = rawProfile.leftLevels.clone();
                 if (rawProfile.hasExtra) {
-                    audioProfile.leftExtra = (double[]) rawProfile.leftExtra.clone();
+                    audioProfile.leftExtra = rawProfile.leftExtra.clone();
                 }
-            } else if (mode == onlyRight) {
-                audioProfile.rightLevels = (double[]) rawProfile.rightLevels.clone();
+            } else if (mode == EarMode.ONLY_RIGHT) {
+                audioProfile.rightLevels = rawProfile.rightLevels.clone();
                 if (rawProfile.hasExtra) {
-                    audioProfile.rightExtra = (double[]) rawProfile.rightExtra.clone();
+                    audioProfile.rightExtra = rawProfile.rightExtra.clone();
                 }
             } else {
                 return null;
@@ -261,7 +258,7 @@ public class ProfileStore {
                 }
                 // The comma replacement undoes locale decimal commas, e.g. "0,500000" becomes
                 // "0.500000", which Double.parseDouble needs.
-                printWriter.println((audioProfile.hasExtra ? String.format("%.06f=%.06f=%.06f", new Object[]{Double.valueOf(frequencies[i]), Double.valueOf(audioProfile.leftLevels[i]), Double.valueOf(audioProfile.leftExtra[i])}) : String.format("%.06f=%.06f", new Object[]{Double.valueOf(frequencies[i]), Double.valueOf(audioProfile.leftLevels[i])})).replace(",", "."));
+                printWriter.println((audioProfile.hasExtra ? String.format("%.06f=%.06f=%.06f", frequencies[i], audioProfile.leftLevels[i], audioProfile.leftExtra[i]) : String.format("%.06f=%.06f", frequencies[i], audioProfile.leftLevels[i])).replace(",", "."));
                 i++;
             }
         }
@@ -273,7 +270,7 @@ public class ProfileStore {
                 if (i >= frequencies.length) {
                     break;
                 }
-                printWriter.println((audioProfile.hasExtra ? String.format("%.06f=%.06f=%.06f", new Object[]{Double.valueOf(frequencies[i]), Double.valueOf(audioProfile.rightLevels[i]), Double.valueOf(audioProfile.rightExtra[i])}) : String.format("%.06f=%.06f", new Object[]{Double.valueOf(frequencies[i]), Double.valueOf(audioProfile.rightLevels[i])})).replace(",", "."));
+                printWriter.println((audioProfile.hasExtra ? String.format("%.06f=%.06f=%.06f", frequencies[i], audioProfile.rightLevels[i], audioProfile.rightExtra[i]) : String.format("%.06f=%.06f", frequencies[i], audioProfile.rightLevels[i])).replace(",", "."));
                 i++;
             }
         }
@@ -286,8 +283,8 @@ public class ProfileStore {
         printWriter.close();
     }
 
-    public AudioProfile getProfile(String str) {
+    public AudioProfile getProfile(String name) {
         // Throws NullPointerException for an unknown name, because get returns null.
-        return this.profiles.get(str).clone();
+        return this.profiles.get(name).clone();
     }
 }

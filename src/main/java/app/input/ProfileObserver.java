@@ -275,7 +275,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                 if (d2 != null) {
                     AppServices.options.setOutputGain(d2);
                     // as prepare sets it: the phone's microphone unless the headset's is chosen
-                    AppServices.options.setMicType(!hearingSettings.ready);
+                    AppServices.options.setMicType(!hearingSettings.headsetMic);
                     PetralexRecorder.instance.setOptions(AppServices.options);
                     return;
                 }

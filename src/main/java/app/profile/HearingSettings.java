@@ -28,7 +28,7 @@ public class HearingSettings {
     public final MutableLiveData<Double> treble = new MutableLiveData<>();
     public final MutableLiveData<Integer> compressionType = new MutableLiveData<>();
     public boolean compressionAuto;
-    public boolean ready = false;
+    public boolean headsetMic = false;
     public int denoiserLevel;
 
     public HearingSettings() {

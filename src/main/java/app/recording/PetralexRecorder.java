@@ -81,7 +81,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
         inputDevice = 1;
       }
 
-      int streamChannel = HearingSettings.INSTANCE.ready ? AppSettings.instance.
+      int streamChannel = HearingSettings.INSTANCE.headsetMic ? AppSettings.instance.
           getWiredSource() : AppSettings.instance.getWirelessSource();
       int outputChannel = AppSettings.instance.getOutputMode();
 
@@ -136,7 +136,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
   public final boolean configureInputDevice() {
     boolean nativeCanChooseDevice = bridge.nativeCanChooseIODevices();
     if (!nativeCanChooseDevice) {
-      boolean connected = HearingSettings.INSTANCE.ready;
+      boolean connected = HearingSettings.INSTANCE.headsetMic;
       AudioRouter.route("DEVICE_IN_WIRED_HEADSET", connected ? 1 : 0);
     }
     return !nativeCanChooseDevice;
@@ -268,7 +268,7 @@ public class PetralexRecorder implements RecorderController, INdkRecorder, Audio
     ));
     options.setOvs(q.ownVoice.getValue());
     options.setRs(q.rsEnabled.getValue());
-    options.setMicType(!q.ready);
+    options.setMicType(!q.headsetMic);
     AudioController aCtrl = AudioController.instance;
     double d1 = aCtrl.maxVolume;
     double d2 = aCtrl.volume.getValue();

@@ -183,10 +183,10 @@ public final class ActiveProfileFragment extends BaseViewFragment {
         });
 
         MicSwitcher micSwitcher = (MicSwitcher) view.findViewById(R.id.mic_switcher);
-        // The switch shows on only in states 2 or 8 and only once settings are ready; outside
+        // The switch shows on only in states 2 or 8 and only once headsetMic is set; outside
         // those two states it is also disabled.
         micSwitcher.setState((this.micState.getState() == 2
-                || this.micState.getState() == 8) && this.settings.ready);
+                || this.micState.getState() == 8) && this.settings.headsetMic);
         micSwitcher.setEnable(!(this.micState.getState() != 2
                 && this.micState.getState() != 8));
         micSwitcher.setOnChangeStateListener(new MicSwitcherListener(this, 0));

@@ -221,7 +221,7 @@ public class HomeActivationTest {
             double set = settings.getOutputGain();
             assertEquals(0.75, set, 0.02);
             assertEquals(set, PetralexRecorder.instance.options.outputGain, 0);
-            assertEquals("the microphone stays as chosen", !settings.ready, PetralexRecorder.instance.options.micType);
+            assertEquals("the microphone stays as chosen", !settings.headsetMic, PetralexRecorder.instance.options.micType);
             assertEquals(set, settings.prefs.getFloat("SP Output Gain", 0), 1e-6);
             assertNull(shadowOf(activity).getNextStartedActivity());
         } finally {

@@ -52,7 +52,7 @@ public class MicSwitcher extends RelativeLayout implements View.OnTouchListener 
                 // Only a MicSwitcherListener may be registered here: any other
                 // OnChangeStateListener fails this cast when an animation ends.
                 ActiveProfileFragment fragment = ((MicSwitcherListener) stateListener).fragment;
-                fragment.settings.ready = state;
+                fragment.settings.headsetMic = state;
                 app.recording.AppServices.INSTANCE.setHeadsetMic(state);
             }
         }

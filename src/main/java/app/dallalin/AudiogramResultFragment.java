@@ -116,10 +116,8 @@ public class AudiogramResultFragment extends BaseViewFragment {
             leftImageView.setImageBitmap(earLeft.getBitmap());
             rightImageView.setImageBitmap(earRight.getBitmap());
 
-            AudiogramStats statistics = new AudiogramStats(levelsLeft);
-
             //Get stats and show the validation hint
-            AudiogramStats statsLeft = statistics;
+            AudiogramStats statsLeft = new AudiogramStats(levelsLeft);
             AudiogramStats statsRight = new AudiogramStats(levelsRight);
             // A single hint is shown if either ear needs validation.
             if (statsLeft.needsValidation() || statsRight.needsValidation()) {

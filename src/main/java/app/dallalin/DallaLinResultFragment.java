@@ -90,7 +90,7 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
         // Keeps up to 6 pages on each side of the current one alive.
         this.carouselPager.setOffscreenPageLimit(6);
         this.carouselPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             public void onPageScrollStateChanged(int state) {
@@ -98,12 +98,12 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
 
             // Deselects every page and then selects the new one, so exactly one page is
             // highlighted.
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 ProfilePagerAdapter adapter = (ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter();
-                for (int i2 = 0; i2 < DallaLinResultFragment.this.carouselPager.getAdapter().getCount(); i2++) {
-                    adapter.getPage(i2).deselect();
+                for (int i = 0; i < DallaLinResultFragment.this.carouselPager.getAdapter().getCount(); i++) {
+                    adapter.getPage(i).deselect();
                 }
-                ((ProfileListHolder) adapter.pages.get(i)).select();
+                ((ProfileListHolder) adapter.pages.get(position)).select();
             }
         });
         this.carouselPager.setAdapter(new ProfilePagerAdapter(getChildFragmentManager(), pages));
@@ -112,16 +112,16 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
             public void onClick(View v) {
                 // The level comes from the page at the current item, not from any page's selected
                 // state.
-                int levelProfile = ((ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter()).getPage(DallaLinResultFragment.this.carouselPager.getCurrentItem()).level;
-                String str = DallaLinResultFragment.this.nameEdit.getText().toString();
+                int level = ((ProfilePagerAdapter) DallaLinResultFragment.this.carouselPager.getAdapter()).getPage(DallaLinResultFragment.this.carouselPager.getCurrentItem()).level;
+                String name = DallaLinResultFragment.this.nameEdit.getText().toString();
                 AudioProfile.ProfileBase profileBase = new ViewModelProvider(DallaLinResultFragment.this.requireActivity()).get(SharedViewModel.class).profileBase;
                 // Name and level are written into the shared current profile first, so they remain
                 // there even when saving fails.
-                profileBase.label = str;
-                profileBase.level = levelProfile;
+                profileBase.label = name;
+                profileBase.level = level;
                 AudioProfile profile = new AudioProfile();
                 // Mode ordinal 0 needs only left levels, 1 only right, and 2 both. Each array must
-                // hold exactly one value per entry of AudiogramConstants.BANDS. Any other ordinal
+                // hold exactly one value per entry of AudiogramConstants.frequencies. Any other ordinal
                 // leaves result false.
                 int ordinal = profileBase.mode.ordinal();
                 boolean result = false;
@@ -130,21 +130,21 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                         if (ordinal == 2 && profileBase.leftLevels != null && profileBase.leftLevels.length == AudiogramConstants.frequencies.length && profileBase.rightLevels != null && profileBase.rightLevels.length == AudiogramConstants.frequencies.length) {
                             // Copies are saved, so later edits to the shared profile do not change
                             // the stored arrays.
-                            profile.leftLevels = (double[]) profileBase.leftLevels.clone();
-                            profile.rightLevels = (double[]) profileBase.rightLevels.clone();
+                            profile.leftLevels = profileBase.leftLevels.clone();
+                            profile.rightLevels = profileBase.rightLevels.clone();
                             result = true;
                         }
                     } else if (profileBase.rightLevels == null || profileBase.rightLevels.length != AudiogramConstants.frequencies.length) {
                         result = false;
                     } else {
                         profile.leftLevels = null;
-                        profile.rightLevels = (double[]) profileBase.rightLevels.clone();
+                        profile.rightLevels = profileBase.rightLevels.clone();
                         result = true;
                     }
                 } else if (profileBase.leftLevels == null || profileBase.leftLevels.length != AudiogramConstants.frequencies.length) {
                     result = false;
                 } else {
-                    profile.leftLevels = (double[]) profileBase.leftLevels.clone();
+                    profile.leftLevels = profileBase.leftLevels.clone();
                     profile.rightLevels = null;
                     result = true;
                 }
@@ -170,7 +170,6 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                         ProfileStore store = DallaLinResultFragment.this.profileStore;
                         String baseName = "Profile";
                         int i = 1;
-                        store.getClass();
                         profile.label = baseName + i;
                         // Count up until a free default name is found
                         while (!store.isUnique(profile)) {
@@ -183,11 +182,10 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                     // This check is for names the user typed. On a clash a warning is shown and
                     // the screen stays open for editing.
                     if (!DallaLinResultFragment.this.profileStore.isUnique(profile)) {
-                        DallaLinResultFragment dallaLinResultFragment = DallaLinResultFragment.this;
-                        AlertDialog.Builder builder = new AlertDialog.Builder(dallaLinResultFragment.getActivity());
+                        AlertDialog.Builder builder = new AlertDialog.Builder(DallaLinResultFragment.this.getActivity());
                         builder.setTitle(R.string.ad_title_warning_bold);
                         builder.setMessage(R.string.ad_message_same_name_profile);
-                        builder.setPositiveButton(R.string.ad_button_ok, new DismissDialogClickListener(dallaLinResultFragment));
+                        builder.setPositiveButton(R.string.ad_button_ok, new DismissDialogClickListener(DallaLinResultFragment.this));
                         builder.create().show();
                         return;
                     }
@@ -201,17 +199,15 @@ public class DallaLinResultFragment extends BaseViewFragment implements ProfileL
                     if (DallaLinResultFragment.this.profileStore.addProfile(profile)) {
                         DallaLinResultFragment.this.listener.onSaveProfile();
                         HearingSettings hearingSettings = HearingSettings.INSTANCE;
-                        hearingSettings.getClass();
                         hearingSettings.prefs.edit().putString("SP Uuid Last Profile", profile.name).apply();
                         PreferenceManager.getDefaultSharedPreferences(App.getAppContext()).edit().putBoolean("SP Create First Profile", true).apply();
                         return;
                     }
-                    DallaLinResultFragment dallaLinResultFragment2 = DallaLinResultFragment.this;
-                    AlertDialog.Builder builder2 = new AlertDialog.Builder(dallaLinResultFragment2.getActivity());
+                    AlertDialog.Builder builder2 = new AlertDialog.Builder(DallaLinResultFragment.this.getActivity());
                     builder2.setTitle(R.string.ad_title_warning_bold);
                     builder2.setMessage(R.string.ad_message_dont_save_profile);
                     // Pressing OK after a failed save still reports onSaveProfile to the host.
-                    builder2.setPositiveButton(R.string.ad_button_ok, new SaveFailedClickListener(dallaLinResultFragment2));
+                    builder2.setPositiveButton(R.string.ad_button_ok, new SaveFailedClickListener(DallaLinResultFragment.this));
                     builder2.create().show();
                     return;
                 }

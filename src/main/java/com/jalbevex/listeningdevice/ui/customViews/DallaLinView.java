@@ -6,7 +6,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -102,13 +101,6 @@ public final class DallaLinView extends View {
         dotPaint.setStyle(Paint.Style.STROKE);
         dotPaint.setColor(Color.WHITE);
         dotPaint.setStrokeWidth(1 * density);
-
-        final Paint tmpPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        tmpPaint.setColor(Color.WHITE);
-        tmpPaint.setStyle(Paint.Style.STROKE);
-        tmpPaint.setStrokeWidth(3);
-
-        final Path path = new Path();
     }
 
     public final void drawLeftTop(Canvas canvas) {
@@ -165,23 +157,23 @@ public final class DallaLinView extends View {
                         10, 340, false, arcPaint);
 
                 //Progress dots
-                final float startX_1 = (int) (bounds.left + 2 * arcRadius - dotMargin);
+                final float leftStartX = (int) (bounds.left + 2 * arcRadius - dotMargin);
                 // Two-way progress alternates ears, so odd values 1, 3, 5, and so on map to dot
                 // indexes 0, 1, 2. Example: progress 5 gives (5 - 1) / 2 = 2. In any other mode
                 // the raw progress is the dot index.
-                final int intProgress = mode == LinearSeekBar.MODE_TWO_WAY ? (progressValue - 1) / 2 : progressValue;
+                final int leftDotIndex = mode == LinearSeekBar.MODE_TWO_WAY ? (progressValue - 1) / 2 : progressValue;
 
                 // Eight dots are always drawn. Dots below the progress index are filled, the dot
                 // at the index is taller and white, and the rest are outlined. A progress index of
                 // 8 or more fills all of them.
                 for (int i = 0; i < 8; i++) {
                     final float itemLength;
-                    if (i < intProgress) {
+                    if (i < leftDotIndex) {
                         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         dotPaint.setColor(colorFreqItemFill);
 
                         itemLength = dotLength;
-                    } else if (i == intProgress) {
+                    } else if (i == leftDotIndex) {
                         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         dotPaint.setColor(Color.WHITE);
 
@@ -192,11 +184,11 @@ public final class DallaLinView extends View {
                         itemLength = dotLength;
                     }
                     // Centers each dot vertically on the arc's center line, whatever its height.
-                    final float startY2 = bounds.top + strokeWidth + arcRadius - itemLength / 2;
+                    final float dotTop = bounds.top + strokeWidth + arcRadius - itemLength / 2;
 
-                    dotRect.top = startY2;
-                    dotRect.bottom = startY2 + itemLength + strokeWidth;
-                    dotRect.left = startX_1 + dotMargin + i * dotWidth;
+                    dotRect.top = dotTop;
+                    dotRect.bottom = dotTop + itemLength + strokeWidth;
+                    dotRect.left = leftStartX + dotMargin + i * dotWidth;
                     dotRect.right = dotRect.left + dotWidth - dotMargin;
                     canvas.drawRoundRect(dotRect, dotCornerRadius, dotCornerRadius, dotPaint);
                 }
@@ -230,20 +222,20 @@ public final class DallaLinView extends View {
                         190, 340, false, arcPaint);
 
                 //Progress dots
-                final float startX = bounds.right - 2 * arcRadius - dotMargin;
+                final float rightStartX = bounds.right - 2 * arcRadius - dotMargin;
                 // Even progress values belong to the right ear, so 2, 4, 6 map to dot indexes 0,
                 // 1, 2. Example: progress 6 gives (6 - 2) / 2 = 2.
-                final int iProgress = mode == LinearSeekBar.MODE_TWO_WAY ? (progressValue - 2) / 2 : progressValue;
+                final int rightDotIndex = mode == LinearSeekBar.MODE_TWO_WAY ? (progressValue - 2) / 2 : progressValue;
 
                 for (int i = 0; i < 8; i++) {
                     final float itemLength;
-                    if (i < iProgress) {
+                    if (i < rightDotIndex) {
                         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         dotPaint.setColor(colorFreqItemFill);
                         dotPaint.setStrokeCap(Paint.Cap.ROUND);
 
                         itemLength = dotLength;
-                    } else if (i == iProgress) {
+                    } else if (i == rightDotIndex) {
                         dotPaint.setStyle(Paint.Style.FILL_AND_STROKE);
                         dotPaint.setStrokeCap(Paint.Cap.ROUND);
                         dotPaint.setColor(Color.WHITE);
@@ -255,13 +247,13 @@ public final class DallaLinView extends View {
 
                         itemLength = dotLength;
                     }
-                    final float startY = bounds.top + strokeWidth + arcRadius - itemLength / 2;
+                    final float dotTop = bounds.top + strokeWidth + arcRadius - itemLength / 2;
 
-                    dotRect.top = startY;
-                    dotRect.bottom = startY + itemLength + strokeWidth;
+                    dotRect.top = dotTop;
+                    dotRect.bottom = dotTop + itemLength + strokeWidth;
                     // Dots run leftwards from the right arc, so right is less than left here. This
                     // is the mirror of the LEFT branch.
-                    dotRect.left = startX + dotMargin - i * dotWidth;
+                    dotRect.left = rightStartX + dotMargin - i * dotWidth;
                     dotRect.right = dotRect.left - dotWidth + dotMargin;
                     canvas.drawRoundRect(dotRect, dotCornerRadius, dotCornerRadius, dotPaint);
                 }
@@ -382,9 +374,5 @@ public final class DallaLinView extends View {
      */
     public enum DallaLinState {
         IDLE, LEFT, RIGHT;
-
-        public static DallaLinState[] all() {
-            return new DallaLinState[]{IDLE, LEFT, RIGHT};
-        }
     }
 }

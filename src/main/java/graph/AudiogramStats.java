@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.jalbevex.listeningdevice.R;
 
+import audiogram.AudiogramConstants;
+
 /**
  * Degree and description of a hearing loss from one ear's thresholds. A threshold of t dB below
  * full scale is a hearing level of 90 + t dB HL; the loss is graded by the pure-tone average of
@@ -27,7 +29,7 @@ public class AudiogramStats {
     }
 
     public boolean hasData() {
-        return levels != null && levels.length == 8;
+        return levels != null && levels.length == AudiogramConstants.frequencies.length;
     }
 
     /** Mean hearing level over 500, 1000, 2000 and 4000 Hz in dB HL. */

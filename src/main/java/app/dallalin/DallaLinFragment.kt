@@ -23,13 +23,10 @@ import com.jalbevex.listeningdevice.ui.activities.extended.ExtActivityToolbar
 import android.widget.Button
 import android.widget.TextView
 import com.jalbevex.listeningdevice.ui.customViews.DallaLinView
+import com.jalbevex.listeningdevice.ui.customViews.LinearSeekBar
 import ui.base.BaseViewFragment
 
 class DallaLinFragment : BaseViewFragment() {
-
-    companion object {
-        const val ZERO_INDEX: Int = 0
-    }
 
     // the views of fragment_ht_testing_ears_advanced
     val hearing_test_view: DallaLinView get() = findViewCached(R.id.hearing_test_view) as DallaLinView
@@ -43,10 +40,10 @@ class DallaLinFragment : BaseViewFragment() {
     // frequency indices, one per pair of steps (left ear, right ear)
     private val frequencies: Array<Int> = arrayOf(3, 4, 5, 6, 7, 2, 1, 0)
     @JvmField var testRunning: Boolean = false
-    @JvmField var stepIndex: Int = 0
-    @JvmField var awaitingResponse: Boolean = true
+    @JvmField var reversals: Int = 0
+    @JvmField var descending: Boolean = true
     lateinit var noiseRecorder: NoiseRecorder
-    @JvmField val recorderHolder  = AudioController
+    @JvmField val audioController  = AudioController
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,8 +112,8 @@ class DallaLinFragment : BaseViewFragment() {
             // The two observers are set up only once the microphone permission is granted, for as
             // long as the view lives, and the recorder is started before its data is observed.
             AppSettings.deviceType.observe(viewLifecycleOwner, AbortWarningObserver(this,0))
-            recorderHolder.start()
-            recorderHolder.volume.observe(viewLifecycleOwner,AbortWarningObserver(this,1))
+            audioController.start()
+            audioController.volume.observe(viewLifecycleOwner,AbortWarningObserver(this,1))
             // The test always begins stopped, with only the start button visible, whether
             // permission came on the first request or a later one.
             resetTest()
@@ -171,8 +168,8 @@ class DallaLinFragment : BaseViewFragment() {
 
         }
 
-        awaitingResponse = true
-        stepIndex = 0
+        descending = true
+        reversals = 0
 
         // Odd progress values play to the left ear and even ones to the right, so progress 1 is
         // the left ear and progress 2 the right ear at the same frequency; every new step starts
@@ -186,7 +183,7 @@ class DallaLinFragment : BaseViewFragment() {
         // Two progress steps share one frequency: progress 1 and 2 give index 0, and progress 16
         // gives index 7. Progress 0, or anything above 16, falls outside the eight entries, so
         // callers must keep progress within 1..16.
-        val index = ((hearing_test_view.progress-1)/2).toInt()
+        val index = (hearing_test_view.progress-1)/2
 
         return frequencies[index]
     }
@@ -218,7 +215,7 @@ class DallaLinFragment : BaseViewFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
-        hearing_test_view.mode=1
+        hearing_test_view.mode=LinearSeekBar.MODE_TWO_WAY
         btn_hear.setOnClickListener(DallaLinClickListener(this,0))
         btn_not_hear.setOnClickListener(DallaLinClickListener(this,1))
         btn_start_test.setOnClickListener(DallaLinClickListener(this,2))

@@ -60,7 +60,7 @@ public class ReviewTest {
         for (ActivityController<?> controller : started) {
             controller.close();
         }
-        FirebaseRemoteConfig.getInstance().active.current = null;
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.current = null;
         AppServices.INSTANCE.getRecorderController().resetConfig();
         ProfileStore.INSTANCE.profiles.clear();
         File[] files = new File(AudiogramConstants.getProfileDirectory()).listFiles();
@@ -187,7 +187,7 @@ public class ReviewTest {
         saveProfile();
         assertEquals(DallaLinActivity.class.getName(), newTestTarget());
 
-        FirebaseRemoteConfig.getInstance().active.c(new d_2(new JSONObject().put("AppAndroidReview", "1"),
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.c(new d_2(new JSONObject().put("AppAndroidReview", "1"),
                 new Date(), new JSONArray(), new JSONObject()));
         assertEquals(ReviewActivity.class.getName(), newTestTarget());
         MainActivity main = start(MainActivity.class, null);

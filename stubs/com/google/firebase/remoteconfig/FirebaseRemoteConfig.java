@@ -1,22 +1,73 @@
 package com.google.firebase.remoteconfig;
 
+import android.content.Context;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.jalbevex.listeningdevice.App;
 
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import f4.ConfigCacheClient;
+import f4.d_2;
+
 /**
- * Stand-in for Firebase Remote Config, which no registry here serves. The app reaches it under
- * this name and under the minified name e4.c_2 (the same single object).
+ * Stand-in for Firebase Remote Config, which no registry here serves: active values are the
+ * fetched ones once a fetch was activated, else the defaults the app set; with no server no fetch
+ * ever succeeds.
  */
-public class FirebaseRemoteConfig extends e4.c_2 {
+public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
-    private FirebaseRemoteConfig() {
-        super(App.getAppContext());
+    public final Context context;
+    public final Executor executor = Executors.newSingleThreadExecutor();
+    public final ConfigCacheClient defaultConfigsCache = new ConfigCacheClient();
+    /** fetched values, activated by e4.a_2 */
+    public final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
+    public final com.google.firebase.remoteconfig.internal.a_2 fetchHandler;
+
+    private FirebaseRemoteConfig(Context context) {
+        this.context = context;
+        this.fetchHandler = new com.google.firebase.remoteconfig.internal.a_2(context, executor);
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
         if (instance == null) {
-            instance = new FirebaseRemoteConfig();
+            instance = new FirebaseRemoteConfig(App.getAppContext());
         }
         return instance;
+    }
+
+    /** Copies the last fetched container into the active values. */
+    public Task<Boolean> activate() {
+        d_2 fetched = fetchHandler.e.current;
+        if (fetched == null) {
+            return Tasks.forResult(false);
+        }
+        activatedConfigsCache.c(fetched);
+        return Tasks.forResult(true);
+    }
+
+    public String getString(String key) {
+        String value = activatedConfigsCache.value(key);
+        if (value == null) {
+            value = defaultConfigsCache.value(key);
+        }
+        return value == null ? "" : value;
+    }
+
+    public long getLong(String key) {
+        try {
+            return Long.parseLong(getString(key).trim());
+        } catch (NumberFormatException e) {
+            return 0L;
+        }
+    }
+
+    public boolean getBoolean(String key) {
+        String value = getString(key).trim();
+        return value.equalsIgnoreCase("true") || value.equals("1") || value.equalsIgnoreCase("yes")
+                || value.equalsIgnoreCase("on");
     }
 }

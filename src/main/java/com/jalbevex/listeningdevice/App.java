@@ -9,6 +9,7 @@ import android.util.Log;
 import app.billing.BillingStore;
 import app.billing.BillingSystem;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.a_2;
 
 import e4.h_2;
@@ -72,14 +73,14 @@ public final class App extends Application {
         Intrinsics.checkNotNullParameter(system, "<set-?>");
         configStore = system;
         FirebaseApp.initializeApp((Context) this);
-        e4.c_2 remoteConfig = e4.c_2.a();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
         h_2.b_2 settingsBuilder = new h_2.b_2();
         // A minimum fetch interval of 0 lets each start fetch fresh config instead of using a
         // cached result.
         settingsBuilder.a = 0L;
         h_2 settings = new h_2(settingsBuilder, null);
-        Tasks.call(remoteConfig.c, new e4.b_2(remoteConfig, settings));
-        Context context = remoteConfig.a;
+        Tasks.call(remoteConfig.executor, new e4.b_2(remoteConfig, settings));
+        Context context = remoteConfig.context;
         HashMap defaultsMap = new HashMap<>();
         // Reads the key/value entries of the defaults XML into the map
         try {
@@ -177,14 +178,14 @@ public final class App extends Application {
                 Tasks.forResult((Object) null);
                 break applyDefaults;
             }
-            remoteConfig.f.c(defaults).onSuccessTask(r_2.m);
+            remoteConfig.defaultConfigsCache.c(defaults).onSuccessTask(r_2.m);
         }
 
-        a_2 fetcher = remoteConfig.g;
+        a_2 fetcher = remoteConfig.fetchHandler;
         // The fetch uses the stored interval, falling back to the fetcher's default when none has
         // been saved.
         long minimumFetchInterval = fetcher.g.a.getLong("minimum_fetch_interval_in_seconds", a_2.i_3);
-        fetcher.e.b().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.c ,new e4.a_2(remoteConfig, 0));
+        fetcher.e.b().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new e4.a_2(remoteConfig, 0));
     }
 
     public static final BillingStore getBillingRepository() {

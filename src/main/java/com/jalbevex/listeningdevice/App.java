@@ -12,7 +12,7 @@ import app.billing.BillingSystem;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.a_2;
 
-import e4.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.google.android.gms.tasks.Tasks;
 
@@ -74,11 +74,11 @@ public final class App extends Application {
         configStore = system;
         FirebaseApp.initializeApp((Context) this);
         FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
-        h_2.b_2 settingsBuilder = new h_2.b_2();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // A minimum fetch interval of 0 lets each start fetch fresh config instead of using a
         // cached result.
-        settingsBuilder.a = 0L;
-        h_2 settings = new h_2(settingsBuilder, null);
+        settingsBuilder.minimumFetchInterval = 0L;
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
         Tasks.call(remoteConfig.executor, new e4.b_2(remoteConfig, settings));
         Context context = remoteConfig.context;
         HashMap defaultsMap = new HashMap<>();

@@ -6,13 +6,14 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.io.IOException;
 
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.google.firebase.remoteconfig.internal.a_2;
 
 /**
  * Stand-in for the fetch step: a fetch is due when the cache is empty or older than the minimum
  * interval; with no Remote Config server here a due fetch fails.
  */
-public class m_2 implements Continuation<f4.d_2, Task<a_2.a_3>> {
+public class m_2 implements Continuation<ConfigContainer, Task<a_2.a_3>> {
     public final a_2 handler;
     public final long minimumFetchIntervalSeconds;
 
@@ -22,8 +23,8 @@ public class m_2 implements Continuation<f4.d_2, Task<a_2.a_3>> {
     }
 
     @Override
-    public Task<a_2.a_3> then(Task<f4.d_2> cached) {
-        f4.d_2 container = cached.isSuccessful() ? cached.getResult() : null;
+    public Task<a_2.a_3> then(Task<ConfigContainer> cached) {
+        ConfigContainer container = cached.isSuccessful() ? cached.getResult() : null;
         if (container != null && System.currentTimeMillis() - container.fetchTime.getTime()
                 < minimumFetchIntervalSeconds * 1000L) {
             return Tasks.forResult(new a_2.a_3(container));

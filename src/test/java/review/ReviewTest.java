@@ -47,7 +47,7 @@ import app.recording.AppServices;
 import app.settings.ActiveProfileFragment;
 import app.settings.HomeFragment;
 import audiogram.AudiogramConstants;
-import f4.d_2;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReviewTest {
@@ -187,7 +187,7 @@ public class ReviewTest {
         saveProfile();
         assertEquals(DallaLinActivity.class.getName(), newTestTarget());
 
-        FirebaseRemoteConfig.getInstance().activatedConfigsCache.c(new d_2(new JSONObject().put("AppAndroidReview", "1"),
+        FirebaseRemoteConfig.getInstance().activatedConfigsCache.put(new ConfigContainer(new JSONObject().put("AppAndroidReview", "1"),
                 new Date(), new JSONArray(), new JSONObject()));
         assertEquals(ReviewActivity.class.getName(), newTestTarget());
         MainActivity main = start(MainActivity.class, null);

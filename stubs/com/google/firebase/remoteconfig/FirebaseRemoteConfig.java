@@ -4,13 +4,12 @@ import android.content.Context;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 import com.jalbevex.listeningdevice.App;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
-
-import f4.ConfigCacheClient;
-import f4.d_2;
 
 /**
  * Stand-in for Firebase Remote Config, which no registry here serves: active values are the
@@ -41,11 +40,11 @@ public class FirebaseRemoteConfig {
 
     /** Copies the last fetched container into the active values. */
     public Task<Boolean> activate() {
-        d_2 fetched = fetchHandler.e.current;
+        ConfigContainer fetched = fetchHandler.e.current;
         if (fetched == null) {
             return Tasks.forResult(false);
         }
-        activatedConfigsCache.c(fetched);
+        activatedConfigsCache.put(fetched);
         return Tasks.forResult(true);
     }
 

@@ -16,7 +16,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import com.google.android.gms.tasks.Tasks;
 
-import f4.d_2;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -163,14 +163,14 @@ public final class App extends Application {
         }
 
         applyDefaults: {
-            d_2 defaults;
+            ConfigContainer defaults;
             try {
-                Date fetchTime = d_2.f;
+                Date fetchTime = ConfigContainer.DEFAULTS_FETCH_TIME;
                 new JSONObject();
                 JSONArray emptyArray = new JSONArray();
                 JSONObject emptyObject = new JSONObject();
                 JSONObject configs = new JSONObject(defaultsMap);
-                defaults = new d_2(configs, fetchTime, emptyArray, emptyObject);
+                defaults = new ConfigContainer(configs, fetchTime, emptyArray, emptyObject);
             } catch (JSONException e) {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", (Throwable) e);
                 // When the defaults cannot be converted, nothing is applied and the fetch below
@@ -178,14 +178,14 @@ public final class App extends Application {
                 Tasks.forResult((Object) null);
                 break applyDefaults;
             }
-            remoteConfig.defaultConfigsCache.c(defaults).onSuccessTask(r_2.m);
+            remoteConfig.defaultConfigsCache.put(defaults).onSuccessTask(r_2.m);
         }
 
         a_2 fetcher = remoteConfig.fetchHandler;
         // The fetch uses the stored interval, falling back to the fetcher's default when none has
         // been saved.
         long minimumFetchInterval = fetcher.g.a.getLong("minimum_fetch_interval_in_seconds", a_2.i_3);
-        fetcher.e.b().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new e4.a_2(remoteConfig, 0));
+        fetcher.e.get().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new e4.a_2(remoteConfig, 0));
     }
 
     public static final BillingStore getBillingRepository() {

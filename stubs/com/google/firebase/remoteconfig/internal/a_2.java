@@ -5,8 +5,6 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.Executor;
 
-import f4.ConfigCacheClient;
-
 /**
  * Stand-in for Remote Config's fetch handler. There is no Remote Config server on these
  * machines, so a fetch always fails (see s1.m_2) and the defaults stay in force.
@@ -35,9 +33,9 @@ public class a_2 {
 
     /** A fetch response: the fetched container, if any. */
     public static class a_3 {
-        public final f4.d_2 configs;
+        public final ConfigContainer configs;
 
-        public a_3(f4.d_2 configs) {
+        public a_3(ConfigContainer configs) {
             this.configs = configs;
         }
     }

@@ -7,27 +7,27 @@ import com.google.android.gms.tasks.Tasks;
 import java.io.IOException;
 
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 /**
  * Stand-in for the fetch step: a fetch is due when the cache is empty or older than the minimum
  * interval; with no Remote Config server here a due fetch fails.
  */
-public class m_2 implements Continuation<ConfigContainer, Task<a_2.a_3>> {
-    public final a_2 handler;
+public class m_2 implements Continuation<ConfigContainer, Task<ConfigFetchHandler.FetchResponse>> {
+    public final ConfigFetchHandler handler;
     public final long minimumFetchIntervalSeconds;
 
-    public m_2(a_2 handler, long minimumFetchIntervalSeconds) {
+    public m_2(ConfigFetchHandler handler, long minimumFetchIntervalSeconds) {
         this.handler = handler;
         this.minimumFetchIntervalSeconds = minimumFetchIntervalSeconds;
     }
 
     @Override
-    public Task<a_2.a_3> then(Task<ConfigContainer> cached) {
+    public Task<ConfigFetchHandler.FetchResponse> then(Task<ConfigContainer> cached) {
         ConfigContainer container = cached.isSuccessful() ? cached.getResult() : null;
         if (container != null && System.currentTimeMillis() - container.fetchTime.getTime()
                 < minimumFetchIntervalSeconds * 1000L) {
-            return Tasks.forResult(new a_2.a_3(container));
+            return Tasks.forResult(new ConfigFetchHandler.FetchResponse(container));
         }
         return Tasks.forException(new IOException("No Remote Config server is reachable"));
     }

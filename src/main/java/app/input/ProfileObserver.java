@@ -253,7 +253,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
 
     @Override
     public Task then(Object obj) {
-        return Tasks.forResult((com.google.firebase.remoteconfig.internal.a_2.a_3) this.target);
+        return Tasks.forResult((com.google.firebase.remoteconfig.internal.ConfigFetchHandler.FetchResponse) this.target);
     }
 
     @Override
@@ -394,7 +394,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         this.target = view;
     }
 
-    public ProfileObserver(com.google.firebase.remoteconfig.internal.a_2.a_3 fetchResponse) {
+    public ProfileObserver(com.google.firebase.remoteconfig.internal.ConfigFetchHandler.FetchResponse fetchResponse) {
         this.kind = 9;
         this.target = fetchResponse;
     }

@@ -6,6 +6,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.remoteconfig.internal.ConfigCacheClient;
 import com.google.firebase.remoteconfig.internal.ConfigContainer;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 import com.jalbevex.listeningdevice.App;
 
 import java.util.concurrent.Executor;
@@ -24,11 +25,11 @@ public class FirebaseRemoteConfig {
     public final ConfigCacheClient defaultConfigsCache = new ConfigCacheClient();
     /** fetched values, activated by e4.a_2 */
     public final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
-    public final com.google.firebase.remoteconfig.internal.a_2 fetchHandler;
+    public final ConfigFetchHandler fetchHandler;
 
     private FirebaseRemoteConfig(Context context) {
         this.context = context;
-        this.fetchHandler = new com.google.firebase.remoteconfig.internal.a_2(context, executor);
+        this.fetchHandler = new ConfigFetchHandler(context, executor);
     }
 
     public static synchronized FirebaseRemoteConfig getInstance() {
@@ -40,7 +41,7 @@ public class FirebaseRemoteConfig {
 
     /** Copies the last fetched container into the active values. */
     public Task<Boolean> activate() {
-        ConfigContainer fetched = fetchHandler.e.current;
+        ConfigContainer fetched = fetchHandler.fetchedConfigsCache.current;
         if (fetched == null) {
             return Tasks.forResult(false);
         }

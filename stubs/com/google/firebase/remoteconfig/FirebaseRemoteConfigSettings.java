@@ -1,5 +1,7 @@
 package com.google.firebase.remoteconfig;
 
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
+
 /** Stand-in for FirebaseRemoteConfigSettings: the minimum fetch interval in seconds. */
 public class FirebaseRemoteConfigSettings {
     public final long minimumFetchIntervalInSeconds;
@@ -10,6 +12,6 @@ public class FirebaseRemoteConfigSettings {
 
     /** Settings builder; minimumFetchInterval is in seconds. */
     public static class Builder {
-        public long minimumFetchInterval = com.google.firebase.remoteconfig.internal.a_2.i_3;
+        public long minimumFetchInterval = ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
     }
 }

@@ -10,7 +10,7 @@ import app.billing.BillingStore;
 import app.billing.BillingSystem;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
@@ -181,11 +181,11 @@ public final class App extends Application {
             remoteConfig.defaultConfigsCache.put(defaults).onSuccessTask(r_2.m);
         }
 
-        a_2 fetcher = remoteConfig.fetchHandler;
+        ConfigFetchHandler fetcher = remoteConfig.fetchHandler;
         // The fetch uses the stored interval, falling back to the fetcher's default when none has
         // been saved.
-        long minimumFetchInterval = fetcher.g.a.getLong("minimum_fetch_interval_in_seconds", a_2.i_3);
-        fetcher.e.get().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new e4.a_2(remoteConfig, 0));
+        long minimumFetchInterval = fetcher.frcMetadata.frcMetadata.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
+        fetcher.fetchedConfigsCache.get().continueWithTask(fetcher.executor, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new e4.a_2(remoteConfig, 0));
     }
 
     public static final BillingStore getBillingRepository() {

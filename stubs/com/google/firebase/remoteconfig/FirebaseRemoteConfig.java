@@ -23,7 +23,7 @@ public class FirebaseRemoteConfig {
     public final Context context;
     public final Executor executor = Executors.newSingleThreadExecutor();
     public final ConfigCacheClient defaultConfigsCache = new ConfigCacheClient();
-    /** fetched values, activated by e4.a_2 */
+    /** fetched values, activated by ActivateContinuation */
     public final ConfigCacheClient activatedConfigsCache = new ConfigCacheClient();
     public final ConfigFetchHandler fetchHandler;
 

@@ -9,10 +9,12 @@ import android.util.Log;
 import app.billing.BillingStore;
 import app.billing.BillingSystem;
 
+import com.google.firebase.remoteconfig.ActivateContinuation;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.SetConfigSettingsCallable;
 
 import com.google.android.gms.tasks.Tasks;
 
@@ -79,7 +81,7 @@ public final class App extends Application {
         // cached result.
         settingsBuilder.minimumFetchInterval = 0L;
         FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
-        Tasks.call(remoteConfig.executor, new e4.b_2(remoteConfig, settings));
+        Tasks.call(remoteConfig.executor, new SetConfigSettingsCallable(remoteConfig, settings));
         Context context = remoteConfig.context;
         HashMap defaultsMap = new HashMap<>();
         // Reads the key/value entries of the defaults XML into the map
@@ -185,7 +187,7 @@ public final class App extends Application {
         // The fetch uses the stored interval, falling back to the fetcher's default when none has
         // been saved.
         long minimumFetchInterval = fetcher.frcMetadata.frcMetadata.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
-        fetcher.fetchedConfigsCache.get().continueWithTask(fetcher.executor, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new e4.a_2(remoteConfig, 0));
+        fetcher.fetchedConfigsCache.get().continueWithTask(fetcher.executor, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new ActivateContinuation(remoteConfig, 0));
     }
 
     public static final BillingStore getBillingRepository() {

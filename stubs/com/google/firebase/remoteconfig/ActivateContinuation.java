@@ -1,14 +1,13 @@
-package e4;
+package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.SuccessContinuation;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 /** Stand-in: after a successful fetch, activates the fetched values. */
-public class a_2 implements SuccessContinuation<Object, Boolean> {
+public class ActivateContinuation implements SuccessContinuation<Object, Boolean> {
     public final FirebaseRemoteConfig config;
 
-    public a_2(FirebaseRemoteConfig config, int kind) {
+    public ActivateContinuation(FirebaseRemoteConfig config, int kind) {
         this.config = config;
     }
 

@@ -45,10 +45,10 @@ class SubscriptionFragment : Fragment() {
         billingViewModel = ViewModelProvider(requireActivity()).get(PurchaseViewModel::class.java)
         // On first run this flag picks the countdown layout over the continue-free layout. It also
         // decides whether a fixed original price precedes each store price.
-        val isSpecialOfferEnabled = billingManager.getBoolean("AppAndroidUpdate")
+        val isSpecialOfferEnabled = remoteConfig.getBoolean("AppAndroidUpdate")
         // 1 offers the rating prompt on first run, and only without the offer. 2 offers it on
         // later runs.
-        val showRateSetting = billingManager.getLong("ShowRate")
+        val showRateSetting = remoteConfig.getLong("ShowRate")
 
         // Defaults to true and is cleared below, so this branch runs only once per install.
         if (prefs.getBoolean("SP First Run App", true)) {
@@ -139,7 +139,7 @@ class SubscriptionFragment : Fragment() {
     }
 
 
-    private val billingManager: FirebaseRemoteConfig =
+    private val remoteConfig: FirebaseRemoteConfig =
     FirebaseRemoteConfig.getInstance()
     lateinit var billingViewModel: PurchaseViewModel
     @JvmField val prefs: SharedPreferences =

@@ -34,14 +34,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             // Types 0 and 3 both close the screen.
             case 0: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.closeScreen();
                 return;
             }
             case 1: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PurchaseViewModel billingViewModel = fragment.billingViewModel;
                 // If the view model is unset, this throws before any purchase can start.
@@ -56,14 +54,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     // Unlike the other view lookups, this one fails with an exception if the
                     // progress bar is absent.
                     Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             case 2: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PurchaseViewModel billingViewModel = fragment.billingViewModel;
                 if (billingViewModel == null) {
@@ -74,21 +71,19 @@ public final class ButtonClickListener implements View.OnClickListener {
                 if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_weekly")) {
                     ProgressBar progressBar2 = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
                     Intrinsics.checkNotNullExpressionValue(progressBar2, "pb_purchasing");
-                    progressBar2.setVisibility(0);
+                    progressBar2.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             case 3: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.closeScreen();
                 return;
             }
             case 4: {
                 Fragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The policy page opens in any app that handles a VIEW intent for the link.
                 try {
@@ -97,14 +92,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                     fragment.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), 1).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
             // Every type other than 0 to 4 opens the terms of use page.
             default: {
                 Fragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
                     Intent intent2 = new Intent("android.intent.action.VIEW");
@@ -112,7 +106,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     fragment.startActivity(intent2);
                     return;
                 } catch (ActivityNotFoundException unused2) {
-                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), 1).show();
+                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), Toast.LENGTH_LONG).show();
                     return;
                 }
             }

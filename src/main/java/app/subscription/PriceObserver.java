@@ -36,7 +36,6 @@ public final class PriceObserver implements Observer {
         SubscriptionFragment subscriptionFragment = this.subscriptionFragment;
         boolean uppUpdate = this.uppUpdate;
         Map it = (Map) obj;
-        int marker = SubscriptionFragment.SYNTHETIC_MARKER;
         Intrinsics.checkNotNullParameter(subscriptionFragment, "this$0");
 
         ProductEntry productEntry = (ProductEntry) it.get("listening_device_access_weekly");
@@ -54,11 +53,10 @@ public final class PriceObserver implements Observer {
         Intrinsics.checkNotNullExpressionValue(formattedMonthPrice, "getString(R.string.month_price, priceMonthly)");
         final String str2 = subscriptionFragment.getString(R.string.three_days_free);
         Intrinsics.checkNotNullExpressionValue(str2, "getString(R.string.three_days_free)");
-        final int n = 0;
         // The text is built as HTML, so resource strings containing markup are rendered, not shown
-        // literally. A flag of 0 is FROM_HTML_MODE_LEGACY.
+        // literally.
         Spanned monthButtonSpannable = Html.fromHtml(
-                "<big>" + formattedMonthPrice + "</big><br>&nbsp<small>" + str2 + "</small>", n);
+                "<big>" + formattedMonthPrice + "</big><br>&nbsp<small>" + str2 + "</small>", Html.FROM_HTML_MODE_LEGACY);
         ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_month)).setText(monthButtonSpannable);
 
         ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_week)).setEnabled(true);
@@ -69,7 +67,7 @@ public final class PriceObserver implements Observer {
         final String formattedWeekPrice = subscriptionFragment.getResources().getString(R.string.week_price, priceWeekly);
         Intrinsics.checkNotNullExpressionValue(formattedWeekPrice, "getString(R.string.week_price, priceWeekly)");
         Spanned weekButtonSpannable = Html.fromHtml(
-                "<big>" + str3 + "</big><br>&nbsp<small>" + formattedWeekPrice + "</small>", n);
+                "<big>" + str3 + "</big><br>&nbsp<small>" + formattedWeekPrice + "</small>", Html.FROM_HTML_MODE_LEGACY);
         ((AppCompatButton) subscriptionFragment.findCachedView(R.id.btn_buy_week)).setText(weekButtonSpannable);
 
     }

@@ -1,5 +1,6 @@
 package app.subscription;
 
+import android.view.View;
 import android.widget.ProgressBar;
 
 import androidx.lifecycle.Observer;
@@ -30,7 +31,6 @@ public final class PurchaseObserver implements Observer, OnCompleteListener {
     @Override
     public void onComplete(Task task) {
         SubscriptionFragment fragment = this.fragment;
-        int marker = SubscriptionFragment.SYNTHETIC_MARKER;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullParameter(task, "task");
         // apply() writes the flag asynchronously, so a read made right after may still see the old
@@ -42,7 +42,6 @@ public final class PurchaseObserver implements Observer, OnCompleteListener {
     public void onChanged(Object obj) {
         SubscriptionFragment fragment = this.fragment;
         Boolean purchased = (Boolean) obj;
-        int marker = SubscriptionFragment.SYNTHETIC_MARKER;
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         Intrinsics.checkNotNullExpressionValue(purchased, "it");
         // A true value closes the screen. In every case the spinner is hidden afterwards.
@@ -51,7 +50,6 @@ public final class PurchaseObserver implements Observer, OnCompleteListener {
         }
         ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
         Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
-        // 8 is View.GONE.
-        progressBar.setVisibility(8);
+        progressBar.setVisibility(View.GONE);
     }
 }

@@ -252,7 +252,6 @@ class SubscriptionFragment : Fragment() {
     }
 
     companion object {
-        const val SYNTHETIC_MARKER: Int = 0
         const val NO_FLAGS: Int = 0
         const val SP_RA_LAST_SHOWN: String = "SP_RA_LAST_SHOWN"
         const val SP_RA_NEED: String = "SP_RA_NEED"

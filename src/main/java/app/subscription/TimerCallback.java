@@ -2,6 +2,7 @@ package app.subscription;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,7 +32,6 @@ public final class TimerCallback implements Handler.Callback {
         switch (this.type) {
             case 0: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(message, "it");
                 // At zero the countdown text is hidden and the close button appears. The text is
@@ -39,13 +39,13 @@ public final class TimerCallback implements Handler.Callback {
                 if (message.what == 0) {
                     TextView textView = (TextView) fragment.findCachedView(R.id.tv_timer);
                     if (textView != null) {
-                        // 4 is View.INVISIBLE, so the timer keeps its layout space and the close
+                        // INVISIBLE keeps the timer's layout space, so the close
                         // button does not shift.
-                        textView.setVisibility(4);
+                        textView.setVisibility(View.INVISIBLE);
                     }
                     ImageView imageView = (ImageView) fragment.findCachedView(R.id.iv_close);
                     if (imageView != null) {
-                        imageView.setVisibility(0);
+                        imageView.setVisibility(View.VISIBLE);
                     }
                 }
                 // The number is refreshed on every message, including zero. A missing view is
@@ -58,17 +58,16 @@ public final class TimerCallback implements Handler.Callback {
             }
             default: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(message, "it");
                 if (message.what == 0) {
                     TextView textView3 = (TextView) fragment.findCachedView(R.id.tv_timer);
                     if (textView3 != null) {
-                        textView3.setVisibility(4);
+                        textView3.setVisibility(View.INVISIBLE);
                     }
                     ImageView imageView2 = (ImageView) fragment.findCachedView(R.id.iv_close);
                     if (imageView2 != null) {
-                        imageView2.setVisibility(0);
+                        imageView2.setVisibility(View.VISIBLE);
                     }
                 }
                 TextView textView4 = (TextView) fragment.findCachedView(R.id.tv_timer);

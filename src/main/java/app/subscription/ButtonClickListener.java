@@ -47,7 +47,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("billingViewModel");
                     throw null;
                 }
-                // The progress bar is shown only when launchPurchase returns true. It is hidden
+                // The progress bar is shown only when launchBillingFlow returns true. It is hidden
                 // again by PurchaseObserver once a purchase result arrives.
                 if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_monthly")) {
                     ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
@@ -69,9 +69,9 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 // Same flow as type 1, but with the weekly product id.
                 if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_weekly")) {
-                    ProgressBar progressBar2 = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
-                    Intrinsics.checkNotNullExpressionValue(progressBar2, "pb_purchasing");
-                    progressBar2.setVisibility(View.VISIBLE);
+                    ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
+                    progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -91,7 +91,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                     intent.setData(Uri.parse(fragment.getString(R.string.privacy_policy_link)));
                     fragment.startActivity(intent);
                     return;
-                } catch (ActivityNotFoundException unused) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -101,11 +101,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 Fragment fragment = this.fragment;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(fragment.getString(R.string.terms_of_use_link)));
-                    fragment.startActivity(intent2);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(fragment.getString(R.string.terms_of_use_link)));
+                    fragment.startActivity(intent);
                     return;
-                } catch (ActivityNotFoundException unused2) {
+                } catch (ActivityNotFoundException e) {
                     Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), Toast.LENGTH_LONG).show();
                     return;
                 }

@@ -13,7 +13,7 @@ import com.google.android.gms.tasks.Task;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Observes purchase state and also receives task completion through b.
+ * Observes purchase state and also receives task completion through onComplete.
  */
 public final class PurchaseObserver implements Observer, OnCompleteListener {
 

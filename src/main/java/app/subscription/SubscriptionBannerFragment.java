@@ -43,13 +43,13 @@ public final class SubscriptionBannerFragment extends Fragment {
         Intrinsics.checkNotNullParameter(view, "view");
 
         ((ImageView) findCachedView(R.id.iv_image_banner)).setImageResource(bannerImages[position]);
-        TextView textView = (TextView) findCachedView(R.id.tv_image_banner_title);
+        TextView titleView = (TextView) findCachedView(R.id.tv_image_banner_title);
         int titleRes = bannerTitles[position];
-        textView.setText(getResources().getText(titleRes));
+        titleView.setText(getResources().getText(titleRes));
 
-        TextView textView2 = (TextView) findCachedView(R.id.tv_image_banner_description);
+        TextView descriptionView = (TextView) findCachedView(R.id.tv_image_banner_description);
         int descriptionRes = bannerDescriptions[position];
-        textView2.setText(getResources().getText(descriptionRes));
+        descriptionView.setText(getResources().getText(descriptionRes));
 
     }
 
@@ -58,21 +58,21 @@ public final class SubscriptionBannerFragment extends Fragment {
 
 
         Map<Integer, View> viewCache = this.viewCache;
-        View findViewById = viewCache.get(id);
+        View cached = viewCache.get(id);
         // A miss returns null when there is no root view or no view with that id. Null results are
         // never cached, so the lookup is retried on the next call.
-        if (findViewById == null) {
+        if (cached == null) {
             View view = getView();
             if (view == null) {
                 return null;
             }
-            findViewById = view.findViewById(id);
-            if (findViewById == null) {
+            cached = view.findViewById(id);
+            if (cached == null) {
                 return null;
             }
-            viewCache.put(id, findViewById);
+            viewCache.put(id, cached);
         }
-        return findViewById;
+        return cached;
     }
 
     @Override

@@ -37,22 +37,22 @@ public final class TimerCallback implements Handler.Callback {
                 // At zero the countdown text is hidden and the close button appears. The text is
                 // still set to "0" below, even though it is no longer visible.
                 if (message.what == 0) {
-                    TextView textView = (TextView) fragment.findCachedView(R.id.tv_timer);
-                    if (textView != null) {
+                    TextView timerView = (TextView) fragment.findCachedView(R.id.tv_timer);
+                    if (timerView != null) {
                         // INVISIBLE keeps the timer's layout space, so the close
                         // button does not shift.
-                        textView.setVisibility(View.INVISIBLE);
+                        timerView.setVisibility(View.INVISIBLE);
                     }
-                    ImageView imageView = (ImageView) fragment.findCachedView(R.id.iv_close);
-                    if (imageView != null) {
-                        imageView.setVisibility(View.VISIBLE);
+                    ImageView closeView = (ImageView) fragment.findCachedView(R.id.iv_close);
+                    if (closeView != null) {
+                        closeView.setVisibility(View.VISIBLE);
                     }
                 }
                 // The number is refreshed on every message, including zero. A missing view is
                 // skipped instead of throwing.
-                TextView textView2 = (TextView) fragment.findCachedView(R.id.tv_timer);
-                if (textView2 != null) {
-                    textView2.setText(String.valueOf(message.what));
+                TextView timerView = (TextView) fragment.findCachedView(R.id.tv_timer);
+                if (timerView != null) {
+                    timerView.setText(String.valueOf(message.what));
                 }
                 return true;
             }
@@ -61,18 +61,18 @@ public final class TimerCallback implements Handler.Callback {
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Intrinsics.checkNotNullParameter(message, "it");
                 if (message.what == 0) {
-                    TextView textView3 = (TextView) fragment.findCachedView(R.id.tv_timer);
-                    if (textView3 != null) {
-                        textView3.setVisibility(View.INVISIBLE);
+                    TextView timerView = (TextView) fragment.findCachedView(R.id.tv_timer);
+                    if (timerView != null) {
+                        timerView.setVisibility(View.INVISIBLE);
                     }
-                    ImageView imageView2 = (ImageView) fragment.findCachedView(R.id.iv_close);
-                    if (imageView2 != null) {
-                        imageView2.setVisibility(View.VISIBLE);
+                    ImageView closeView = (ImageView) fragment.findCachedView(R.id.iv_close);
+                    if (closeView != null) {
+                        closeView.setVisibility(View.VISIBLE);
                     }
                 }
-                TextView textView4 = (TextView) fragment.findCachedView(R.id.tv_timer);
-                if (textView4 != null) {
-                    textView4.setText(String.valueOf(message.what));
+                TextView timerView = (TextView) fragment.findCachedView(R.id.tv_timer);
+                if (timerView != null) {
+                    timerView.setText(String.valueOf(message.what));
                 }
                 return true;
             }

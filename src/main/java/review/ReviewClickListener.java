@@ -32,7 +32,6 @@ public final class ReviewClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0:
                 ReviewFragment fragment = this.fragment;
-                int index = ReviewFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 Object[] formatArgs = new Object[]{fragment.requireContext().getPackageName()};
                 // The store URI is built from this app's own package name, so it always points at
@@ -55,7 +54,6 @@ public final class ReviewClickListener implements View.OnClickListener {
                 break;
             default:
                 host = this.fragment;
-                int closeIndex = ReviewFragment.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(host, "this$0");
                 host.requireActivity().finish();
         }

@@ -17,10 +17,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Hosts the review prompt; views are looked up once and kept in viewCache until S() clears it.
+ * Hosts the review prompt; views are looked up once and kept in viewCache until onDestroyView
+ * clears it.
  */
 public final class ReviewFragment extends Fragment {
-    public static final int DEFAULT_INDEX = 0;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     // Clears the cached views

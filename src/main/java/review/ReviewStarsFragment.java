@@ -28,7 +28,6 @@ import java.util.Map;
  */
 public final class ReviewStarsFragment extends Fragment {
     public final SharedPreferences preferences;
-    public static final int DEFAULT_INDEX = 0;
     public Map<Integer, View> viewCache = new LinkedHashMap();
 
     // Clears the cached views
@@ -70,24 +69,22 @@ public final class ReviewStarsFragment extends Fragment {
         ImageView[] stars = new ImageView[]{(ImageView) this.getViewById(R.id.iv_start_1),
                 (ImageView) this.getViewById(R.id.iv_start_2), (ImageView) this.getViewById(R.id.iv_start_3),
                 (ImageView) this.getViewById(R.id.iv_start_4), (ImageView) this.getViewById(R.id.iv_start_5)};
-        ImageView[] starViews = stars;
         // One listener instance is shared by all stars, so it has to tell them apart by the
         // clicked view.
         ActionClickListener starListener = new ActionClickListener(stars, this);
-        int count = starViews.length;
+        int count = stars.length;
 
         for (int i = 0; i < count; ++i) {
-            ImageView star = starViews[i];
-            star.setOnClickListener((View.OnClickListener) starListener);
+            ImageView star = stars[i];
+            star.setOnClickListener(starListener);
         }
 
-        ((LinearLayout) this.getViewById(R.id.btn_next_time)).setOnClickListener((View.OnClickListener) (new ViewActionListener(this)));
+        ((LinearLayout) this.getViewById(R.id.btn_next_time)).setOnClickListener(new ViewActionListener(this));
     }
 
     {
         // Reading prefs in the initializer needs App.onCreate to have set the instance first, or
         // getAppContext throws.
-        SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
-        this.preferences = defaultPreferences;
+        this.preferences = PreferenceManager.getDefaultSharedPreferences(App.getAppContext());
     }
 }

@@ -27,7 +27,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
             android.util.Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
-        super.observe(owner, (Observer)(new Observer<T>() {
+        super.observe(owner, new Observer<T>() {
             @java.lang.Override()
             public final void onChanged(T t) {
                 // The atomic swap guarantees a single delivery even when observers race.
@@ -36,7 +36,7 @@ public final class SingleLiveEvent<T> extends MutableLiveData<T> {
                 }
 
             }
-        }));
+        });
     }
 
     @java.lang.Override()

@@ -26,7 +26,7 @@ public final class SkuDetailsCallback implements ProductDetailsResponseListener 
     @java.lang.Override()
     public final void onProductDetailsResponse(BillingResult result, java.util.List<ProductDetails> productDetails) {
         java.lang.String offerToken;
-        // An error or an empty list publishes the o5.i_2.d value in place of the map.
+        // An error or an empty list publishes an empty map.
         if (result.getResponseCode() == 0 && !productDetails.isEmpty()) {
             MutableLiveData liveData = this.billing.productDetailsMap;
             java.util.Map entries = new HashMap();

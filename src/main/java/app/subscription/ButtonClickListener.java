@@ -34,14 +34,12 @@ public final class ButtonClickListener implements View.OnClickListener {
             // Types 0 and 3 both close the screen.
             case 0: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.closeScreen();
                 return;
             }
             case 1: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PurchaseViewModel billingViewModel = fragment.billingViewModel;
                 // If the view model is unset, this throws before any purchase can start.
@@ -49,21 +47,20 @@ public final class ButtonClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("billingViewModel");
                     throw null;
                 }
-                // The progress bar is shown only when launchPurchase returns true. It is hidden
+                // The progress bar is shown only when launchBillingFlow returns true. It is hidden
                 // again by PurchaseObserver once a purchase result arrives.
                 if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_monthly")) {
                     ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
                     // Unlike the other view lookups, this one fails with an exception if the
                     // progress bar is absent.
                     Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
-                    progressBar.setVisibility(0);
+                    progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             case 2: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 PurchaseViewModel billingViewModel = fragment.billingViewModel;
                 if (billingViewModel == null) {
@@ -72,23 +69,21 @@ public final class ButtonClickListener implements View.OnClickListener {
                 }
                 // Same flow as type 1, but with the weekly product id.
                 if (billingViewModel.launchBillingFlow(fragment.requireActivity(), "listening_device_access_weekly")) {
-                    ProgressBar progressBar2 = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
-                    Intrinsics.checkNotNullExpressionValue(progressBar2, "pb_purchasing");
-                    progressBar2.setVisibility(0);
+                    ProgressBar progressBar = (ProgressBar) fragment.findCachedView(R.id.pb_purchasing);
+                    Intrinsics.checkNotNullExpressionValue(progressBar, "pb_purchasing");
+                    progressBar.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
             case 3: {
                 SubscriptionFragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 fragment.closeScreen();
                 return;
             }
             case 4: {
                 Fragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // The policy page opens in any app that handles a VIEW intent for the link.
                 try {
@@ -96,23 +91,22 @@ public final class ButtonClickListener implements View.OnClickListener {
                     intent.setData(Uri.parse(fragment.getString(R.string.privacy_policy_link)));
                     fragment.startActivity(intent);
                     return;
-                } catch (ActivityNotFoundException unused) {
-                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), 1).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), Toast.LENGTH_LONG).show();
                     return;
                 }
             }
             // Every type other than 0 to 4 opens the terms of use page.
             default: {
                 Fragment fragment = this.fragment;
-                int marker = SubscriptionFragment.SYNTHETIC_MARKER;
                 Intrinsics.checkNotNullParameter(fragment, "this$0");
                 try {
-                    Intent intent2 = new Intent("android.intent.action.VIEW");
-                    intent2.setData(Uri.parse(fragment.getString(R.string.terms_of_use_link)));
-                    fragment.startActivity(intent2);
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setData(Uri.parse(fragment.getString(R.string.terms_of_use_link)));
+                    fragment.startActivity(intent);
                     return;
-                } catch (ActivityNotFoundException unused2) {
-                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), 1).show();
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(fragment.requireActivity(), fragment.requireActivity().getResources().getString(R.string.unable_to_open_page), Toast.LENGTH_LONG).show();
                     return;
                 }
             }

@@ -9,13 +9,16 @@ import android.util.Log;
 import app.billing.BillingStore;
 import app.billing.BillingSystem;
 
-import com.google.firebase.remoteconfig.internal.a_2;
+import com.google.firebase.remoteconfig.ActivateContinuation;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.internal.ConfigFetchHandler;
 
-import e4.h_2;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
+import com.google.firebase.remoteconfig.SetConfigSettingsCallable;
 
 import com.google.android.gms.tasks.Tasks;
 
-import f4.d_2;
+import com.google.firebase.remoteconfig.internal.ConfigContainer;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -72,14 +75,14 @@ public final class App extends Application {
         Intrinsics.checkNotNullParameter(system, "<set-?>");
         configStore = system;
         FirebaseApp.initializeApp(this);
-        e4.c_2 remoteConfig = e4.c_2.a();
-        h_2.b_2 settingsBuilder = new h_2.b_2();
+        FirebaseRemoteConfig remoteConfig = FirebaseRemoteConfig.getInstance();
+        FirebaseRemoteConfigSettings.Builder settingsBuilder = new FirebaseRemoteConfigSettings.Builder();
         // A minimum fetch interval of 0 lets each start fetch fresh config instead of using a
         // cached result.
-        settingsBuilder.a = 0L;
-        h_2 settings = new h_2(settingsBuilder, null);
-        Tasks.call(remoteConfig.c, new e4.b_2(remoteConfig, settings));
-        Context context = remoteConfig.a;
+        settingsBuilder.minimumFetchInterval = 0L;
+        FirebaseRemoteConfigSettings settings = new FirebaseRemoteConfigSettings(settingsBuilder, null);
+        Tasks.call(remoteConfig.executor, new SetConfigSettingsCallable(remoteConfig, settings));
+        Context context = remoteConfig.context;
         HashMap defaultsMap = new HashMap<>();
         // Reads the key/value entries of the defaults XML into the map
         try {
@@ -162,13 +165,13 @@ public final class App extends Application {
         }
 
         applyDefaults: {
-            d_2 defaults;
+            ConfigContainer defaults;
             try {
-                Date fetchTime = d_2.f;
+                Date fetchTime = ConfigContainer.DEFAULTS_FETCH_TIME;
                 JSONArray emptyArray = new JSONArray();
                 JSONObject emptyObject = new JSONObject();
                 JSONObject configs = new JSONObject(defaultsMap);
-                defaults = new d_2(configs, fetchTime, emptyArray, emptyObject);
+                defaults = new ConfigContainer(configs, fetchTime, emptyArray, emptyObject);
             } catch (JSONException e) {
                 Log.e("FirebaseRemoteConfig", "The provided defaults map could not be processed.", e);
                 // When the defaults cannot be converted, nothing is applied and the fetch below
@@ -176,14 +179,14 @@ public final class App extends Application {
                 Tasks.forResult(null);
                 break applyDefaults;
             }
-            remoteConfig.f.c(defaults).onSuccessTask(r_2.m);
+            remoteConfig.defaultConfigsCache.put(defaults).onSuccessTask(r_2.m);
         }
 
-        a_2 fetcher = remoteConfig.g;
+        ConfigFetchHandler fetcher = remoteConfig.fetchHandler;
         // The fetch uses the stored interval, falling back to the fetcher's default when none has
         // been saved.
-        long minimumFetchInterval = fetcher.g.a.getLong("minimum_fetch_interval_in_seconds", a_2.i_3);
-        fetcher.e.b().continueWithTask(fetcher.c, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.c ,new e4.a_2(remoteConfig, 0));
+        long minimumFetchInterval = fetcher.frcMetadata.frcMetadata.getLong("minimum_fetch_interval_in_seconds", ConfigFetchHandler.DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS);
+        fetcher.fetchedConfigsCache.get().continueWithTask(fetcher.executor, new m_2(fetcher, minimumFetchInterval)).onSuccessTask(j1.b_2.g).onSuccessTask(remoteConfig.executor ,new ActivateContinuation(remoteConfig, 0));
     }
 
     public static final BillingStore getBillingRepository() {

@@ -69,8 +69,12 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import k1.m_2;
-import k1.s_2;
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
+
+import j1.CctTransportBackend;
 
 import l1.q_2;
 
@@ -79,7 +83,9 @@ import r1.k_2;
 
 import s1.o_2;
 
-import u3.f_2;
+import u3.JsonDataEncoder;
+import u3.JsonDataEncoderBuilder;
+import u3.JsonValueObjectEncoderContext;
 
 import app.logging.DebugLog;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
@@ -113,13 +119,13 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         try {
             switch (this.kind) {
                 case 1:
-                    j1.c_2 backend = (j1.c_2) this.target;
-                    j1.c_2.a_2 request = (j1.c_2.a_2) obj;
+                    CctTransportBackend backend = (CctTransportBackend) this.target;
+                    CctTransportBackend.HttpRequest request = (CctTransportBackend.HttpRequest) obj;
                     Objects.requireNonNull(backend);
-                    DebugLog.logInfo("CctTransportBackend", "Making request to: %s", request.a);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.a.openConnection();
+                    DebugLog.logInfo("CctTransportBackend", "Making request to: %s", request.url);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.url.openConnection();
                     httpURLConnection.setConnectTimeout(30000);
-                    httpURLConnection.setReadTimeout(backend.g);
+                    httpURLConnection.setReadTimeout(backend.readTimeout);
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setInstanceFollowRedirects(false);
                     httpURLConnection.setRequestMethod("POST");
@@ -127,7 +133,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                     httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");
                     httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    String str = request.c;
+                    String str = request.apiKey;
                     if (str != null) {
                         httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
                     }
@@ -136,15 +142,15 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                         try {
                             GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
                             try {
-                                s3.a_2 encoder = backend.a;
-                                k1.o_2 batch = request.b;
+                                DataEncoder encoder = backend.dataEncoder;
+                                BatchedLogRequest batch = request.requestBody;
                                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-                                u3.d_2 jsonEncoder = (u3.d_2) encoder;
-                                u3.e_2 config = jsonEncoder.a;
-                                f_2 encoderContext = new f_2(bufferedWriter, config.a, config.b, config.c, config.d);
-                                encoderContext.e(batch, false);
-                                encoderContext.g();
-                                encoderContext.b.flush();
+                                JsonDataEncoder jsonEncoder = (JsonDataEncoder) encoder;
+                                JsonDataEncoderBuilder config = jsonEncoder.builder;
+                                JsonValueObjectEncoderContext encoderContext = new JsonValueObjectEncoderContext(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+                                encoderContext.add(batch, false);
+                                encoderContext.close();
+                                encoderContext.jsonWriter.flush();
                             } catch (Throwable th) {
                                 try {
                                     gZIPOutputStream.close();
@@ -169,23 +175,23 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                         }
                     } catch (ConnectException | UnknownHostException e) {
                         DebugLog.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                        return new j1.c_2.b_2(500, null, 0L);
-                    } catch (s3.c_2 | IOException e2) {
+                        return new CctTransportBackend.HttpResponse(500, null, 0L);
+                    } catch (EncodingException | IOException e2) {
                         DebugLog.logError("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-                        return new j1.c_2.b_2(400, null, 0L);
+                        return new CctTransportBackend.HttpResponse(400, null, 0L);
                     }
                     int responseCode = httpURLConnection.getResponseCode();
                     DebugLog.logInfo("CctTransportBackend", "Status Code: %d", responseCode);
                     DebugLog.logDebug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
                     DebugLog.logDebug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-                        return new j1.c_2.b_2(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+                        return new CctTransportBackend.HttpResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
                     }
                     if (responseCode != 200) {
-                        return new j1.c_2.b_2(responseCode, null, 0L);
+                        return new CctTransportBackend.HttpResponse(responseCode, null, 0L);
                     }
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    j1.c_2.b_2 response;
+                    CctTransportBackend.HttpResponse response;
                     try {
                         InputStream responseStream;
                         if ("gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))) {
@@ -194,8 +200,8 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                             responseStream = inputStream;
                         }
                         try {
-                            long nextRequestMillis = ((m_2) s_2.a(new BufferedReader(new InputStreamReader(responseStream)))).a;
-                            response = new j1.c_2.b_2(responseCode, null, nextRequestMillis);
+                            long nextRequestMillis = LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).getNextRequestWaitMillis();
+                            response = new CctTransportBackend.HttpResponse(responseCode, null, nextRequestMillis);
                         } catch (Throwable th5) {
                             if (responseStream != null) {
                                 try {
@@ -404,7 +410,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         this.target = settingsFragment;
     }
 
-    public ProfileObserver(j1.c_2 backend) {
+    public ProfileObserver(CctTransportBackend backend) {
         this.kind = 1;
         this.target = backend;
     }

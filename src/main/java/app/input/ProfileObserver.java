@@ -76,12 +76,14 @@ import com.google.firebase.encoders.EncodingException;
 
 import j1.CctTransportBackend;
 
-import l1.q_2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import r1.i_2;
-import r1.k_2;
+import r1.Uploader;
+import r1.WorkInitializer;
 
-import s1.o_2;
+import s1.SQLiteEventStore;
 
 import u3.JsonDataEncoder;
 import u3.JsonDataEncoderBuilder;
@@ -90,7 +92,7 @@ import u3.JsonValueObjectEncoderContext;
 import app.logging.DebugLog;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-public final class ProfileObserver implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, o_2.b_2, SuccessContinuation, Observer, NoiseRecorder.NoiseListener, PurchasesResponseListener {
+public final class ProfileObserver implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, SuccessContinuation, Observer, NoiseRecorder.NoiseListener, PurchasesResponseListener {
     // Selects which of the bundled callbacks this instance performs.
     public final int kind;
     public final Object target;
@@ -99,23 +101,23 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
     public Object execute() {
         switch (this.kind) {
             case 2:
-                return ((s1.d_2) this.target).c();
+                return ((EventStore) this.target).cleanUp();
             case 3:
-                ((i_2) this.target).i.a();
+                ((Uploader) this.target).clientHealthMetricsStore.resetClientMetrics();
                 return null;
             case 4:
-                return ((s1.c_2) this.target).e();
+                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
             default:
-                k_2 k = (k_2) this.target;
-                for (q_2 n : k.b.x()) {
-                    k.c.b(n, 1);
+                WorkInitializer k = (WorkInitializer) this.target;
+                for (TransportContext n : k.store.loadActiveContexts()) {
+                    k.scheduler.schedule(n, 1);
                 }
                 return null;
         }
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object apply(Object obj) {
         try {
             switch (this.kind) {
                 case 1:
@@ -231,16 +233,16 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                     return response;
                 default:
                 case 8:
-                    Map<Long, Set<o_2.c_2>> map = (Map) this.target;
+                    Map<Long, Set<SQLiteEventStore.Metadata>> map = (Map) this.target;
                     Cursor cursor = (Cursor) obj;
                     while (cursor.moveToNext()) {
                         long j = cursor.getLong(0);
-                        Set<o_2.c_2> set = map.get(Long.valueOf(j));
+                        Set<SQLiteEventStore.Metadata> set = map.get(Long.valueOf(j));
                         if (set == null) {
                             set = new HashSet<>();
                             map.put(Long.valueOf(j), set);
                         }
-                        set.add(new o_2.c_2(cursor.getString(1), cursor.getString(2), null));
+                        set.add(new SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)));
                     }
                     return null;
             }
@@ -435,22 +437,22 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         this.target = hearingSettings;
     }
 
-    public ProfileObserver(i_2 task) {
+    public ProfileObserver(Uploader task) {
         this.kind = 3;
         this.target = task;
     }
 
-    public ProfileObserver(k_2 initializer) {
+    public ProfileObserver(WorkInitializer initializer) {
         this.kind = 5;
         this.target = initializer;
     }
 
-    public ProfileObserver(s1.c_2 store) {
+    public ProfileObserver(ClientHealthMetricsStore store) {
         this.kind = 4;
         this.target = store;
     }
 
-    public ProfileObserver(s1.d_2 storeSupplier) {
+    public ProfileObserver(EventStore storeSupplier) {
         this.kind = 2;
         this.target = storeSupplier;
     }

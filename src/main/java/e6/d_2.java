@@ -1,13 +1,18 @@
 package e6;
 
-import f6.y_2;
+import kotlin.collections.ArraysKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.CharsKt;
 
 import java.util.NoSuchElementException;
+
+import ranges.IntProgression;
+import ranges.IntRange;
 
 public class d_2 extends c_2 {
 
     // Index of the first occurrence of c at or after index, or -1; bits 2 and 4 of mask take the default index and case mode
-    public static int q(CharSequence sequence, char c, int index, boolean ignoreCase, int mask) {
+    public static int indexOf$default(CharSequence sequence, char c, int index, boolean ignoreCase, int mask) {
         if ((mask & 2) != 0) {
             index = 0;
         }
@@ -24,9 +29,9 @@ public class d_2 extends c_2 {
                 // A negative start is clamped to 0. Each character from there to the last index is
                 // compared, with case folding when ignoreCase is set.
                 index = index < 0 ? 0 : index;
-                b6.a_2 range = new b6.c_2(index, p(sequence));
-                int last = range.e;
-                int step = range.f;
+                IntProgression range = new IntRange(index, getLastIndex(sequence));
+                int last = range.last;
+                int step = range.step;
                 int hasNext;
                 // For an empty sequence or a start past the end, the range is empty, so the loop
                 // is skipped and the result is -1.
@@ -58,7 +63,7 @@ public class d_2 extends c_2 {
                             found = 0;
                             break;
                         }
-                        if (g5.d_2.b(chars[k], charAt, ignoreCase)) {
+                        if (CharsKt.equals(chars[k], charAt, ignoreCase)) {
                             found = 1;
                             break;
                         }
@@ -72,35 +77,35 @@ public class d_2 extends c_2 {
                 index = -1;
                 return index;
             }
-            char single = o5.b_2.y(chars);
+            char single = ArraysKt.single(chars);
             index = ((String) sequence).indexOf(single, index);
         }
         return index;
     }
 
     // Part of string after the last delimiter; without one missingDelimiterValue, or the string itself when bit 2 of mask is set
-    public static String r(String string, char delimiter, String missingDelimiterValue, int mask) {
+    public static String substringAfterLast$default(String string, char delimiter, String missingDelimiterValue, int mask) {
         String result;
         if ((mask & 2) != 0) {
             result = string;
         } else {
             result = missingDelimiterValue;
         }
-        y_2.e(string, "<this>");
-        y_2.e(result, "missingDelimiterValue");
-        int lastIndexOf = string.lastIndexOf(delimiter, p(string));
+        Intrinsics.checkNotNullParameter(string, "<this>");
+        Intrinsics.checkNotNullParameter(result, "missingDelimiterValue");
+        int lastIndexOf = string.lastIndexOf(delimiter, getLastIndex(string));
         if (lastIndexOf != -1) {
             // For "a/b/c" with '/', the last delimiter is at index 3, so the result is "c".
             lastIndexOf++;
             result = string.substring(lastIndexOf, string.length());
-            y_2.d(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
+            Intrinsics.checkNotNullExpressionValue(result, "this as java.lang.String\u2026ing(startIndex, endIndex)");
         }
         return result;
     }
 
     // Index of the last character
-    public static final int p(CharSequence sequence) {
-        y_2.e(sequence, "<this>");
+    public static final int getLastIndex(CharSequence sequence) {
+        Intrinsics.checkNotNullParameter(sequence, "<this>");
         return sequence.length() - 1;
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl;
+import com.google.android.material.shadow.ShadowViewDelegate;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,102 +20,102 @@ import java.util.List;
  * drawn shadows.
  */
 public class FabImplLollipop extends FloatingActionButtonImpl {
-    public FabImplLollipop(FloatingActionButton view, c3.b_2 shadowViewDelegate) {
+    public FabImplLollipop(FloatingActionButton view, ShadowViewDelegate shadowViewDelegate) {
         super(view, shadowViewDelegate);
     }
 
     @Override
-    public float e() {
-        return this.r.getElevation();
+    public float getElevation() {
+        return this.view.getElevation();
     }
 
     @Override
-    public void f(Rect outRect) {
-        // When the delegate's n flag is set, the padding rules of the base class apply unchanged.
-        if(((FloatingActionButton.ShadowDelegateImpl)s).this$0.n){
-            super.f(outRect);
+    public void getPadding(Rect outRect) {
+        // With compat padding enabled, the padding rules of the base class apply unchanged.
+        if(shadowViewDelegate.isCompatPaddingEnabled()){
+            super.getPadding(outRect);
         }else {
             int offset = 0;
-            if (!s()) {
+            if (!shouldExpandBoundsForA11y()) {
                 // A negative offset, for example -28 on each side for a size of 56, pulls the
                 // bounds in by half the button size.
-                offset = (0 - r.getSizeDimension())/2;
+                offset = (0 - view.getSizeDimension())/2;
             }
             outRect.set(offset, offset, offset, offset);
         }
     }
 
     @Override
-    public void j() {
+    public void onCompatShadowChanged() {
         // A shadow or padding change updates the padding.
-        u();
+        updatePadding();
     }
 
     @Override
-    public void i() {}
+    public void jumpDrawableToCurrentState() {}
 
     @Override
-    public boolean q() {
-        // Every pass through l() updates the padding when this is true.
-        return ((FloatingActionButton.ShadowDelegateImpl)s).this$0.n || !s();
+    public boolean shouldAddPadding() {
+        // Every pass through onElevationsChanged() updates the padding when this is true.
+        return shadowViewDelegate.isCompatPaddingEnabled() || !shouldExpandBoundsForA11y();
     }
 
     @Override
-    public void p(ColorStateList tint) {}
+    public void setRippleColor(ColorStateList tint) {}
 
     @Override
-    public void l(float elevation, float hoveredFocusedTranslationZ,
+    public void onElevationsChanged(float elevation, float hoveredFocusedTranslationZ,
            float pressedTranslationZ) {
         StateListAnimator stateListAnimator = new StateListAnimator();
 
         // StateListAnimator uses the first state set that matches, so the pressed state has to
         // come before the hover and focus states.
         stateListAnimator.addState(
-                FloatingActionButtonImpl.z, createElevationAnimator(elevation,
+                FloatingActionButtonImpl.PRESSED_ENABLED_STATE_SET, createElevationAnimator(elevation,
                         pressedTranslationZ));
 
         stateListAnimator.addState(
-                FloatingActionButtonImpl.A,
+                FloatingActionButtonImpl.HOVERED_FOCUSED_ENABLED_STATE_SET,
                 createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
         stateListAnimator.addState(
-                FloatingActionButtonImpl.B,
+                FloatingActionButtonImpl.FOCUSED_ENABLED_STATE_SET,
                 createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
         stateListAnimator.addState(
-                FloatingActionButtonImpl.C,
+                FloatingActionButtonImpl.HOVERED_ENABLED_STATE_SET,
                 createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
         // Sets the elevation at once, then animates translationZ back to zero.
         AnimatorSet set = new AnimatorSet();
         List<Animator> animators = new ArrayList<>();
-        animators.add(ObjectAnimator.ofFloat(r, "elevation", elevation)
+        animators.add(ObjectAnimator.ofFloat(view, "elevation", elevation)
                 .setDuration(0));
 
-        animators.add(ObjectAnimator.ofFloat(r, View.TRANSLATION_Z,
+        animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z,
                         0f)
-                .setDuration(100));
+                .setDuration(FloatingActionButtonImpl.ELEVATION_ANIM_DURATION));
 
         set.playSequentially(animators.toArray(new Animator[0]));
-        set.setInterpolator(FloatingActionButtonImpl.y);
-        stateListAnimator.addState(FloatingActionButtonImpl.D, set);
+        set.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
+        stateListAnimator.addState(FloatingActionButtonImpl.ENABLED_STATE_SET, set);
 
-        // The E state drops both elevation and translationZ to 0.
+        // The empty state set drops both elevation and translationZ to 0.
         stateListAnimator.addState(
-                FloatingActionButtonImpl.E, createElevationAnimator(0f, 0f));
+                FloatingActionButtonImpl.EMPTY_STATE_SET, createElevationAnimator(0f, 0f));
 
-        r.setStateListAnimator(stateListAnimator);
+        view.setStateListAnimator(stateListAnimator);
 
-        if (q()) {
-            u();
+        if (shouldAddPadding()) {
+            updatePadding();
         }
     }
 
     @Override
-    public void t() {}
+    public void updateFromViewRotation() {}
 
     @Override
-    public void k(int[] state) {}
+    public void onDrawableStateChanged(int[] state) {}
 
     /**
      * Elevation is set in 0 ms while translationZ runs for 100 ms alongside it, so only the Z lift
@@ -123,13 +124,13 @@ public class FabImplLollipop extends FloatingActionButtonImpl {
     public final Animator createElevationAnimator(float elevation,
                                              float translationZ) {
         AnimatorSet set = new AnimatorSet();
-        set.play(ObjectAnimator.ofFloat(r, "elevation",
+        set.play(ObjectAnimator.ofFloat(view, "elevation",
                         elevation)
                 .setDuration(0))
-                .with(ObjectAnimator.ofFloat(r, View.TRANSLATION_Z, translationZ)
-                        .setDuration(100));
+                .with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, translationZ)
+                        .setDuration(FloatingActionButtonImpl.ELEVATION_ANIM_DURATION));
 
-        set.setInterpolator(FloatingActionButtonImpl.y);
+        set.setInterpolator(FloatingActionButtonImpl.ELEVATION_ANIM_INTERPOLATOR);
 
         return set;
     }

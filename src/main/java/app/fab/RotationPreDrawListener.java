@@ -6,7 +6,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButtonImpl
 
 /**
  * Pushes the button's current rotation into the impl before each draw, so the impl only re-runs
- * t() when the rotation has actually changed.
+ * updateFromViewRotation() when the rotation has actually changed.
  */
 public class RotationPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
     public final FloatingActionButtonImpl fab;
@@ -18,10 +18,10 @@ public class RotationPreDrawListener implements ViewTreeObserver.OnPreDrawListen
     @Override
     public boolean onPreDraw() {
         FloatingActionButtonImpl fab = this.fab;
-        float rotation = fab.r.getRotation();
-        if (fab.k != rotation) {
-            fab.k = rotation;
-            fab.t();
+        float rotation = fab.view.getRotation();
+        if (fab.rotation != rotation) {
+            fab.rotation = rotation;
+            fab.updateFromViewRotation();
         }
 
         // Returning true lets the current draw pass go ahead.

@@ -1,6 +1,6 @@
 package app.heartbeat;
 
-import f2.Task;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Supplies the heartbeat header text asynchronously.

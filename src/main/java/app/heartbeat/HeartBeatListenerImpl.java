@@ -1,8 +1,10 @@
 package app.heartbeat;
 
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
+
 /**
- * Adds no behaviour beyond the HeartBeatListener interface.
+ * Adds no behaviour beyond the HeartBeatConsumer interface.
  */
-public class HeartBeatListenerImpl implements HeartBeatListener {
+public class HeartBeatListenerImpl implements HeartBeatConsumer {
 
 }

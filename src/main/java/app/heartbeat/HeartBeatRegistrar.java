@@ -2,15 +2,16 @@ package app.heartbeat;
 
 import android.content.Context;
 
-import d4.UserAgentPublisher;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
-import m3.AppInstance;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.heartbeatinfo.HeartBeatConsumer;
 
-import q3.ComponentContainer;
-import q3.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 /**
- * Builds the HeartBeatController from the container, keying its storage by the app instance's
+ * Builds the HeartBeatController from the container, keying its storage by the FirebaseApp's
  * persistence key.
  */
 public final class HeartBeatRegistrar implements ComponentFactory {
@@ -18,6 +19,6 @@ public final class HeartBeatRegistrar implements ComponentFactory {
 
   @Override
 public final Object create(final ComponentContainer container) {
-    return new HeartBeatController(container.get(Context.class), container.get(AppInstance.class).getPersistenceKey(),container.setOf(HeartBeatListener.class),container.getProvider(UserAgentPublisher.class));
+    return new HeartBeatController(container.get(Context.class), container.get(FirebaseApp.class).getPersistenceKey(),container.setOf(HeartBeatConsumer.class),container.getProvider(UserAgentPublisher.class));
   }
 }

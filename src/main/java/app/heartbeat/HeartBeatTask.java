@@ -14,17 +14,17 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one of two controller jobs chosen by $type: 0 records a heartbeat, any other value drains
+ * Runs one of two controller jobs chosen by type: 0 records a heartbeat, any other value drains
  * the store into a header string.
  */
 public final class HeartBeatTask implements Callable {
 
   public final HeartBeatController owner;
 
-  public final int $type;
+  public final int type;
 
-  public HeartBeatTask(final HeartBeatController owner, final int $type) {
-    this.$type = $type;
+  public HeartBeatTask(final HeartBeatController owner, final int type) {
+    this.type = type;
     this.owner = owner;
   }
 
@@ -35,7 +35,7 @@ public final class HeartBeatTask implements Callable {
    */
   @Override
   public final Object call() throws IOException, JSONException {
-    switch ($type) {
+    switch (type) {
         case 0:
             HeartBeatController controller = owner;
             // Locks the controller so recording and draining never interleave on the same store.

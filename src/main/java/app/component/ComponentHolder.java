@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.media.MediaBrowserBridge;
 
-import inject.Provider;
+import com.google.firebase.inject.Provider;
 
 import java.util.HashMap;
 import java.util.Map;

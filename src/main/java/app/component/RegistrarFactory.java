@@ -1,15 +1,15 @@
 package app.component;
 
-import audio.AudioTrackHolder;
-import audio.TrackAggregator;
-import audio.TrackEntry;
+import com.google.firebase.platforminfo.DefaultUserAgentPublisher;
+import com.google.firebase.platforminfo.GlobalLibraryVersionRegistrar;
+import com.google.firebase.platforminfo.LibraryVersion;
 
 import com.google.firebase.abt.component.AbtRegistrar;
 import com.google.firebase.installations.FirebaseInstallationsRegistrar;
 import com.google.firebase.remoteconfig.RemoteConfigRegistrar;
 
-import components.ComponentContainer;
-import components.ComponentFactory;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 
 import java.util.Set;
 
@@ -38,22 +38,22 @@ public final class RegistrarFactory implements ComponentFactory {
         if (i != 2) {
             return RemoteConfigRegistrar.a(componentContainer);
         }
-        // Index 2 builds a track aggregator from every registered track entry plus one
-        // process-wide holder.
-        Set set = componentContainer.setOf(TrackEntry.class);
+        // Index 2 builds a user agent publisher from every registered library version plus one
+        // process-wide registrar.
+        Set set = componentContainer.setOf(LibraryVersion.class);
         // Lazily created shared holder, double-checked under the class lock
-        AudioTrackHolder holder = AudioTrackHolder.instance;
+        GlobalLibraryVersionRegistrar holder = GlobalLibraryVersionRegistrar.INSTANCE;
         // The second read inside the lock stops two threads that both saw null from each creating
-        // a holder.
+        // a registrar.
         if (holder == null) {
-            synchronized (AudioTrackHolder.class) {
-                holder = AudioTrackHolder.instance;
+            synchronized (GlobalLibraryVersionRegistrar.class) {
+                holder = GlobalLibraryVersionRegistrar.INSTANCE;
                 if (holder == null) {
-                    holder = new AudioTrackHolder(0);
-                    AudioTrackHolder.instance = holder;
+                    holder = new GlobalLibraryVersionRegistrar();
+                    GlobalLibraryVersionRegistrar.INSTANCE = holder;
                 }
             }
         }
-        return new TrackAggregator(set, holder);
+        return new DefaultUserAgentPublisher(set, holder);
     }
 }

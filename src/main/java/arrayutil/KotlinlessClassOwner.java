@@ -1,6 +1,6 @@
 package arrayutil;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Owner used when full reflection is unavailable. moduleName is only null-checked and not kept, so

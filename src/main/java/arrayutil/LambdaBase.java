@@ -21,7 +21,7 @@ public abstract class LambdaBase<R> implements LambdaArity<R>, Serializable {
     @Override
     public String toString() {
         String rendered = ReflectionHolder.reflectionFactory.renderLambdaToString(this);
-        runtime.Intrinsics.checkNotNullExpression(rendered, "renderLambdaToString(this)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(rendered, "renderLambdaToString(this)");
         return rendered;
     }
 }

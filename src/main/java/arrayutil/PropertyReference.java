@@ -6,7 +6,7 @@ import delegate.ValueHolder$Ref;
 
 import callbacks.Invokable;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * invoke requires this to be a ValueHolder$Ref and returns its unwrapped receiver.

@@ -1,6 +1,6 @@
 package arrayutil;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import callbacks.Invokable;
 import callbacks.Reference;

@@ -21,10 +21,10 @@ public final class PendingIntentCreator implements Parcelable.Creator {
         // This returns the end offset of the object; fields are read only while the position is
         // before it.
         int end = SafeParcelReader.validateObjectHeader(parcel);
-        int firstInt = 0;
-        int secondInt = 0;
+        int version = 0;
+        int statusCode = 0;
         PendingIntent pendingIntent = null;
-        String text = null;
+        String message = null;
         // Fields may come in any order or not at all; a missing field keeps its default of 0 or
         // null.
         while (parcel.dataPosition() < end) {
@@ -32,16 +32,16 @@ public final class PendingIntentCreator implements Parcelable.Creator {
             // The low 16 bits of the header hold the field id
             switch ((char) readInt) {
                 case 1:
-                    firstInt = SafeParcelReader.readInt(parcel, readInt);
+                    version = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 2:
-                    secondInt = SafeParcelReader.readInt(parcel, readInt);
+                    statusCode = SafeParcelReader.readInt(parcel, readInt);
                     break;
                 case 3:
                     pendingIntent = SafeParcelReader.createParcelable(parcel, readInt, PendingIntent.CREATOR);
                     break;
                 case 4:
-                    text = SafeParcelReader.createString(parcel, readInt);
+                    message = SafeParcelReader.createString(parcel, readInt);
                     break;
                 default:
                     // Unknown field ids are skipped by their declared size, so data written by a
@@ -53,6 +53,6 @@ public final class PendingIntentCreator implements Parcelable.Creator {
         }
         // This fails if the reads did not land exactly on the end offset.
         SafeParcelReader.ensureAtEnd(parcel, end);
-        return new PendingIntentResult(firstInt, secondInt, pendingIntent, text);
+        return new PendingIntentResult(version, statusCode, pendingIntent, message);
     }
 }

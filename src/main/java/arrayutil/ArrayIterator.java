@@ -27,10 +27,7 @@ public final class ArrayIterator<T> implements Iterator<T> {
     @Override
     public T next() {
         try {
-            T[] tArr = this.array;
-            int i = this.index;
-            this.index = i + 1;
-            return tArr[i];
+            return this.array[this.index++];
         } catch (ArrayIndexOutOfBoundsException e) {
             // Undoes the increment so index stays at the array length, and reports the failure as
             // NoSuchElementException, as Iterator requires.

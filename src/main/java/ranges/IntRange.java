@@ -2,9 +2,7 @@ package ranges;
 
 public final class IntRange extends IntProgression {
 
-    static {
-        new IntRange(1, 0);
-    }
+    public static final IntRange EMPTY = new IntRange(1, 0);
 
     public IntRange(int start, int end) {
         super(start, end, 1);

@@ -69,22 +69,30 @@ import java.util.Set;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-import k1.m_2;
-import k1.s_2;
+import com.google.android.datatransport.cct.internal.BatchedLogRequest;
+import com.google.android.datatransport.cct.internal.LogResponse;
+import com.google.firebase.encoders.DataEncoder;
+import com.google.firebase.encoders.EncodingException;
 
-import l1.q_2;
+import j1.CctTransportBackend;
 
-import r1.i_2;
-import r1.k_2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import s1.o_2;
+import r1.Uploader;
+import r1.WorkInitializer;
 
-import u3.f_2;
+import s1.SQLiteEventStore;
+
+import u3.JsonDataEncoder;
+import u3.JsonDataEncoderBuilder;
+import u3.JsonValueObjectEncoderContext;
 
 import app.logging.DebugLog;
 import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 
-public final class ProfileObserver implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, o_2.b_2, SuccessContinuation, Observer, NoiseRecorder.NoiseListener, PurchasesResponseListener {
+public final class ProfileObserver implements InputConnectionCompat.OnCommitContentListener, SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, SuccessContinuation, Observer, NoiseRecorder.NoiseListener, PurchasesResponseListener {
     // Selects which of the bundled callbacks this instance performs.
     public final int kind;
     public final Object target;
@@ -93,33 +101,33 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
     public Object execute() {
         switch (this.kind) {
             case 2:
-                return ((s1.d_2) this.target).c();
+                return ((EventStore) this.target).cleanUp();
             case 3:
-                ((i_2) this.target).i.a();
+                ((Uploader) this.target).clientHealthMetricsStore.resetClientMetrics();
                 return null;
             case 4:
-                return ((s1.c_2) this.target).e();
+                return ((ClientHealthMetricsStore) this.target).loadClientMetrics();
             default:
-                k_2 k = (k_2) this.target;
-                for (q_2 n : k.b.x()) {
-                    k.c.b(n, 1);
+                WorkInitializer k = (WorkInitializer) this.target;
+                for (TransportContext n : k.store.loadActiveContexts()) {
+                    k.scheduler.schedule(n, 1);
                 }
                 return null;
         }
     }
 
     @Override
-    public Object b(Object obj) {
+    public Object apply(Object obj) {
         try {
             switch (this.kind) {
                 case 1:
-                    j1.c_2 backend = (j1.c_2) this.target;
-                    j1.c_2.a_2 request = (j1.c_2.a_2) obj;
+                    CctTransportBackend backend = (CctTransportBackend) this.target;
+                    CctTransportBackend.HttpRequest request = (CctTransportBackend.HttpRequest) obj;
                     Objects.requireNonNull(backend);
-                    DebugLog.logInfo("CctTransportBackend", "Making request to: %s", request.a);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.a.openConnection();
+                    DebugLog.logInfo("CctTransportBackend", "Making request to: %s", request.url);
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.url.openConnection();
                     httpURLConnection.setConnectTimeout(30000);
-                    httpURLConnection.setReadTimeout(backend.g);
+                    httpURLConnection.setReadTimeout(backend.readTimeout);
                     httpURLConnection.setDoOutput(true);
                     httpURLConnection.setInstanceFollowRedirects(false);
                     httpURLConnection.setRequestMethod("POST");
@@ -127,7 +135,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                     httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
                     httpURLConnection.setRequestProperty("Content-Type", "application/json");
                     httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    String str = request.c;
+                    String str = request.apiKey;
                     if (str != null) {
                         httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
                     }
@@ -136,15 +144,15 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                         try {
                             GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream);
                             try {
-                                s3.a_2 encoder = backend.a;
-                                k1.o_2 batch = request.b;
+                                DataEncoder encoder = backend.dataEncoder;
+                                BatchedLogRequest batch = request.requestBody;
                                 BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(gZIPOutputStream));
-                                u3.d_2 jsonEncoder = (u3.d_2) encoder;
-                                u3.e_2 config = jsonEncoder.a;
-                                f_2 encoderContext = new f_2(bufferedWriter, config.a, config.b, config.c, config.d);
-                                encoderContext.e(batch, false);
-                                encoderContext.g();
-                                encoderContext.b.flush();
+                                JsonDataEncoder jsonEncoder = (JsonDataEncoder) encoder;
+                                JsonDataEncoderBuilder config = jsonEncoder.builder;
+                                JsonValueObjectEncoderContext encoderContext = new JsonValueObjectEncoderContext(bufferedWriter, config.objectEncoders, config.valueEncoders, config.fallbackEncoder, config.ignoreNullValues);
+                                encoderContext.add(batch, false);
+                                encoderContext.close();
+                                encoderContext.jsonWriter.flush();
                             } catch (Throwable th) {
                                 try {
                                     gZIPOutputStream.close();
@@ -169,23 +177,23 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                         }
                     } catch (ConnectException | UnknownHostException e) {
                         DebugLog.logError("CctTransportBackend", "Couldn't open connection, returning with 500", e);
-                        return new j1.c_2.b_2(500, null, 0L);
-                    } catch (s3.c_2 | IOException e2) {
+                        return new CctTransportBackend.HttpResponse(500, null, 0L);
+                    } catch (EncodingException | IOException e2) {
                         DebugLog.logError("CctTransportBackend", "Couldn't encode request, returning with 400", e2);
-                        return new j1.c_2.b_2(400, null, 0L);
+                        return new CctTransportBackend.HttpResponse(400, null, 0L);
                     }
                     int responseCode = httpURLConnection.getResponseCode();
                     DebugLog.logInfo("CctTransportBackend", "Status Code: %d", responseCode);
                     DebugLog.logDebug("CctTransportBackend", "Content-Type: %s", httpURLConnection.getHeaderField("Content-Type"));
                     DebugLog.logDebug("CctTransportBackend", "Content-Encoding: %s", httpURLConnection.getHeaderField("Content-Encoding"));
                     if (responseCode == 302 || responseCode == 301 || responseCode == 307) {
-                        return new j1.c_2.b_2(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
+                        return new CctTransportBackend.HttpResponse(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
                     }
                     if (responseCode != 200) {
-                        return new j1.c_2.b_2(responseCode, null, 0L);
+                        return new CctTransportBackend.HttpResponse(responseCode, null, 0L);
                     }
                     InputStream inputStream = httpURLConnection.getInputStream();
-                    j1.c_2.b_2 response;
+                    CctTransportBackend.HttpResponse response;
                     try {
                         InputStream responseStream;
                         if ("gzip".equals(httpURLConnection.getHeaderField("Content-Encoding"))) {
@@ -194,8 +202,8 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                             responseStream = inputStream;
                         }
                         try {
-                            long nextRequestMillis = ((m_2) s_2.a(new BufferedReader(new InputStreamReader(responseStream)))).a;
-                            response = new j1.c_2.b_2(responseCode, null, nextRequestMillis);
+                            long nextRequestMillis = LogResponse.fromJson(new BufferedReader(new InputStreamReader(responseStream))).getNextRequestWaitMillis();
+                            response = new CctTransportBackend.HttpResponse(responseCode, null, nextRequestMillis);
                         } catch (Throwable th5) {
                             if (responseStream != null) {
                                 try {
@@ -225,16 +233,16 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
                     return response;
                 default:
                 case 8:
-                    Map<Long, Set<o_2.c_2>> map = (Map) this.target;
+                    Map<Long, Set<SQLiteEventStore.Metadata>> map = (Map) this.target;
                     Cursor cursor = (Cursor) obj;
                     while (cursor.moveToNext()) {
                         long j = cursor.getLong(0);
-                        Set<o_2.c_2> set = map.get(Long.valueOf(j));
+                        Set<SQLiteEventStore.Metadata> set = map.get(Long.valueOf(j));
                         if (set == null) {
                             set = new HashSet<>();
                             map.put(Long.valueOf(j), set);
                         }
-                        set.add(new o_2.c_2(cursor.getString(1), cursor.getString(2), null));
+                        set.add(new SQLiteEventStore.Metadata(cursor.getString(1), cursor.getString(2)));
                     }
                     return null;
             }
@@ -404,7 +412,7 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         this.target = settingsFragment;
     }
 
-    public ProfileObserver(j1.c_2 backend) {
+    public ProfileObserver(CctTransportBackend backend) {
         this.kind = 1;
         this.target = backend;
     }
@@ -429,22 +437,22 @@ public final class ProfileObserver implements InputConnectionCompat.OnCommitCont
         this.target = hearingSettings;
     }
 
-    public ProfileObserver(i_2 task) {
+    public ProfileObserver(Uploader task) {
         this.kind = 3;
         this.target = task;
     }
 
-    public ProfileObserver(k_2 initializer) {
+    public ProfileObserver(WorkInitializer initializer) {
         this.kind = 5;
         this.target = initializer;
     }
 
-    public ProfileObserver(s1.c_2 store) {
+    public ProfileObserver(ClientHealthMetricsStore store) {
         this.kind = 4;
         this.target = store;
     }
 
-    public ProfileObserver(s1.d_2 storeSupplier) {
+    public ProfileObserver(EventStore storeSupplier) {
         this.kind = 2;
         this.target = storeSupplier;
     }

@@ -40,7 +40,7 @@ public final class ActionClickListener implements View.OnClickListener {
                     launchIntent = new Intent(fragment.requireContext(), SubscriptionsActivity.class);
                     launchIntent.putExtra("key subscription start from", 3);
                 } else {
-                    // Without readiness, or with a zero review delay, the hearing test opens
+                    // With no review wanted, or with a zero review delay, the hearing test opens
                     // straight from the activity and the review screen is skipped.
                     if (!fragment.reviewWanted || reviewConfig.reviewDelay == 0L) {
                         Intent testIntent = new Intent(fragment.requireContext(), DallaLinActivity.class);
